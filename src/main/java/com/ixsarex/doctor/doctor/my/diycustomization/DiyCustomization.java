@@ -1,0 +1,348 @@
+package com.ixsarex.doctor.doctor.my.diycustomization;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.ixsarex.doctor.doctor.R;
+import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
+import com.ixsarex.doctor.doctor.interfacefile.MyItemClickListener;
+import com.ixsarex.doctor.doctor.my.order_evaluate.OrderGoodsEvaluateActivity;
+import com.ixsarex.doctor.doctor.util.BaseConfigure;
+import com.ixsarex.doctor.doctor.util.BaseMsg;
+import com.ixsarex.doctor.doctor.util.ErrorCode;
+import com.ixsarex.doctor.doctor.util.MyURL;
+import com.ixsarex.doctor.doctor.util.ReturnButton;
+import com.ixsarex.doctor.doctor.util.TimeUtils;
+import com.ixsarex.doctor.doctor.vo.DiyVo;
+import com.ixsarex.doctor.doctor.vo.HeaderVo;
+import com.ixsarex.doctor.doctor.vo.OrderV2Vo;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+
+public class DiyCustomization extends Activity {
+
+    public TextView mTextTop;
+
+    private TextView diy_text_appointment_name;
+    private TextView diy_appointment_order_state;
+    private TextView diy_text_appointment_style;
+    private TextView diy_text_appointment_num;
+    private TextView diy_text_order_appointment_num;
+    private TextView diy_text_appointment_time;
+    private TextView diy_text_order_appointment_price;
+
+
+    private TextView diy_but_mButAppointmentl_order;
+    private TextView diy_but_appointmentl_order;
+
+
+    private RecyclerView mRecyclerView;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private DiyCustomizationAdapter diyCustomizationAdapter;
+
+    public List list;
+
+    int req_flag = 1;
+
+    DiyVo diyVo = null;
+
+    OrderV2Vo myOrderVo = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_diy_customization);
+        initView();
+        initEvent();
+        initRecyclerView();
+        loaddata();
+    }
+
+    private void loaddata() {
+
+        // The shared callback checks this flag when a response arrives: 2 means the detail load
+        // and 1 means the cancel update. The flag must be set before each request is sent.
+        req_flag = 2;
+        RequestParams params = new RequestParams(BaseConfigure.order_detail);
+        params.setCacheSize(BaseMsg.cache_size);
+
+        // myOrderVo comes from initEvent. onCreate runs initEvent first, and a missing "diyvo"
+        // extra throws here.
+        params.addBodyParameter("order_num", myOrderVo.getOrder_num());
+
+        MyURL.getMyURL().RequireMsg(params, cancle);
+
+    }
+
+    private void initView() {
+        new ReturnButton(this);
+        mTextTop = (TextView) findViewById(R.id.text_top);
+
+        diy_text_appointment_name = (TextView) findViewById(R.id.diy_text_appointment_name);
+        diy_appointment_order_state = (TextView) findViewById(R.id.diy_appointment_order_state);
+
+        diy_text_appointment_style = (TextView) findViewById(R.id.diy_text_appointment_style);
+        diy_text_appointment_num = (TextView) findViewById(R.id.diy_text_appointment_num);
+        diy_text_order_appointment_num = (TextView) findViewById(R.id.diy_text_order_appointment_num);
+        diy_text_appointment_time = (TextView) findViewById(R.id.diy_text_appointment_time);
+        diy_text_order_appointment_price = (TextView) findViewById(R.id.diy_text_order_appointment_price);
+
+
+        diy_but_mButAppointmentl_order = (TextView) findViewById(R.id.diy_but_mButAppointmentl_order);
+        diy_but_appointmentl_order = (TextView) findViewById(R.id.diy_but_appointmentl_order);
+
+    }
+
+    private void initRecyclerView() {
+        // The activity and the adapter share this list object, so items the adapter adds show up
+        // in this field.
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+
+        mRecyclerView = (RecyclerView) findViewById(R.id.base_recy);
+        mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setHasFixedSize(true);
+        //设置Item添加和移除的动画
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        //设置Item增加动画时长
+        mRecyclerView.getItemAnimator().setAddDuration(1000);
+
+        diyCustomizationAdapter = new DiyCustomizationAdapter(this, list);
+        mRecyclerView.setAdapter(diyCustomizationAdapter);
+
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+            }
+        });
+
+        diyCustomizationAdapter.setOnItemClickListener(new MyItemClickListener() {
+            @Override
+            public void onItemClick(View view, int postion) {
+
+            }
+
+            @Override
+            public void onItemLongClick(View view, int postion) {
+
+            }
+        });
+
+
+    }
+
+    /**
+     * This runs again after a successful cancel, which resets the header, labels and both click
+     * listeners.
+     */
+    private void initEvent() {
+        new ReturnButton(this);
+        mTextTop.setText(R.string.order_detail);
+
+        myOrderVo = (OrderV2Vo) getIntent().getSerializableExtra("diyvo");
+
+        if (myOrderVo != null) {
+
+            String hos_name = "";
+
+            if (myOrderVo.getBrand_msg() != null) {
+                hos_name = myOrderVo.getBrand_msg();
+            }
+
+            // Names longer than 10 characters are cut and marked. A 12-character name becomes its
+            // first 10 characters plus "...", 13 in all.
+            if (hos_name.length() > 10) {
+
+                hos_name = hos_name.substring(0, 10) + "...";
+            }
+
+            diy_text_appointment_name.setText(hos_name);
+
+            diy_text_appointment_style.setText(myOrderVo.getGoods_msg());
+
+            // Status codes: 1 unpaid, 2 paid, 3 evaluated, 4 cancelled. Only unpaid orders keep
+            // the cancel button visible (0 is View.VISIBLE). Any other code keeps the layout
+            // defaults.
+            if ("1".equals(myOrderVo.getOrder_pay_status())) {
+
+                setUPHandle(R.string.no_pay, R.color.new_pay_no, R.string.go_pay, R.drawable.fen_f_r, R.color.white, 0);
+
+            } else if ("2".equals(myOrderVo.getOrder_pay_status())) {
+
+                setUPHandle(R.string.over_pay, R.color.new_pay_over, R.string.go_evaluate, R.drawable.but_gredient, R.color.white, View.GONE);
+
+            } else if ("3".equals(myOrderVo.getOrder_pay_status())) {
+                setUPHandle(R.string.over_evaluate, R.color.new_pay_el_over, R.string.over_order, R.drawable.qiangray_f_r, R.color.white, View.GONE);
+
+
+            } else if ("4".equals(myOrderVo.getOrder_pay_status())) {
+
+                setUPHandle(R.string.cancel_over, R.color.new_pay_el_over, R.string.order_cancel, R.drawable.qiangray_f_r, R.color.white, View.GONE);
+
+            }
+
+            diy_text_order_appointment_num.setText(myOrderVo.getOrder_quantity());
+            diy_text_appointment_num.setText(myOrderVo.getOrder_num());
+            String strTime = TimeUtils.reTypeTime(myOrderVo.getCreated_at());
+            diy_text_appointment_time.setText(strTime);
+
+            // The displayed total is unit price times quantity. Both are strings, and a null or
+            // non-numeric value throws NumberFormatException.
+            double all_price = Double.parseDouble(myOrderVo.getOrder_all_price()) * Double.parseDouble(myOrderVo.getOrder_quantity());
+
+            // new BigDecimal(double) takes the exact binary value, so it is rounded half-up to 2
+            // places. For example, 0.1 × 3 = 0.30000000000000004 shows as "0.30", and 12.5 × 3
+            // shows as "37.50".
+            String f1 = new BigDecimal(all_price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+
+            diy_text_order_appointment_price.setText(f1);
+
+
+            diy_but_mButAppointmentl_order.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Intent intent = null;
+
+                    if ("1".equals(myOrderVo.getOrder_pay_status())) {
+                        intent = new Intent(DiyCustomization.this, OrderOkActivity.class);
+                        intent.putExtra("order_vo", myOrderVo);
+
+                    } else if ("2".equals(myOrderVo.getOrder_pay_status())) {
+                        intent = new Intent(DiyCustomization.this, OrderGoodsEvaluateActivity.class);
+                        intent.putExtra("orderlist", myOrderVo);
+                    }
+
+                    // finished or cancelled orders have no follow-up screen
+                    if (intent != null) {
+                        startActivity(intent);
+                    }
+
+                }
+            });
+
+            diy_but_appointmentl_order.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    req_flag = 1;
+                    RequestParams params = new RequestParams(BaseConfigure.order_update);
+                    params.setCacheSize(BaseMsg.cache_size);
+
+                    params.addBodyParameter("order_num", myOrderVo.getOrder_num());
+                    // Status "4" is the cancelled state that the status check in initEvent draws.
+                    params.addBodyParameter("order_pay_status", "4");
+
+                    MyURL.getMyURL().RequireMsg(params, cancle);
+                }
+            });
+
+        }
+
+    }
+
+    /**
+     * Only the status label and the main button vary by state. The second button always gets the
+     * gray background and white text, and only its visibility changes.
+     */
+    public void setUPHandle(int tosText, int tosTextColor, int boText, int oBackground, int boTextColor, int bcoVisibility) {
+        diy_appointment_order_state.setText(getString(tosText));
+        diy_appointment_order_state.setTextColor(getResources().getColor(tosTextColor));
+        diy_but_mButAppointmentl_order.setText(getString(boText));
+        diy_but_mButAppointmentl_order.setBackgroundResource(oBackground);
+        diy_but_mButAppointmentl_order.setTextColor(getResources().getColor(boTextColor));
+
+        diy_but_appointmentl_order.setVisibility(bcoVisibility);
+        diy_but_appointmentl_order.setBackgroundResource(R.drawable.gray_f_r);
+        diy_but_appointmentl_order.setTextColor(getResources().getColor(R.color.white));
+
+
+    }
+
+
+    org.xutils.common.Callback.CommonCallback<String> cancle = new org.xutils.common.Callback.CommonCallback<String>() {
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            // Both requests share this one generic error toast.
+            Toast.makeText(DiyCustomization.this, R.string.code_500, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onFinished() {
+
+        }
+
+        @Override
+        public void onSuccess(String result) {
+
+            if (req_flag == 1) {
+
+                String header = JSON.parseObject(result).getString("header");
+                HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
+
+                if ("200".equals(headerVo.getCode())) {
+
+                    Toast.makeText(DiyCustomization.this, R.string.cancel_success, Toast.LENGTH_SHORT).show();
+
+                    // This marks the local order cancelled and then redraws the screen through
+                    // initEvent.
+                    myOrderVo.setOrder_pay_status("4");
+                    initEvent();
+
+                } else {
+                    ErrorCode.errorcode(DiyCustomization.this, headerVo.getCode());
+                }
+
+            } else if (req_flag == 2) {
+
+                String data = MyURL.resolveData(result, DiyCustomization.this, false);
+
+                // resolveData returns these values when there is no order body to show, so nothing
+                // is added.
+                if ("".equals(data) || "200".equals(data)||"517".equals(data)) {
+                    return;
+                }
+
+                OrderV2Vo op=JSON.parseObject(data, OrderV2Vo.class);
+                // order_content holds a JSON array of DiyVo items inside the order body.
+                List<DiyVo> diyVos = JSON.parseArray(op.getOrder_content(),DiyVo.class);
+
+                if (diyVos != null&&op!=null) {
+                    // addList appends, so each successful detail load adds to whatever is already
+                    // listed.
+                    diyCustomizationAdapter.addList(diyVos);
+                    diyCustomizationAdapter.notifyDataSetChanged();
+                }
+            }
+
+        }
+
+    };
+
+}

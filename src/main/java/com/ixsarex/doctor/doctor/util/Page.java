@@ -1,0 +1,52 @@
+package com.ixsarex.doctor.doctor.util;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.List;
+
+public class Page {
+    public static int page=1;//页数
+    public static int pageSize=20;//每页条数
+    public static int allPage=0;//总页数
+    public static Application application;
+    public static  boolean is_loading=true;//是否允许加载下一页
+    public static boolean is_page=true;
+    public static boolean is_over(){
+        if(page>allPage){
+            return true;
+        }else{
+            return false;
+        }
+    }
+    public static void calculatePage(int total) {
+        int page1=total/pageSize;
+        int page2=total%pageSize;
+        if(page2==0){
+            allPage=page1;
+        }else{
+            allPage=page1+1;
+        }
+    }
+    public static void clearRefresh(List list, RecyclerView.Adapter adapter){
+        if(list!=null) {
+            list.clear();
+            adapter.notifyDataSetChanged();
+            page=1;
+            isIntent();
+        }
+    }
+    public static void addData(List list, List list1, RecyclerView.Adapter adapter){
+        list.addAll(list1);
+        adapter.notifyDataSetChanged();
+        isIntent();
+    }
+    public static void isIntent(){
+        boolean is=IntentUtil.is_have_internet(application);
+        if(is){
+            is_loading=true;
+        }else{
+            is_loading=false;
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.ixsarex.doctor.doctor.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixsarex.doctor.doctor.vo.HeaderVo;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.TreeMap;
+
+import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
+import org.xutils.common.util.MD5;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class TextURL {
+
+    public void RequireMsg(RequestParams params, Callback.CommonCallback commonCallback) {
+        params.setConnectTimeout(20000);
+        RequestParams params1 = generateDigest(params);
+        Log.e("params", params1.getUri());
+        x.http().post(params1, commonCallback);
+    }
+
+    public void RequireMsg(RequestParams params, String mPortrait, Callback.CommonCallback commonCallback) {
+        RequestParams params1 = generateDigest(params);
+        boolean uri_notnull = mPortrait != null;
+        boolean uri_ismy = !("").equals(mPortrait);
+        boolean uri_isgud = uri_notnull & uri_ismy;
+        if (uri_isgud) {
+            params1.addBodyParameter("Upload[file][1]", new File(mPortrait), "image/jpeg");
+        }
+        Log.e("params", params1.getUri());
+        x.http().post(params1, commonCallback);
+    }
+
+
+    /**
+     * 参数签名
+     *
+     * @param params 每个接口字段不一样，必须把服务要求的字段都附加进去，不然签名不一样
+     * @return RequestParams
+     */
+    public RequestParams generateDigest(RequestParams params) {
+        BaseMsg.t = "" + System.currentTimeMillis();
+
+        /**
+         * 下列json是所有接口要求的公共参数。直接加入params
+         */
+        params.addBodyParameter("apiVersion", BaseMsg.apiVersion);
+        params.addBodyParameter("clientSource", BaseMsg.clientSource);
+        params.addBodyParameter("clientVersion", BaseMsg.clientVersion);
+        params.addBodyParameter("t", BaseMsg.t);
+        params.addBodyParameter("token", BaseMsg.token);
+        boolean asToken_ismy_ = !"".equals(BaseMsg.accessToken);
+        if (asToken_ismy_) {
+            params.addBodyParameter("accessToken", BaseMsg.accessToken);
+        }
+        boolean cityName_ismy_ = !"".equals(BaseMsg.cityName);
+        if (cityName_ismy_) {
+            params.addBodyParameter("cityName", BaseMsg.cityName);
+        }
+        boolean latitude_ismy_ = !"".equals(BaseMsg.latitude);
+        if (latitude_ismy_) {
+            params.addBodyParameter("latitude", BaseMsg.latitude);
+        }
+        boolean longitude_ismy_ = !"".equals(BaseMsg.longitude);
+        if (longitude_ismy_) {
+            params.addBodyParameter("longitude", BaseMsg.longitude);
+        }
+        boolean screen_height_ismy_ = !"".equals(BaseMsg.screen_height);
+        if (screen_height_ismy_) {
+            params.addBodyParameter("screen_height", BaseMsg.screen_height);
+        }
+        boolean screen_width_ismy_ = !"".equals(BaseMsg.screen_width);
+        if (screen_width_ismy_) {
+            params.addBodyParameter("screen_width", BaseMsg.screen_width);
+        }
+        boolean userId_ismy_ = !"".equals(BaseMsg.userId);
+        if (userId_ismy_) {
+            params.addBodyParameter("userId", BaseMsg.userId);
+        }
+
+        TreeMap<String, Object> treeMap = new TreeMap<String, Object>();
+        Iterator<KeyValue> iterator = params.getQueryStringParams().iterator();
+        while (iterator.hasNext()) {
+            KeyValue keyValue = iterator.next();
+            treeMap.put(keyValue.key, keyValue.value);
+        }
+
+        Set<String> keySet = treeMap.keySet();
+        Iterator<String> iter = keySet.iterator();
+        StringBuilder stringBuilder = new StringBuilder();
+
+        params.getQueryStringParams().clear();
+        params.clearParams();
+
+        while (iter.hasNext()) {
+            String key = iter.next();
+            stringBuilder.append(key).append(treeMap.get(key));
+            params.addBodyParameter(key, treeMap.get(key).toString());
+        }
+        BaseMsg.digest = MD5.md5(stringBuilder.toString());
+        params.addBodyParameter("digest", BaseMsg.digest);
+        return params;
+    }
+
+    public static String resolveData(String result, Context context, boolean is_page){
+        String data="";
+        if (result!=null&&!"".equals(result)){
+            JSONObject res=JSON.parseObject(result);
+            //解析header
+            String header= res.getString("header");
+            if (header==null) return "";
+            HeaderVo headerVo=JSON.parseObject(header, HeaderVo.class);
+            if ("200".equals(headerVo.getCode())){
+                data=res.getString("data");
+                if (data!=null&&!is_page){
+                    return data;
+                }else if(data!=null&& is_page){
+                    JSONObject page= JSON.parseObject(data);
+                    data=page.getString("rows");
+                    boolean have_total= page.getString("total")!=null;
+                    boolean have_data= !("").equals(page.getString("total"));
+                    if (have_total & have_data){
+                        int total=Integer.parseInt(page.getString("total"));
+                        Page.calculatePage(total);
+                    }
+                    if (data!=null){
+                        if (!Page.is_over()){
+                            Page.page++;
+                            return data;
+                        }
+                    }
+                }else{
+                    return "delete";
+                }
+                data="";
+            }else if ("517".equals(headerVo.getCode())){
+                return "517";
+            }else{
+                ErrorCode.errorcode(context,headerVo.getCode());
+                data="";
+            }
+        }
+        return data;
+    }
+
+}
