@@ -8,7 +8,7 @@ import com.ixsarex.doctor.doctor.R;
 /**
  * Shows the activity_sign layout only; no listeners or state are set up.
  */
-public class Sign extends Activity {
+public class SignMainActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

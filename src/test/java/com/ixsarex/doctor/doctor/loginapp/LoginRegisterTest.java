@@ -1,0 +1,132 @@
+package com.ixsarex.doctor.doctor.loginapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixsarex.doctor.doctor.AppServerSupport;
+import com.ixsarex.doctor.doctor.R;
+import com.ixsarex.doctor.doctor.regeditapp.RegeditAppActivity;
+import com.ixsarex.doctor.doctor.util.BaseMsg;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginRegisterTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() {
+        server = AppServerSupport.server();
+        BaseMsg.userId = "";
+        BaseMsg.accessToken = "";
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Registers a phone number with the code the server sent, then logs in with it. */
+    private LoginAppActivity register(final String mobile, String password) throws Exception {
+        final LoginAppActivity login = Robolectric.buildActivity(LoginAppActivity.class).setup().get();
+        login.findViewById(R.id.text_right_top).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(RegeditAppActivity.class.getName(), next.intent.getComponent().getClassName());
+
+        final RegeditAppActivity regedit = Robolectric.buildActivity(RegeditAppActivity.class, next.intent).setup().get();
+        type(regedit, R.id.edit_regedit_phone, mobile);
+        regedit.findViewById(R.id.but_regedit_send_code).performClick();
+        AppServerSupport.waitFor(() -> server.lastCode(mobile) != null
+                && RuntimeEnvironment.getApplication().getString(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        type(regedit, R.id.edit_regedit_code, server.lastCode(mobile));
+        type(regedit, R.id.edit_regedit_password, password);
+        type(regedit, R.id.edit_regedit_again_password, password);
+        regedit.findViewById(R.id.but_base_button).performClick();
+        AppServerSupport.waitFor(regedit::isFinishing);
+        assertEquals(1, shadowOf(regedit).getResultCode());
+
+        shadowOf(login).receiveResult(next.intent, 1, null);
+        return login;
+    }
+
+    @Test
+    public void registerThenLogIn() throws Exception {
+        final LoginAppActivity login = register("13800000001", "secret1");
+        AppServerSupport.waitFor(login::isFinishing);
+
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+        assertFalse(BaseMsg.userId.isEmpty());
+        assertFalse(BaseMsg.accessToken.isEmpty());
+        assertEquals(BaseMsg.userId, sp.getString("userId", ""));
+        assertEquals(BaseMsg.accessToken, sp.getString("accessToken", ""));
+        assertEquals("13800000001", sp.getString("name", ""));
+
+        // the next start restores the saved session
+        String userId = BaseMsg.userId, accessToken = BaseMsg.accessToken;
+        BaseMsg.userId = "";
+        BaseMsg.accessToken = "";
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(userId, BaseMsg.userId);
+        assertEquals(accessToken, BaseMsg.accessToken);
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        final String mobile = "13800000002";
+        final RegeditAppActivity regedit = Robolectric.buildActivity(RegeditAppActivity.class).setup().get();
+        type(regedit, R.id.edit_regedit_phone, mobile);
+        regedit.findViewById(R.id.but_regedit_send_code).performClick();
+        AppServerSupport.waitFor(() -> server.lastCode(mobile) != null);
+        String wrong = server.lastCode(mobile).equals("000000") ? "111111" : "000000";
+        type(regedit, R.id.edit_regedit_code, wrong);
+        type(regedit, R.id.edit_regedit_password, "secret1");
+        type(regedit, R.id.edit_regedit_again_password, "secret1");
+        ShadowToast.reset();
+        regedit.findViewById(R.id.but_base_button).performClick();
+        AppServerSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(regedit.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyPhoneGiveTheAppsToasts() throws Exception {
+        final LoginAppActivity first = register("13800000003", "secret1");
+        AppServerSupport.waitFor(first::isFinishing);
+        BaseMsg.userId = "";
+        BaseMsg.accessToken = "";
+        final LoginAppActivity login = Robolectric.buildActivity(LoginAppActivity.class).setup().get();
+        TextView button = (TextView) login.findViewById(R.id.but_base_button);
+
+        type(login, R.id.edit_login_name, "");
+        button.performClick();
+        assertEquals(login.getString(R.string.null_phone), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.edit_login_name, "13800000003");
+        type(login, R.id.edit_login_password, "wrong-password");
+        ShadowToast.reset();
+        button.performClick();
+        AppServerSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(login.getString(R.string.intnet_chaoshi).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertTrue(BaseMsg.userId.isEmpty());
+    }
+}
