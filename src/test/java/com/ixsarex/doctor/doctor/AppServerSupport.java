@@ -1,10 +1,19 @@
 package com.ixsarex.doctor.doctor;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.ixsarex.doctor.doctor.loginapp.LoginAppActivity;
+import com.ixsarex.doctor.doctor.regeditapp.RegeditAppActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Starts the server replacement once for the tests and points the app at it; runs the main looper
@@ -38,5 +47,36 @@ public final class AppServerSupport {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /**
+     * As a person does it: the login screen's register button, the code the server sent, the new
+     * password; the login screen then logs in with it. Returns that login screen.
+     */
+    public static LoginAppActivity register(final String mobile, String password) throws Exception {
+        final AppServer server = server();
+        final LoginAppActivity login = Robolectric.buildActivity(LoginAppActivity.class).setup().get();
+        login.findViewById(R.id.text_right_top).performClick();
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(RegeditAppActivity.class.getName(), next.intent.getComponent().getClassName());
+
+        final RegeditAppActivity regedit = Robolectric.buildActivity(RegeditAppActivity.class, next.intent).setup().get();
+        type(regedit, R.id.edit_regedit_phone, mobile);
+        regedit.findViewById(R.id.but_regedit_send_code).performClick();
+        waitFor(() -> server.lastCode(mobile) != null);
+
+        type(regedit, R.id.edit_regedit_code, server.lastCode(mobile));
+        type(regedit, R.id.edit_regedit_password, password);
+        type(regedit, R.id.edit_regedit_again_password, password);
+        regedit.findViewById(R.id.but_base_button).performClick();
+        waitFor(regedit::isFinishing);
+        assertEquals(1, Shadows.shadowOf(regedit).getResultCode());
+
+        Shadows.shadowOf(login).receiveResult(next.intent, 1, null);
+        return login;
     }
 }

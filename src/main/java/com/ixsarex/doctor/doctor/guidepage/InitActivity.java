@@ -82,7 +82,7 @@ public class InitActivity extends BaseActivity {
         // The profile request is skipped when offline. The static message request below is always
         // sent.
         if (IntentUtil.is_have_internet(this)) {
-            person(sp);
+            person(getSharedPreferences("login", MODE_PRIVATE));
         }
         // 请求静态消息
         getStaticMessage();
@@ -172,8 +172,7 @@ public class InitActivity extends BaseActivity {
     // 访问信息
     public void person(SharedPreferences sp) {
         RequestParams params = new RequestParams(BaseConfigure.personURL);
-        // sp here is the "firststart" file passed in from onCreate. With no "name" stored, mobile
-        // is sent as "".
+        // sp is the "login" file, where the login and register screens store "name".
         params.addBodyParameter("mobile", sp.getString("name", ""));
         MyURL.getMyURL().RequireMsg(params, cc);
     }

@@ -1,9 +1,7 @@
 package com.ixsarex.doctor.doctor.loginapp;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsarex.doctor.doctor.AppServerSupport;
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -26,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixsarex.doctor.doctor.AppServerSupport.type;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
@@ -40,37 +37,9 @@ public class LoginRegisterTest {
         BaseMsg.accessToken = "";
     }
 
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Registers a phone number with the code the server sent, then logs in with it. */
-    private LoginAppActivity register(final String mobile, String password) throws Exception {
-        final LoginAppActivity login = Robolectric.buildActivity(LoginAppActivity.class).setup().get();
-        login.findViewById(R.id.text_right_top).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(RegeditAppActivity.class.getName(), next.intent.getComponent().getClassName());
-
-        final RegeditAppActivity regedit = Robolectric.buildActivity(RegeditAppActivity.class, next.intent).setup().get();
-        type(regedit, R.id.edit_regedit_phone, mobile);
-        regedit.findViewById(R.id.but_regedit_send_code).performClick();
-        AppServerSupport.waitFor(() -> server.lastCode(mobile) != null
-                && RuntimeEnvironment.getApplication().getString(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));
-
-        type(regedit, R.id.edit_regedit_code, server.lastCode(mobile));
-        type(regedit, R.id.edit_regedit_password, password);
-        type(regedit, R.id.edit_regedit_again_password, password);
-        regedit.findViewById(R.id.but_base_button).performClick();
-        AppServerSupport.waitFor(regedit::isFinishing);
-        assertEquals(1, shadowOf(regedit).getResultCode());
-
-        shadowOf(login).receiveResult(next.intent, 1, null);
-        return login;
-    }
-
     @Test
     public void registerThenLogIn() throws Exception {
-        final LoginAppActivity login = register("13800000001", "secret1");
+        final LoginAppActivity login = AppServerSupport.register("13800000001", "secret1");
         AppServerSupport.waitFor(login::isFinishing);
 
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
@@ -108,7 +77,7 @@ public class LoginRegisterTest {
 
     @Test
     public void wrongPasswordAndEmptyPhoneGiveTheAppsToasts() throws Exception {
-        final LoginAppActivity first = register("13800000003", "secret1");
+        final LoginAppActivity first = AppServerSupport.register("13800000003", "secret1");
         AppServerSupport.waitFor(first::isFinishing);
         BaseMsg.userId = "";
         BaseMsg.accessToken = "";

@@ -334,7 +334,7 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
                 menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 // The address field supplies the parent window. Gravity.BOTTOM places the popup at
                 // the bottom of the screen.
-                menuWindow.showAtLocation(MyHealthEditActivity.this
+                menuWindow.showAtLocation((View) MyHealthEditActivity.this
                                 .findViewById(R.id.edit_my_address), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
                 menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

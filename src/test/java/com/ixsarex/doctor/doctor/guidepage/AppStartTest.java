@@ -1,0 +1,137 @@
+package com.ixsarex.doctor.doctor.guidepage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.ixsarex.doctor.doctor.AppServerSupport;
+import com.ixsarex.doctor.doctor.MainActivity;
+import com.ixsarex.doctor.doctor.R;
+import com.ixsarex.doctor.doctor.util.BaseMsg;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start as Android runs it, against the server replacement: the launcher, the guide on a first
+ * start, then each tab of MainActivity. Each screen is saved as a picture under target/screens/
+ * and its texts are printed (the README's start command runs this test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+
+    @Before
+    public void setUp() {
+        AppServerSupport.server();
+    }
+
+    private static Intent nextStarted(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void laterStartGoesStraightToMain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("firststart", Context.MODE_PRIVATE)
+                .edit().putBoolean("bolStart", true).commit();
+        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(init).getComponent().getClassName());
+        assertTrue(init.isFinishing());
+    }
+
+    @Test
+    public void firstStartShowsTheGuideThenEveryTab() throws Exception {
+        AppServerSupport.waitFor(AppServerSupport.register("13900000001", "secret1")::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        picture(init, "0-init");
+        Intent guide = nextStarted(init);
+        assertEquals(GuidepageActivity.class.getName(), guide.getComponent().getClassName());
+        // the session check kept the login
+        AppServerSupport.waitFor(() -> true);
+        assertFalse(BaseMsg.userId.isEmpty());
+
+        GuidepageActivity guidepage = Robolectric.buildActivity(GuidepageActivity.class, guide).setup().get();
+        picture(guidepage, "1-guide");
+        Intent main = null;
+        for (int i = 0; i < 10 && main == null; i++) {
+            View enter = guidepage.findViewById(R.id.but_guide_start);
+            if (enter != null && enter.isShown()) {
+                enter.performClick();
+            } else {
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guidepage.findViewById(R.id.guide_pager);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            main = shadowOf(guidepage).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.bottom_rg);
+        String[] names = {"home", "mall", "data", "plan", "my"};
+        String[] expected = {"康宁体检中心", "健康设备", "血压", "21天降压饮食计划", "积分："};
+        for (int i = 0; i < names.length; i++) {
+            tabs.check(tabs.getChildAt(i).getId());
+            final String text = expected[i];
+            try {
+                AppServerSupport.waitFor(() -> texts(activity.getWindow().getDecorView(), new StringBuilder()).indexOf(text) >= 0);
+            } finally {
+                picture(activity, (i + 2) + "-" + names[i]);
+            }
+        }
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static void picture(Activity a, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[" + name + "] " + texts(root, new StringBuilder()));
+    }
+}
