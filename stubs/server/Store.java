@@ -218,6 +218,11 @@ final class Store {
         return u;
     }
 
+    /** 所有用户（支付平台的通知只带订单号，按它找用户） */
+    synchronized List<User> users() {
+        return new ArrayList<User>(usersById.values());
+    }
+
     synchronized boolean checkPassword(User u, String password) {
         return u.passwordHash.equals(Crypto.md5(u.userid + ":" + password));
     }

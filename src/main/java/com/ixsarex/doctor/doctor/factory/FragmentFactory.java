@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.data.DataFragment;
+import com.ixsarex.doctor.doctor.exam.ExamFragment;
 import com.ixsarex.doctor.doctor.main.MainFragment;
 import com.ixsarex.doctor.doctor.mall.MallFragment;
 import com.ixsarex.doctor.doctor.my.MyFragment;
@@ -55,6 +56,10 @@ public class FragmentFactory {
 				// 我的模块
 				case R.id.my_rb:
 					fragment = new MyFragment();
+					break;
+				// 体检模块
+				case R.id.exam_rb:
+					fragment = new ExamFragment();
 					break;
 
 			}

@@ -7,6 +7,8 @@ public class WXQueryVo {
 
     private String return_code;//通信标识 SUCCESS/FAIL
     private String trade_state;//交易状态 SUCCESS 为支付成功
+    private String total_fee;//支付金额（元）
+    private String time_end;//支付完成时间（秒）
 
     public String getReturn_code() {
         return return_code;
@@ -22,5 +24,21 @@ public class WXQueryVo {
 
     public void setTrade_state(String trade_state) {
         this.trade_state = trade_state;
+    }
+
+    public String getTotal_fee() {
+        return total_fee;
+    }
+
+    public void setTotal_fee(String total_fee) {
+        this.total_fee = total_fee;
+    }
+
+    public String getTime_end() {
+        return time_end;
+    }
+
+    public void setTime_end(String time_end) {
+        this.time_end = time_end;
     }
 }

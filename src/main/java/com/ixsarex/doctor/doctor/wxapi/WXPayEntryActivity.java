@@ -24,6 +24,7 @@ import com.ixsarex.doctor.doctor.util.BaseConfigure;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.util.CustomProgress;
 import com.ixsarex.doctor.doctor.util.MyURL;
+import com.ixsarex.doctor.doctor.util.TimeUtils;
 import com.ixsarex.doctor.doctor.vo.WXQueryVo;
 
 import org.xutils.common.Callback;
@@ -53,7 +54,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         initView();
         initEvent();
 
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         // Routes the result carried by the launching intent to onReq or onResp.
         api.handleIntent(getIntent(), this);
     }
@@ -154,8 +155,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // gives the payment outcome; a null or unanswered query counts as failure.
                 if(wxQueryVo!=null&&"SUCCESS".equals(wxQueryVo.getReturn_code())){
                     if("SUCCESS".equals(wxQueryVo.getTrade_state())){
-                        // The success path leaves llOrderMsg as the layout sets it, while every
-                        // failure path hides it.
+                        // The success path shows the paid order in llOrderMsg, while every failure
+                        // path hides it.
+                        llOrderMsg.setVisibility(View.VISIBLE);
+                        tvOrderNum.setText(getString(R.string.order_num) + " " + BaseMsg.order_num);
+                        tvOrderTime.setText(getString(R.string.order_time) + " " + TimeUtils.reTypeTime(wxQueryVo.getTime_end()));
+                        tvOrderPrice.setText(getString(R.string.order_price) + " " + wxQueryVo.getTotal_fee());
                         mIVPayReturn.setBackgroundResource(R.mipmap.new_pay_success);
                         mTVPayReturn.setText(R.string.pay_success);
                         tvPayMsg.setText(R.string.pay_state_);

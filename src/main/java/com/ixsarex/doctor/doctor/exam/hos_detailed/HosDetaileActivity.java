@@ -17,6 +17,7 @@ import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.carousel.CarouselView;
 import com.ixsarex.doctor.doctor.carousel.bean.CarouselBean;
 import com.ixsarex.doctor.doctor.exam.hosdiscountdetaile.HosDiscountDetaileActivity;
+import com.ixsarex.doctor.doctor.main.bean.Brand;
 import com.ixsarex.doctor.doctor.main.details.packagelist.PacktypeListActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
@@ -137,7 +138,11 @@ public class HosDetaileActivity extends BaseActivity implements View.OnClickList
             // hospitalVo stays null until a response is parsed, so taps before then do nothing.
             if(hospitalVo != null){
                 Intent intent = new Intent(this, PacktypeListActivity.class);
-                intent.putExtra("hospital_vo", hospitalVo);
+                // PacktypeListActivity lists the packages of a brand; a hospital's id is its brand id.
+                Brand brand = new Brand();
+                brand.setBrand_id(hospitalVo.getId());
+                brand.setBrand_name(hospitalVo.getTitle());
+                intent.putExtra("brand", brand);
                 startActivity(intent);
             }
                 break;

@@ -13,9 +13,11 @@ import com.ixsarex.doctor.doctor.exam.hos_detailed.HosDetaileActivity;
 import com.ixsarex.doctor.doctor.exam.order_write.OrderWriteActivity;
 import com.ixsarex.doctor.doctor.loginapp.LoginAppActivity;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
+import com.ixsarex.doctor.doctor.vo.OrderContentVo;
 import com.ixsarex.doctor.doctor.vo.PackageVo;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -81,6 +83,9 @@ public class HosDiscountDetaileActivity extends BaseActivity {
         mImgPackageImg = (ImageView) findViewById(R.id.iv_package_img);
         //总价格
         mTextPrcie = (TextView) findViewById(R.id.text_all_price_value);
+        //套餐名称与内容
+        mTextPackageTitle = (TextView) findViewById(R.id.tv_package_name);
+        mTextPackageContent = (TextView) findViewById(R.id.tv_package_content);
 
         //购买按钮
         mButBuy = (TextView) findViewById(R.id.but_buy);
@@ -114,8 +119,21 @@ public class HosDiscountDetaileActivity extends BaseActivity {
                 //userId不为空说明已经登录
                 if(!"".equals(BaseMsg.userId)&&packageVo!=null){
                     Intent intent = new Intent(HosDiscountDetaileActivity.this,OrderWriteActivity.class);
-                    // OrderWriteActivity receives the package under the same "package_vo" key.
-                    intent.putExtra("package_vo",packageVo);
+                    // OrderWriteActivity reads the package as one order line under "order_content".
+                    ArrayList<OrderContentVo> orderContentVos = new ArrayList<>();
+                    OrderContentVo order = new OrderContentVo();
+                    order.setGoods_id(packageVo.getId());
+                    order.setBrand_id(packageVo.getHospital_id());
+                    order.setBrand_name(packageVo.getHospital_title());
+                    order.setGoods_name(packageVo.getTitle());
+                    order.setGoods_quantity("1");
+                    order.setGoods_market_price(packageVo.getCurrent_price());
+                    order.setGoods_shop_price(packageVo.getCurrent_price());
+                    order.setGoods_discount("100");
+                    orderContentVos.add(order);
+                    intent.putExtra("order_content", orderContentVos);
+                    intent.putExtra("isPackage", true);
+                    intent.putExtra("order_type", "1");
                     startActivity(intent);
                 }else {
                     Intent intent = new Intent(HosDiscountDetaileActivity.this,LoginAppActivity.class);

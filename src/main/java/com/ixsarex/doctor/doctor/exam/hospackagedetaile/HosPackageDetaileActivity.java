@@ -15,7 +15,7 @@ import com.ixsarex.doctor.doctor.BaseActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.order_write.OrderWriteActivity;
 import com.ixsarex.doctor.doctor.loginapp.LoginAppActivity;
-import com.ixsarex.doctor.doctor.main.details.BrandDetailsActivity;
+import com.ixsarex.doctor.doctor.exam.hos_detailed.HosDetaileActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.util.CustomProgress;
@@ -24,7 +24,10 @@ import com.ixsarex.doctor.doctor.util.MyURL;
 import com.ixsarex.doctor.doctor.util.TimeUtils;
 import com.ixsarex.doctor.doctor.util.ToastUtils;
 import com.ixsarex.doctor.doctor.view.MyScrollView;
+import com.ixsarex.doctor.doctor.vo.OrderContentVo;
 import com.ixsarex.doctor.doctor.vo.PackageVo;
+
+import java.util.ArrayList;
 
 import org.xutils.http.RequestParams;
 import org.xutils.image.ImageOptions;
@@ -113,7 +116,21 @@ public class HosPackageDetaileActivity extends BaseActivity {
                 // non-empty. Every other case opens the login screen instead.
                 if (packageVo != null && !"".equals(BaseMsg.userId)) {
                     intent = new Intent(HosPackageDetaileActivity.this, OrderWriteActivity.class);
-                    intent.putExtra("package_vo", packageVo);
+                    // OrderWriteActivity reads the package as one order line under "order_content".
+                    ArrayList<OrderContentVo> orderContentVos = new ArrayList<>();
+                    OrderContentVo order = new OrderContentVo();
+                    order.setGoods_id(packageVo.getId());
+                    order.setBrand_id(packageVo.getHospital_id());
+                    order.setBrand_name(packageVo.getHospital_title());
+                    order.setGoods_name(packageVo.getTitle());
+                    order.setGoods_quantity("1");
+                    order.setGoods_market_price(packageVo.getCurrent_price());
+                    order.setGoods_shop_price(packageVo.getCurrent_price());
+                    order.setGoods_discount("100");
+                    orderContentVos.add(order);
+                    intent.putExtra("order_content", orderContentVos);
+                    intent.putExtra("isPackage", true);
+                    intent.putExtra("order_type", "1");
                     startActivity(intent);
                 } else {
                     intent = new Intent(HosPackageDetaileActivity.this, LoginAppActivity.class);
@@ -128,7 +145,7 @@ public class HosPackageDetaileActivity extends BaseActivity {
             public void onClick(View v) {
                 // A null package means no hospital id to pass on, so the tap is ignored.
                 if (packageVo != null) {
-                    Intent intent_hos_msg = new Intent(HosPackageDetaileActivity.this, BrandDetailsActivity.class);
+                    Intent intent_hos_msg = new Intent(HosPackageDetaileActivity.this, HosDetaileActivity.class);
                     intent_hos_msg.putExtra("hospital_id", packageVo.getHospital_id());
                     startActivity(intent_hos_msg);
                 }
@@ -182,9 +199,12 @@ public class HosPackageDetaileActivity extends BaseActivity {
                     x.image().bind(mImgPackageImg, packageMsg.getPicture(), imageOptions);
 
                     mTextPrcie.setText(packageMsg.getCurrent_price() + "");
-                    // The server title is copied into packageVo because that object, not
-                    // packageMsg, is what the buy button passes to the order screen.
+                    // The server title, price and hospital are copied into packageVo because that
+                    // object, not packageMsg, is what the buy and hospital buttons use.
                     packageVo.setTitle(packageMsg.getTitle());
+                    packageVo.setCurrent_price(packageMsg.getCurrent_price());
+                    packageVo.setHospital_id(packageMsg.getHospital_id());
+                    packageVo.setHospital_title(packageMsg.getHospital_title());
                     String url = packageMsg.getPackage_detail_url();
                     WebSettings websttings = mWebView.getSettings();
                     websttings.setAllowFileAccess(true);

@@ -220,22 +220,21 @@ public class OrderConfirmActivity extends BaseActivity {
             public void onSuccess(String result) {
                 CustomProgress.dismissDialog();
                 String data = MyURL.resolveData(result, OrderConfirmActivity.this, false);
-                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(data);
-                // Without an order number the user stays here, but the refresh flag below is still
-                // set.
-                String order_num = jsonObject.getString("order_num");
+                // Without an order number (an error answer is "", "200" or "517") the user stays
+                // here, but the refresh flag below is still set.
+                String order_num = data.startsWith("{") ? JSON.parseObject(data).getString("order_num") : null;
                 if (!TextUtils.isEmpty(order_num)){
                     mOrderV2Vo.setOrder_num(order_num);
                     Intent intent = new Intent(OrderConfirmActivity.this,OrderOkActivity.class);
-                    // The payable price passed on is total minus points/100 as a raw double, e.g.
-                    // 100.00 and 250 points give "97.5", unrounded.
+                    // The payable price passed on is total minus points/100 to cents, e.g. 100.00
+                    // and 250 points give "97.50".
                     String oY = edit_order_sure.getText().toString();
                     if (!TextUtils.isEmpty(oY)){
                         String oYY = Double.toString(Double.parseDouble(oY) / 100);
                         double newOY =Double.parseDouble(oYY);
                         double newPrice = Double.parseDouble(mOrderV2Vo.getOrder_all_price());
                         double allPrice = newPrice - newOY;
-                        mOrderV2Vo.setOrder_all_price(allPrice+"");//设置订单支付价格
+                        mOrderV2Vo.setOrder_all_price(new DecimalFormat("#0.00").format(allPrice));//设置订单支付价格
                         intent.putExtra("order_vo", mOrderV2Vo);
                         OrderConfirmActivity.this.startActivity(intent);
                     }else {
