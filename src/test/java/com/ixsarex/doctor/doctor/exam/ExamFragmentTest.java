@@ -1,6 +1,7 @@
 package com.ixsarex.doctor.doctor.exam;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -59,6 +60,7 @@ public class ExamFragmentTest {
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.bottom_rg);
         assertEquals(R.id.exam_rb, tabs.getChildAt(5).getId());
         tabs.check(R.id.exam_rb);
+        shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_list);
         waitFor(() -> rows(list).equals("康宁体检中心（朝阳院...;仁和健康管理中心;安康医院体检科;"));
 
