@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.R;
+import com.ixsarex.doctor.doctor.exam.hos_detailed.HosDetaileActivity;
 import com.ixsarex.doctor.doctor.exam.hospackagedetaile.HosPackageDetaileActivity;
 import com.ixsarex.doctor.doctor.exam.order_write.OrderWriteActivity;
 import com.ixsarex.doctor.doctor.exam.orderconfirm.OrderConfirmActivity;
@@ -70,6 +71,7 @@ public class OrderPayTest {
         final HosPackageDetaileActivity p = Robolectric.buildActivity(HosPackageDetaileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HosPackageDetaileActivity.class).putExtra("package_vo", banner)).setup().get();
         waitFor(() -> text(p, R.id.text_all_price_value).equals("299.00"));
+        assertEquals("1", tap(p, R.id.text_right_top, HosDetaileActivity.class).getStringExtra("hospital_id"));
         OrderWriteActivity w = Robolectric.buildActivity(OrderWriteActivity.class, tap(p, R.id.but_buy, OrderWriteActivity.class)).setup().get();
         assertEquals("299.00", text(w, R.id.text_all_price_value));
         w.findViewById(R.id.but_buy).performClick();
