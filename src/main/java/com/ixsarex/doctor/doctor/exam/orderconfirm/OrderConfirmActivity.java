@@ -206,6 +206,7 @@ public class OrderConfirmActivity extends BaseActivity {
         requestParams.addBodyParameter("order_invoice_title",mOrderV2Vo.getOrder_invoice_title());
         requestParams.addBodyParameter("order_type",mOrderV2Vo.getOrder_type());
         requestParams.addBodyParameter("order_peoples",mOrderV2Vo.getOrder_peoples());
+        requestParams.addBodyParameter("user_tech_id",mOrderV2Vo.user_tech_id);
         // Cart ids go as a JSON array string, or an empty string when the order did not come from
         // the cart.
         requestParams.addBodyParameter("goodscar_id",

@@ -200,10 +200,14 @@ public class PlanDetails extends BaseActivity {
             public void onSuccess(String result) {
                 CustomProgress.dismissDialog();
                 String data = MyURL.resolveData(result, PlanDetails.this, false);
-                String orderNum = JSON.parseObject(data).getString("order_num");
+                // An error answer gives "" (after ErrorCode's toast), which is not an object.
+                String orderNum = data.startsWith("{") ? JSON.parseObject(data).getString("order_num") : "";
                 // The success dialog appears only when the response carries an order number.
                 // Otherwise the screen stays as it was.
                 if (!TextUtils.isEmpty(orderNum)) {
+                    // Joined but not started, so a second tap offers starting it.
+                    mPlan.plan_flag = "2";
+                    mTvJoin.setText(R.string.plan_start);
                     new AlertDialog.Builder(PlanDetails.this)
                             .setIcon(R.mipmap.ic_app)//设置标题的图片
                             .setTitle("参与成功！O(∩_∩)O")//设置对话框的标题

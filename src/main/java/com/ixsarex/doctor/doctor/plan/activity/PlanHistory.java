@@ -61,12 +61,12 @@ public class PlanHistory extends BaseActivity implements BaseActivity.BaseEmptyR
     }
 
     /**
-     * Reloads on every return, so a status changed in PlanDetails shows up. On first open this
-     * runs after initRecycleView's own load, so two requests go out.
+     * Reloads from the first page on every start, so a status changed in PlanDetails shows up.
      */
     @Override
     protected void onStart() {
         super.onStart();
+        Page.clearRefresh(mPlans, mAdapter);
         bindData();
     }
 
@@ -89,8 +89,6 @@ public class PlanHistory extends BaseActivity implements BaseActivity.BaseEmptyR
         mAdapter = new PlanHistoryAdapter(this, mPlans);
         mRecyclerView.setAdapter(mAdapter);
         mSwapeReclerview.setRefreshing(false);
-        Page.clearRefresh(mPlans, mAdapter);
-        bindData();
         mSwapeReclerview.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -183,6 +181,8 @@ public class PlanHistory extends BaseActivity implements BaseActivity.BaseEmptyR
 
     @Override
     public void emptyRefresh() {
+        Page.clearRefresh(mPlans, mAdapter);
+        bindData();
     }
 
     org.xutils.common.Callback.CommonCallback<String> historyCallback = new org.xutils.common.Callback.CommonCallback<String>() {
@@ -193,8 +193,9 @@ public class PlanHistory extends BaseActivity implements BaseActivity.BaseEmptyR
             if (json == null) return;
             JSONObject data = json.getJSONObject("data");
             if (data != null) {
-                // Each response replaces the whole list rather than appending to it.
-                mPlans.clear();
+                // Each page is appended; a reload clears the list and Page.page first.
+                Page.calculatePage(data.getIntValue("total"));
+                Page.page++;
                 JSONArray array = data.getJSONArray("rows");
                 for (int i = 0; i < array.size(); i++) {
                     Plan p = array.getJSONObject(i).getObject("plan", Plan.class);
@@ -210,8 +211,11 @@ public class PlanHistory extends BaseActivity implements BaseActivity.BaseEmptyR
                 PlanComparator comparator = new PlanComparator();
                 Collections.sort(mPlans, comparator);
                 // An empty result skips the notify call and shows the empty view below instead.
-                if (mPlans.size() > 0)
+                if (mPlans.size() > 0) {
+                    showEmpty(PlanHistory.this, false, mLinEmpty, mSwapeReclerview);
                     mAdapter.notifyDataSetChanged();
+                }
+                Page.is_loading = !Page.is_over();
             }
             if (mPlans.size() == 0)
                 showEmpty(PlanHistory.this, true, mLinEmpty, mSwapeReclerview);

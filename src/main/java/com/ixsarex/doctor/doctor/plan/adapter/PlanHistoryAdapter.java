@@ -136,8 +136,7 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Set by a switch click when any plan has flag "1", and cleared again only in the request
-     * callbacks.
+     * Worked out again on each switch click: true when any plan has flag "1".
      */
     boolean isHaveStart = false;
 
@@ -162,6 +161,7 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Starting an ended plan is refused while another plan is started. For
                     // example, with flags [1, 2], tapping the second row shows a toast, while
                     // tapping the first row sends a request to end it.
+                    isHaveStart = false;
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).plan_flag.equals("1")) {
                             isHaveStart = true;
