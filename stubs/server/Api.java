@@ -206,12 +206,13 @@ final class Api {
 
     // ---------------------------------------------------------------- 计划
 
-    /** 计划列表：按sort_id、medical_projects_id筛选 */
+    /** 计划列表：按sort_id筛选；给了medical_projects_id（数据超标时推荐的项目）只按它筛选 */
     private static Object planList(Req req) throws ApiError {
+        boolean byProject = !req.get("medical_projects_id").isEmpty();
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (Object o : req.store.array("plans")) {
             JSONObject plan = (JSONObject) o;
-            if (matches(req, plan, "sort_id") && matches(req, plan, "medical_projects_id")) {
+            if (byProject ? matches(req, plan, "medical_projects_id") : matches(req, plan, "sort_id")) {
                 plan.remove("nutrition");
                 rows.add(plan);
             }
