@@ -55,6 +55,7 @@ public final class PlanScreens {
 
     public static void login(String mobile) throws Exception {
         AppServerSupport.waitFor(AppServerSupport.register(mobile, "secret1")::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Lets frames and delayed posts run. */
@@ -129,7 +130,7 @@ public final class PlanScreens {
     /** Joins a free plan from its details screen; returns the PlanHistory intent it then starts. */
     public static Intent join(PlanDetails details) throws Exception {
         details.findViewById(R.id.tv_join_plan).performClick();
-        AppServerSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AppServerSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowDialog.reset();
