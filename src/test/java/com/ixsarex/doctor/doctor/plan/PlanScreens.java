@@ -133,6 +133,7 @@ public final class PlanScreens {
         AppServerSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         ShadowDialog.reset();
         Intent next = shadowOf(details).getNextStartedActivity();
         assertNotNull(next);
