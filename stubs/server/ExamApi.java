@@ -32,8 +32,8 @@ import server.AppServer.Req;
 final class ExamApi {
 
     /** 订单状态：未支付、已支付 */
-    static final String UNPAID = "0";
-    static final String PAID = "1";
+    static final String UNPAID = "1";
+    static final String PAID = "2";
 
     /** 商户与支付宝之间的签名密钥（商户私钥；这里没有支付宝，公钥无人核对） */
     private static KeyPair merchantKey;

@@ -94,8 +94,8 @@ public class AppStartTest {
 
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.bottom_rg);
-        String[] names = {"home", "mall", "data", "plan", "my"};
-        String[] expected = {"康宁体检中心", "健康设备", "血压", "21天降压饮食计划", "积分："};
+        String[] names = {"home", "mall", "data", "plan", "my", "exam"};
+        String[] expected = {"康宁体检中心", "健康设备", "血压", "21天降压饮食计划", "积分：", "（朝阳"};
         for (int i = 0; i < names.length; i++) {
             tabs.check(tabs.getChildAt(i).getId());
             final String text = expected[i];
