@@ -125,9 +125,17 @@ final class Api {
         return null;
     }
 
-    /** 版本更新：目录里的upgrade（默认不更新） */
+    /** 版本更新：目录里的upgrade；isUpgrade为"true"当upgradeVersion比请求的clientVersion新 */
     private static Object updataApp(Req req) {
-        return req.store.object("upgrade");
+        JSONObject upgrade = req.store.object("upgrade");
+        String[] have = req.get("clientVersion").split("\\.");
+        String[] latest = upgrade.getString("upgradeVersion").split("\\.");
+        int diff = 0;
+        for (int i = 0; diff == 0 && i < Math.max(have.length, latest.length); i++) {
+            diff = Long.compare(i < latest.length ? parseLong(latest[i]) : 0, i < have.length ? parseLong(have[i]) : 0);
+        }
+        upgrade.put("isUpgrade", String.valueOf(diff > 0));
+        return upgrade;
     }
 
     // ---------------------------------------------------------------- 首页

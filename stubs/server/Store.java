@@ -46,6 +46,8 @@ final class Store {
         final List<JSONObject> orders = new ArrayList<JSONObject>();
         /** 积分记录（score_list读） */
         final List<JSONObject> scores = new ArrayList<JSONObject>();
+        /** 体检报告 {id, person_id, exam_at, name(PDF地址)}（MyApi.addReport建，healthlist读） */
+        final List<JSONObject> reports = new ArrayList<JSONObject>();
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -63,12 +65,17 @@ final class Store {
     private int nextPersonId = 20001;
     /** 其它各类记录的编号 */
     private int nextId = 1;
+    /** 本服务的地址 "http://127.0.0.1:port/api/" */
+    final String base;
+    /** /api/download/&lt;名字&gt; 下载的文件：上传的头像、生成的报告PDF */
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     /**
      * @param cataloguePath catalogue.json的路径
      * @param base          本服务的地址 "http://127.0.0.1:port/api/"，目录中以"/api/"开头的地址都换成它
      */
     Store(String cataloguePath, String base) throws IOException {
+        this.base = base;
         String text = new String(Files.readAllBytes(Paths.get(cataloguePath)), StandardCharsets.UTF_8);
         catalogue = (JSONObject) absolute(JSON.parseObject(text, Feature.OrderedField), base);
     }

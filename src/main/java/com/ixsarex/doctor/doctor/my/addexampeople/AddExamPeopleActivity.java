@@ -154,7 +154,6 @@ public class AddExamPeopleActivity extends BaseActivity implements View.OnClickL
         mTextTop.setText(top_name);
         // 第二种
         if(examPeople != null){
-            mTextTop.setText(R.string.updata_exam_people);
             mEditInputName.setText(examPeople.getName());
             mEditInputPhone.setText(examPeople.getMobile());
             mEditInputAddress.setText(examPeople.getAddress());
@@ -184,8 +183,6 @@ public class AddExamPeopleActivity extends BaseActivity implements View.OnClickL
 
             // Carrying the id over sends the update URL together with status "1".
             examPeopleVo.setId(examPeople.getId());
-        }else{
-            mTextTop.setText(R.string.add_exma_people);
         }
     }
 

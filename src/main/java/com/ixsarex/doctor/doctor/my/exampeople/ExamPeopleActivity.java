@@ -450,15 +450,16 @@ public class ExamPeopleActivity extends BaseActivity implements BaseActivity.Bas
                     }
                     Intent intent = new Intent(ExamPeopleActivity.this, AddExamPeopleActivity.class);
                     intent.putExtra("exam_people", updata);
+                    intent.putExtra("top_name", top_name);
                     startActivity(intent);
                     break;
                 case DialogInterface.BUTTON_POSITIVE://删除 是
-                    Page.is_page = false;
                     ExamPeopleVo deletemsg = (ExamPeopleVo) list.get(deletPoition);
                     // The user's own record (id equal to BaseMsg.person_id) cannot be deleted.
                     if (BaseMsg.person_id.equals(deletemsg.getId())){
                         Toast.makeText(ExamPeopleActivity.this, R.string.no_delete_you, Toast.LENGTH_SHORT).show();
                     }else {
+                        Page.is_page = false;
                         CustomProgress.show(ExamPeopleActivity.this, "", true, null);
                         RequestParams params = new RequestParams(BaseConfigure.exampeopleupdata);
                         params.setCacheSize(BaseMsg.cache_size);

@@ -198,6 +198,7 @@ public class MyEquipmentActivity extends BaseActivity {
                     mDeviceEmptyTv.setVisibility(View.GONE);
                     text_nodevice_new.setVisibility(View.GONE);
                     // Results are appended to the items already loaded, not swapped in.
+                    Page.is_loading = true;
                     myEquipmentAdapter.addList(deviceVos);
                     myEquipmentAdapter.notifyDataSetChanged();
                 } else {

@@ -214,9 +214,8 @@ public class MyHealthData extends BaseActivity implements BaseActivity.BaseEmpty
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                if (mWindow == null) {
-                    // The popup only exists after the first confirmation, and mWindow is only set
-                    // here.
+                if (mWindow == null || !mWindow.isShowing()) {
+                    // A new popup is built unless the previous one is still showing.
                     mWindow = new PdfLoadPopup(MyHealthData.this, list.get(mypostion).getName());
                     mWindow.showAtLocation(mLinMessageEmpty,Gravity.BOTTOM, -1, -2);
                 }

@@ -234,11 +234,7 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
                 case AlertDialog.BUTTON_POSITIVE:// "删除"按钮删除消息
                     Page.is_page = false;
                     MyMsgVo deletemsg = list.get(deletPoition);
-                    // A message whose id equals BaseMsg.person_id is not deleted; a toast is shown
-                    // instead.
-                    if (BaseMsg.person_id.equals(deletemsg.getId())) {
-                        Toast.makeText(MyMsgActivity.this, R.string.no_delete_you, Toast.LENGTH_SHORT).show();
-                    } else {
+                    {
                         //加载删除数据
 
                         chaozuo = 2;
