@@ -95,24 +95,23 @@ public class PdfLoadPopup extends PopupWindow {
          */
         String savePath = FileUtil.getSDPath(mContext);
         String languagePath = savePath + File.separator + "pdf";
-        // Generate file path
-        File file = new File(languagePath, BaseConfigure.ocrLanguageName);
+        // Generate file path: the report's own name, the last segment of its URL
+        String name = myurl.substring(myurl.lastIndexOf("/") + 1, myurl.length());
+        File file = new File(languagePath, name);
         mManager = DownLoadService.getDownLoadManager();
-        // Every report shares the task ID "PDF". A task is added only when getTaskInfo returns
-        // null, so an existing task keeps its earlier URL and path.
+        // Every report shares the task ID "PDF"; it is recorded again for a file not yet begun.
         mTaskInfo = mManager.getTaskInfo("PDF");
         //是否下载，否开始下载
         if (!file.exists() || file.length() <= 0 || mTaskInfo == null || mTaskInfo.getDownFileSize() != mTaskInfo.getFileSize()) {
             // Downloads run on Wi-Fi only. Otherwise only a toast is shown and the popup stays
             // open with no progress.
             if (IntentUtil.isWiFiActive(mContext)) {
-                if (mTaskInfo == null) {
+                if (mTaskInfo == null || !file.exists()) {
                     mTaskInfo = new TaskInfo();
-                    mTaskInfo.setFileName(BaseConfigure.ocrLanguageName);
+                    mTaskInfo.setFileName(name);
                     mTaskInfo.setTaskID("PDF");
                     mTaskInfo.setOnDownloading(true);
-                    String name = myurl.substring(myurl.lastIndexOf("/") + 1, myurl.length());
-                    mManager.addTask("PDF", myurl, BaseConfigure.ocrLanguageName, languagePath + File.separator + name);
+                    mManager.addTask("PDF", myurl, name, languagePath + File.separator + name);
                 }
                 mManager.setSupportBreakpoint(true);
                 // The manager reports on every task, so each callback below filters on the task

@@ -1,0 +1,57 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Field;
+
+/**
+ * What happens on the server side outside the app, for the my-tab tests: an exam finished (a
+ * report), a device order paid, a new version published.
+ */
+public final class MyServerData {
+
+    private MyServerData() {
+    }
+
+    private static Store store(AppServer server) throws Exception {
+        Field f = AppServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        return (Store) f.get(server);
+    }
+
+    /** A report for the user's own exam person; returns its PDF address. */
+    public static String addReport(AppServer server, String mobile, long examAt) throws Exception {
+        Store store = store(server);
+        Store.User u = store.user(mobile);
+        return MyApi.addReport(store, u, u.person_id, examAt).getString("name");
+    }
+
+    /** A paid order of one goods. */
+    public static void addPaidOrder(AppServer server, String mobile, String goodsId) throws Exception {
+        Store store = store(server);
+        JSONObject goods = new JSONObject();
+        goods.put("goods_id", goodsId);
+        JSONObject order = new JSONObject();
+        order.put("order_pay_status", "1");
+        order.put("orderGoods", new JSONArray().fluentAdd(goods));
+        synchronized (store) {
+            store.user(mobile).orders.add(order);
+        }
+    }
+
+    public static void publishVersion(AppServer server, String version) throws Exception {
+        Store store = store(server);
+        synchronized (store) {
+            store.catalogue.getJSONObject("upgrade").put("upgradeVersion", version);
+        }
+    }
+
+    public static boolean loggedIn(AppServer server, String userId, String accessToken) throws Exception {
+        return store(server).session(userId, accessToken) != null;
+    }
+
+    public static int people(AppServer server, String mobile) throws Exception {
+        return store(server).user(mobile).people.size();
+    }
+}
