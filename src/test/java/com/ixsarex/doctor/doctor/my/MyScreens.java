@@ -26,6 +26,7 @@ public final class MyScreens {
         AppServerSupport.server();
         Page.application = RuntimeEnvironment.getApplication();
         AppServerSupport.waitFor(AppServerSupport.register(mobile, "secret1")::isFinishing);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** The row view at a position, after laying the list out. */
@@ -45,9 +46,12 @@ public final class MyScreens {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The screen the activity started next, which must be of the given class, set up. */
+    /** The screen started last, which must be of the given class, set up. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Intent intent = null;
+        for (Intent i = Shadows.shadowOf(from).getNextStartedActivity(); i != null; i = Shadows.shadowOf(from).getNextStartedActivity()) {
+            intent = i;
+        }
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

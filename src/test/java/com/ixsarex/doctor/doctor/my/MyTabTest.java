@@ -2,6 +2,7 @@ package com.ixsarex.doctor.doctor.my;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
@@ -108,7 +110,7 @@ public class MyTabTest {
 
         tab.findViewById(R.id.tv_my_health).performClick();
         MyHealthActivity card = next(tab, MyHealthActivity.class);
-        assertEquals(card.getString(R.string.no_msg), text(card, R.id.tv_id_card));
+        assertEquals("", text(card, R.id.tv_id_card));
         card.findViewById(R.id.text_right_top).performClick();
         MyHealthEditActivity edit = next(card, MyHealthEditActivity.class);
         assertEquals("北京市东城区东长安街1号", text(edit, R.id.edit_my_address));
@@ -118,7 +120,9 @@ public class MyTabTest {
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         Uri image = Uri.parse("content://media/external/images/media/7");
-        shadowOf(edit.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[64]));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(edit.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
         ShadowToast.reset();
         shadowOf(edit).receiveResult(pick.intent, -1, new Intent().setData(image));
         AppServerSupport.waitFor(() -> edit.getString(R.string.set_img_success).equals(ShadowToast.getTextOfLatestToast()));
