@@ -34,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.type;
@@ -89,7 +93,24 @@ public class MyTabTest {
         }
     }
 
+    /** Robolectric's geocoder keeps its answer per instance; this one answers every instance. */
+    @Implements(Geocoder.class)
+    public static class AddressGeocoder {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+    }
+
     @Test
+    @Config(shadows = AddressGeocoder.class)
     public void editHealthRecordAndAvatarThenHeaderAndCardShowThem() throws Exception {
         MyScreens.logIn("13700000001");
         FragmentActivity tab = showMyTab();
@@ -98,6 +119,7 @@ public class MyTabTest {
         // the address comes from the location and the geocoder
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(39.9);
@@ -106,7 +128,7 @@ public class MyTabTest {
         shadowOf(lm).simulateLocation(location);
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "北京市东城区东长安街1号");
-        shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(address));
+        AddressGeocoder.addresses = Collections.singletonList(address);
 
         tab.findViewById(R.id.tv_my_health).performClick();
         MyHealthActivity card = next(tab, MyHealthActivity.class);

@@ -2,6 +2,7 @@ package com.ixsarex.doctor.doctor.my.exampeople;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
@@ -67,6 +68,7 @@ public class ExamPeopleTest {
     private static void longPressAndChoose(ExamPeopleActivity list, int position, int button) {
         row((RecyclerView) list.findViewById(R.id.recycler_list), position).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixsarex.doctor.doctor.my.myhealthlist;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -57,6 +58,7 @@ public class HealthReportTest {
     private static void tapAndConfirm(MyHealthData list, int position) {
         row((RecyclerView) list.findViewById(R.id.recycler_list), position).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the viewer the download opens, and shows it. */

@@ -3,6 +3,7 @@ package com.ixsarex.doctor.doctor.my.mymsg;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import static com.ixsarex.doctor.doctor.my.MyScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J-13 to J-16: the message centre, a type's list, opening and deleting a message. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +61,7 @@ public class MessageTest {
         assertTrue(texts(row(list, 0)).contains("未读"));
 
         row(list, 0).performClick();
-        AppServerSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(system).peekNextStartedActivity() != null);
+        AppServerSupport.waitFor(() -> shadowOf(system).peekNextStartedActivity() != null);
         MyMsgOnItemClickActivity detail = next(system, MyMsgOnItemClickActivity.class);
         assertEquals("欢迎使用", text(detail, R.id.text_item_title));
         assertEquals("感谢您的注册，祝您身体健康！", text(detail, R.id.text_item_msg));
@@ -69,6 +71,7 @@ public class MessageTest {
         BaseMsg.person_id = ((MyMsgVo) detail.getIntent().getSerializableExtra("msg")).getId();
         row(list, 0).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AppServerSupport.waitFor(() -> system.getString(R.string.delete_data).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(system, R.id.recycler_list));
 
