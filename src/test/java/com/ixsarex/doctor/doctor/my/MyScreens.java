@@ -46,12 +46,9 @@ public final class MyScreens {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The screen started last, which must be of the given class, set up. */
+    /** The screen started last (Robolectric hands out the latest first), which must be of the given class, set up. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = null;
-        for (Intent i = Shadows.shadowOf(from).getNextStartedActivity(); i != null; i = Shadows.shadowOf(from).getNextStartedActivity()) {
-            intent = i;
-        }
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
