@@ -69,17 +69,20 @@ public class SetUpTest {
         AppServerSupport.waitFor(() -> setUp.getString(R.string.new_app).equals(ShadowToast.getTextOfLatestToast()));
 
         MyServerData.publishVersion(server, "2.2.0");
-        ShadowAlertDialog.reset();
-        tapItem(setUp, 1);
-        AppServerSupport.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
-        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), setUp.getString(R.string.app_name) + ".apk");
-        AppServerSupport.waitFor(() -> apk.length() > 0 && setUp.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
-        MyServerData.publishVersion(server, "2.1.1");
+        try {
+            ShadowAlertDialog.reset();
+            tapItem(setUp, 1);
+            AppServerSupport.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
+            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+            File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), setUp.getString(R.string.app_name) + ".apk");
+            AppServerSupport.waitFor(() -> apk.length() > 0 && setUp.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MyServerData.publishVersion(server, "2.1.1");
+        }
 
         tapItem(setUp, 3);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(setUp.getString(R.string.share_undo)));
