@@ -46,6 +46,8 @@ final class Store {
         final List<JSONObject> orders = new ArrayList<JSONObject>();
         /** 积分记录（score_list读） */
         final List<JSONObject> scores = new ArrayList<JSONObject>();
+        /** 体检人的数据记录 {id, medical_projects_id, exam_value, exam_time, person_id, status, created_at} */
+        final List<JSONObject> records = new ArrayList<JSONObject>();
     }
 
     private final SecureRandom random = new SecureRandom();

@@ -26,7 +26,7 @@ import com.ixsarex.doctor.doctor.BaseActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.data.editshowmsg.EditShowMsgActivity;
 import com.ixsarex.doctor.doctor.data.examdata.ExamDataActivity;
-import com.ixsarex.doctor.doctor.data.examprojectclass.ExamprojectClassActivity;
+import com.ixsarex.doctor.doctor.data.adddata.AddDataActivity;
 import com.ixsarex.doctor.doctor.interfacefile.MyItemClickListener;
 import com.ixsarex.doctor.doctor.loginapp.LoginAppActivity;
 import com.ixsarex.doctor.doctor.util.ActivityCode;
@@ -152,8 +152,8 @@ public class DataFragment extends Fragment implements BaseActivity.BaseEmptyRefr
         mButAddData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the project class screen for adding data.
-                Intent intent = new Intent(rootView.getContext(), ExamprojectClassActivity.class);
+                // Opens the add data screen (photograph a report, or enter by hand).
+                Intent intent = new Intent(rootView.getContext(), AddDataActivity.class);
                 startActivity(intent);
 
                 MobclickAgent.onEvent(getActivity(), "Add_Data");
@@ -255,10 +255,11 @@ public class DataFragment extends Fragment implements BaseActivity.BaseEmptyRefr
         dataFragmentAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
-                // Adapter position 0 is not an entry of list. Other positions map to list index
-                // postion - 1.
-                if (postion != 0) {
-                    ProjectVo projectVo = (ProjectVo) list.get(postion - 1);
+                // With pinned items, adapter position 0 is their header and other positions map to
+                // list index postion - 1; without them, positions are list indexes.
+                int top = dataFragmentAdapter.getItemCount() - list.size();
+                if (postion >= top) {
+                    ProjectVo projectVo = (ProjectVo) list.get(postion - top);
 
                     startExamData(projectVo);
 
@@ -589,7 +590,7 @@ public class DataFragment extends Fragment implements BaseActivity.BaseEmptyRefr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Coming back from the filter screen reloads the list from page 1.
-        if (ActivityCode.DataFilterReturnCode == requestCode) {
+        if (ActivityCode.DataFilterRequestCode == requestCode) {
             mSwapeReclerview.setRefreshing(false);
 
             Page.clearRefresh(list, dataFragmentAdapter);

@@ -172,10 +172,10 @@ public class DataFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         }
         if (holder instanceof ItemViewHolder) {
-            if (position != 0) {
-                // Entry rows are read one index back to account for the header row, so position 1
-                // reads list index 0.
-                ProjectVo data = list.get(position-1);
+            if (position >= getItemCount() - list.size()) {
+                // Entry rows are read one index back when the header row is shown, so position 1
+                // then reads list index 0.
+                ProjectVo data = list.get(position - (getItemCount() - list.size()));
                 String icon = data.getIcon();
                 ((ItemViewHolder) holder).mTextData.setText(data.getChi_name());
                 ImageOptions imageOptions = new ImageOptions

@@ -66,7 +66,7 @@ public class AddDataActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.ibtn_camera_add:
                 // 拍照
-                if (getFileState()) {
+                if (!getFileState()) {
                     // The popup is created once and reused on later taps.
                     if (mWindow == null) {
                         mWindow = new DownloadPopup(this);

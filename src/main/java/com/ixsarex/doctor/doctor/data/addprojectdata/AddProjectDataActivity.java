@@ -330,6 +330,8 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
             }
             mSwapeReclerview.setRefreshing(false);
         } else {
+            // A new value for a class of items: the add branch, whatever an earlier modify left.
+            BaseMsg.medical_projects_id = "";
 
             // The class id is sent as "pid" only when it is non-null and non-empty.
             CustomProgress.show(AddProjectDataActivity.this, "", true, null);

@@ -364,10 +364,10 @@ public class EditShowMsgActivity extends BaseActivity implements BaseActivity.Ba
             // an offline loadData can show it next time.
             if(!"".equals(BaseMsg.data_person_id)){
                 MyDb.getMyDb().getDB().delete(ProjectVo.class, WhereBuilder.b("url", "=", BaseConfigure.exmaProjectURL).
-                        and("personId", "=", BaseMsg.data_person_id));
+                        and("person_id", "=", BaseMsg.data_person_id));
             }else{
                 MyDb.getMyDb().getDB().delete(ProjectVo.class, WhereBuilder.b("url", "=", BaseConfigure.exmaProjectURL).
-                        and("personId", "=", BaseMsg.person_id));
+                        and("person_id", "=", BaseMsg.person_id));
             }
             // This delete ignores the person and removes every row for this URL, so only the list
             // saved below remains.

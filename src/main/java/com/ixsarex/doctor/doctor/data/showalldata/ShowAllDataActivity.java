@@ -194,7 +194,7 @@ public class ShowAllDataActivity extends BaseActivity{
 				}else {
 					person_id = BaseMsg.person_id;
 				}
-				List newList = MyDb.getMyDb().getDB().selector(ProjectVo.class).where("personId","=",person_id).findAll();
+				List newList = MyDb.getMyDb().getDB().selector(ProjectVo.class).where("person_id","=",person_id).findAll();
 				if(newList!=null && newList.size()>0){
 					showAllDataAdapter.addList(newList);
 					isHavedata(true);
@@ -267,11 +267,12 @@ public class ShowAllDataActivity extends BaseActivity{
 					}
 				}
 			}else if(chaozuo == 1){
-				MyURL.resolveData(result, ShowAllDataActivity.this,false);
-				// Removes the row at clickpostion; chaozuo returns to 0 so later replies are
-				// handled as page loads.
-				showAllDataAdapter.delete(clickpostion);
-				Toast.makeText(ShowAllDataActivity.this,R.string.delete_data,Toast.LENGTH_SHORT).show();
+				// Removes the row at clickpostion once the server confirms; chaozuo returns to 0
+				// so later replies are handled as page loads.
+				if("200".equals(MyURL.resolveData(result, ShowAllDataActivity.this,false))){
+					showAllDataAdapter.delete(clickpostion);
+					Toast.makeText(ShowAllDataActivity.this,R.string.delete_data,Toast.LENGTH_SHORT).show();
+				}
 				chaozuo = 0;
 			}
 			mSwapeReclerview.setRefreshing(false);

@@ -178,13 +178,8 @@ public class RectSortUtil {
                     Rect rect1 = list.get(i);
                     Rect rect2 = list.get(j);
                     if (rect1.left > rect2.left) {
-                        list.remove(j);
-                        list.remove(i);
-                        Rect t = rect1;
-                        rect1 = rect2;
-                        rect2 = t;
-                        list.add(rect1);
-                        list.add(rect2);
+                        list.set(i, rect2);
+                        list.set(j, rect1);
                     }
                 }
             }
