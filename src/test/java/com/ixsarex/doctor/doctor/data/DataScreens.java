@@ -1,0 +1,103 @@
+package com.ixsarex.doctor.doctor.data;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixsarex.doctor.doctor.factory.FragmentFactory;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the data tab's tests do as a person does: read the texts on screen, tap or long-press the
+ * row showing a text, and switch the network (Wi-Fi, mobile or none).
+ */
+public final class DataScreens {
+
+    private DataScreens() {
+    }
+
+    /** The texts shown under root, joined with " | " */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The shown TextView with exactly this text */
+    public static TextView find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (the nearest clickable view) that shows this text */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no " + text + " in " + texts(root), v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Long-presses the row that shows this text */
+    public static void longPress(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no " + text + " in " + texts(root), v);
+        while (!v.isLongClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performLongClick();
+    }
+
+    /** type: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE; -1 for no network */
+    public static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Forgets the tab fragments an earlier test built, so MainActivity makes new ones */
+    public static void newTabs() throws Exception {
+        Field f = FragmentFactory.class.getDeclaredField("sFragments");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
