@@ -3,6 +3,10 @@ package com.ixsarex.doctor.doctor.data.adddata.ocr.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 图片工具类
  */
@@ -20,12 +24,23 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 先只读取图片的宽高
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
 
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        return BitmapFactory.decodeFile(path, options);
+        return decodeFile(path, options);
+    }
+
+    /**
+     * 与BitmapFactory.decodeFile相同，流由这里打开和关闭
+     */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
