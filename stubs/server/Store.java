@@ -48,6 +48,8 @@ final class Store {
         final List<JSONObject> scores = new ArrayList<JSONObject>();
         /** 体检报告 {id, person_id, exam_at, name(PDF地址)}（MyApi.addReport建，healthlist读） */
         final List<JSONObject> reports = new ArrayList<JSONObject>();
+        /** 体检人的数据记录 {id, medical_projects_id, exam_value, exam_time, person_id, status, created_at} */
+        final List<JSONObject> records = new ArrayList<JSONObject>();
     }
 
     private final SecureRandom random = new SecureRandom();
