@@ -63,6 +63,8 @@ final class Store {
     private int nextPersonId = 20001;
     /** 其它各类记录的编号 */
     private int nextId = 1;
+    /** 企业体检、体检车的预约（appoint存） */
+    private final List<JSONObject> appoints = new ArrayList<JSONObject>();
 
     /**
      * @param cataloguePath catalogue.json的路径
@@ -141,6 +143,14 @@ final class Store {
         return list;
     }
 
+    synchronized void addAppoint(JSONObject appoint) {
+        appoints.add(appoint);
+    }
+
+    synchronized List<JSONObject> appoints() {
+        return new ArrayList<JSONObject>(appoints);
+    }
+
     synchronized String newId() {
         return String.valueOf(nextId++);
     }
@@ -189,6 +199,11 @@ final class Store {
         u.userid = String.valueOf(nextUserId++);
         u.person_id = String.valueOf(nextPersonId++);
         u.mobile = mobile;
+        JSONObject member = find("enterprise_members", "mobile", mobile);
+        if (member != null) {
+            u.brand_id = member.getString("brand_id");
+            u.brand_discount = member.getString("brand_discount");
+        }
         u.passwordHash = Crypto.md5(u.userid + ":" + password);
         String now = now();
         for (String key : new String[]{"name", "card", "gender", "icon", "address", "allergy", "age",

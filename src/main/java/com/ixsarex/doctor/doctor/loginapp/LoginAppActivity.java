@@ -165,7 +165,7 @@ public class LoginAppActivity extends BaseActivity{
                 edit.putString("user_rest_price" , dataVo.getUser_rest_price());
                 edit.putString("appoint_price" , dataVo.getAppoint_price());
                 edit.putString("brand_id" , dataVo.getBrand_id());
-                edit.putString("brand_discount" , dataVo.getBrand_discount());
+                edit.putString("goods_discount" , dataVo.getBrand_discount());
                 BaseMsg.is_updata_my = true;
                 edit.commit();
                 LoginAppActivity.this.finish();

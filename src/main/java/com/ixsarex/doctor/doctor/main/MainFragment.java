@@ -239,7 +239,7 @@ public class MainFragment extends Fragment {
         try {
             mCarousels = MyDb.getMyDb().getDB()
                     .selector(Carousel.class)
-                    .where("mainUrl", "=", BaseConfigure.examURL)
+                    .where("mainUrl", "=", BaseConfigure.carousel)
                     .findAll();
             if (mCarousels != null && mCarousels.size() > 0) {
                 mAdapter.notifyDataSetChanged();

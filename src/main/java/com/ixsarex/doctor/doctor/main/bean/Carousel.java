@@ -3,11 +3,13 @@ package com.ixsarex.doctor.doctor.main.bean;
 import java.io.Serializable;
 
 import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * Carousel entry that points to a brand and a goods item through their String ids. Both ids are
  * plain Strings with no link enforced, so either one can be null.
  */
+@Table(name = "carousel")
 public class Carousel implements Serializable {
     @Column(name = "carousel_id",isId = true)
     private String carousel_id;

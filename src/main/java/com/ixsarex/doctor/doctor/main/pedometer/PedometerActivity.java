@@ -107,8 +107,6 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
                     //获取表Id用于上传数据
                     mHistoryId = resultjson.getString("medical_projects_id");
 
-                    Log.e(TAG, "onSuccess: " + pedometers.size());
-
                     if (pedometers != null && pedometers.size() > 0) {
                         mPedometers.addAll(pedometers);
                         mAdapter.notifyDataSetChanged();
@@ -368,6 +366,7 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
         super.onDestroy();
         // This matches the bindService in setupService.
         unbindService(conn);
+        delayHandler.removeCallbacksAndMessages(null);
 
     }
 

@@ -166,6 +166,9 @@ public class SearchActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.e(TAG, "onSuccess: " + result);
                 String data = MyURL.resolveData(result,SearchActivity.this,false);
+                if("".equals(data) || "200".equals(data) || "517".equals(data)){
+                    return;
+                }
                 // Expects a JSON object holding a "rows" array of Search items. An empty or null
                 // array adds no chips.
                 JSONObject obj = JSON.parseObject(data);

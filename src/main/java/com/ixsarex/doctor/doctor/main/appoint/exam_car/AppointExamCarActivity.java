@@ -137,9 +137,7 @@ public class AppointExamCarActivity extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams(BaseConfigure.appoint);
 		// The city sent is always the bj string, whatever the city field displays.
 		params.addBodyParameter("appoint_city", getString(R.string.bj));
-		// The company name goes under appoint_name and the person's name under appoint_people.
-		// Keep these keys paired with the right fields.
-		params.addBodyParameter("appoint_name", mEditAppointCompany.getText().toString());
+		params.addBodyParameter("appoint_company_name", mEditAppointCompany.getText().toString());
 		params.addBodyParameter("appoint_people_num", mEditAppointNum.getText().toString());
 		params.addBodyParameter("appoint_people", mEditAppointName.getText().toString());
 		params.addBodyParameter("appoint_people_phone", mEditAppointPhone.getText().toString());

@@ -1,0 +1,246 @@
+package com.ixsarex.doctor.doctor.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixsarex.doctor.doctor.AppServerSupport;
+import com.ixsarex.doctor.doctor.MainActivity;
+import com.ixsarex.doctor.doctor.R;
+import com.ixsarex.doctor.doctor.carousel.CarouselView;
+import com.ixsarex.doctor.doctor.common.HtmlActivity;
+import com.ixsarex.doctor.doctor.factory.FragmentFactory;
+import com.ixsarex.doctor.doctor.loginapp.LoginAppActivity;
+import com.ixsarex.doctor.doctor.main.appoint.AppointActivity;
+import com.ixsarex.doctor.doctor.main.appoint.expert.AppointExpertActivity;
+import com.ixsarex.doctor.doctor.main.bean.Brand;
+import com.ixsarex.doctor.doctor.main.bean.Goods;
+import com.ixsarex.doctor.doctor.main.details.BrandDetailsActivity;
+import com.ixsarex.doctor.doctor.main.details.PackageDetailsActivity;
+import com.ixsarex.doctor.doctor.main.exam_me.ExamChangeActivity;
+import com.ixsarex.doctor.doctor.main.pedometer.PedometerActivity;
+import com.ixsarex.doctor.doctor.mall.goods_details.GoodsDetailsActivity;
+import com.ixsarex.doctor.doctor.my.mymsg.MessageActivity;
+import com.ixsarex.doctor.doctor.util.BaseMsg;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab (MainFragment) and what its rows, carousel, grid and tiles open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class MainFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppServerSupport.server();
+        BaseMsg.userId = "";
+        BaseMsg.accessToken = "";
+        Field cache = FragmentFactory.class.getDeclaredField("sFragments");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Logs in through the screens; the second login of a mobile only logs in. */
+    static void login(String mobile) throws Exception {
+        LoginAppActivity login = AppServerSupport.register(mobile, "secret1");
+        waitFor(login::isFinishing);
+    }
+
+    static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView(), new StringBuilder()).toString();
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            out.append(((TextView) v).getText()).append(" | ");
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Waits until the screen shows this text (fails with what it shows). */
+    static void waitShown(final Activity a, final String text) throws Exception {
+        try {
+            waitFor(() -> texts(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in: " + texts(a));
+        }
+    }
+
+    /** The next screen the app starts, waiting for the server's answer if there is one. */
+    static Intent started() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static void assertStarted(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    private static MainActivity home() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitShown(main, "入职体检套餐");
+        waitFor(() -> main.findViewById(R.id.main_list_carousel).isShown());
+        return main;
+    }
+
+    @Test
+    public void feedShowsCarouselAndBrandsAtTheMembersPriceRefreshesAndIsCachedForOffline() throws Exception {
+        login("13900000088"); // staff of brand 1, which gives them 80 %
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        waitShown(main, "入职体检套餐");
+        waitFor(() -> main.findViewById(R.id.main_list_carousel).isShown());
+        String shown = texts(main);
+        assertTrue(shown, shown.contains("基础体检套餐\n北京、上海、广州\n239.20元"));
+        assertTrue(shown, shown.contains("入职体检套餐\n全国通用\n159.00元"));
+        assertTrue(main.findViewById(R.id.main_list_like).isShown());
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_widget);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing() && texts(main).contains("入职体检套餐"));
+        assertEquals(1, texts(main).split("入职体检套餐", -1).length - 1);
+
+        controller.pause().stop().destroy();
+        setUp();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> offline.findViewById(R.id.main_list_carousel).isShown());
+            assertTrue(texts(offline).contains("康宁体检中心"));
+            assertFalse(texts(offline).contains("入职体检套餐"));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+    }
+
+    @Test
+    public void redDotShowsUnreadMessagesAndTheMessageButtonNeedsALogin() throws Exception {
+        MainActivity main = home();
+        assertFalse(main.findViewById(R.id.main_red_dot).isShown());
+        main.findViewById(R.id.main_message).performClick();
+        assertStarted(LoginAppActivity.class, started());
+
+        login("13700000001"); // the server sends a welcome message on registration
+        RuntimeEnvironment.getApplication().getSharedPreferences("message_state", Context.MODE_PRIVATE)
+                .edit().putString("click_time", "1").commit();
+        setUp0();
+        final MainActivity again = home();
+        waitFor(() -> again.findViewById(R.id.main_red_dot).isShown());
+        again.findViewById(R.id.main_message).performClick();
+        assertStarted(MessageActivity.class, started());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("message_state", Context.MODE_PRIVATE)
+                .edit().putString("click_time", String.valueOf(System.currentTimeMillis() / 1000 + 60)).commit();
+        setUp0();
+        final MainActivity read = home();
+        waitFor(() -> !read.findViewById(R.id.main_red_dot).isShown());
+    }
+
+    /** A new home tab with the login kept. */
+    private void setUp0() throws Exception {
+        String userId = BaseMsg.userId, token = BaseMsg.accessToken;
+        setUp();
+        BaseMsg.userId = userId;
+        BaseMsg.accessToken = token;
+    }
+
+    @Test
+    public void carouselOpensTheBrandTheMallGoodsOrTheActivityPage() throws Exception {
+        MainActivity main = home();
+        CarouselView carousel = (CarouselView) main.findViewById(R.id.main_list_carousel);
+        int first = carousel.pager.getCurrentItem();
+
+        carousel.pager.getChildAt(0).performClick();
+        Intent brand = started();
+        assertStarted(BrandDetailsActivity.class, brand);
+        assertEquals("康宁体检中心", ((Brand) brand.getSerializableExtra("brand")).getBrand_name());
+
+        carousel.pager.setCurrentItem(first + 1);
+        carousel.pager.getChildAt(0).performClick();
+        Intent goods = started();
+        assertStarted(GoodsDetailsActivity.class, goods);
+        assertEquals("5001", ((Goods) goods.getSerializableExtra("goods")).getGoods_id());
+
+        carousel.pager.setCurrentItem(first + 2);
+        carousel.pager.getChildAt(0).performClick();
+        Intent page = started();
+        assertStarted(HtmlActivity.class, page);
+        assertTrue(page.getStringExtra("html_url").endsWith("/api/page/activity.html"));
+    }
+
+    @Test
+    public void coreGridAndTilesOpenTheirScreens() throws Exception {
+        MainActivity main = home();
+        ViewGroup core = (ViewGroup) main.findViewById(R.id.main_list_core);
+        core.getChildAt(0).performClick();
+        assertStarted(ExamChangeActivity.class, started());
+        core.getChildAt(1).performClick();
+        Intent heart = started();
+        assertStarted(PackageDetailsActivity.class, heart);
+        assertEquals("2002", ((Goods) heart.getSerializableExtra("goods")).getGoods_id());
+        core.getChildAt(2).performClick();
+        assertStarted(AppointExpertActivity.class, started());
+        core.getChildAt(3).performClick();
+        Intent care = started();
+        assertStarted(PackageDetailsActivity.class, care);
+        assertEquals("3001", ((Goods) care.getSerializableExtra("goods")).getGoods_id());
+
+        main.findViewById(R.id.iv_pedometer).performClick();
+        assertStarted(PedometerActivity.class, started());
+        main.findViewById(R.id.iv_exam_car).performClick();
+        assertEquals("exam_car", started().getStringExtra("type"));
+        main.findViewById(R.id.iv_enterprise_exam).performClick();
+        Intent enterprise = started();
+        assertStarted(AppointActivity.class, enterprise);
+        assertEquals("enterprise_exam", enterprise.getStringExtra("type"));
+    }
+
+    @Test
+    public void priceTakesTheStoredDiscountForTheUsersOwnBrandOnly() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putString("brand_id", "1").putString("goods_discount", "85").commit();
+        Goods own = new Goods();
+        own.setBrand_id("1");
+        own.setGoods_market_price("250");
+        own.setGoods_discount("100");
+        assertEquals("212.50", own.getPrice(ctx));
+        Goods other = new Goods();
+        other.setBrand_id("2");
+        other.setGoods_market_price("250");
+        other.setGoods_discount("0");
+        assertEquals("250.00", other.getPrice(ctx));
+        other.setGoods_discount("90");
+        assertEquals("225.00", other.getPrice(ctx));
+    }
+}
