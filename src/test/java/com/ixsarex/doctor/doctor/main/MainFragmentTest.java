@@ -62,13 +62,18 @@ public class MainFragmentTest {
     }
 
     /** Logs in through the screens; the second login of a mobile only logs in. */
-    static void login(String mobile) throws Exception {
+    public static void login(String mobile) throws Exception {
         LoginAppActivity login = AppServerSupport.register(mobile, "secret1");
         waitFor(login::isFinishing);
     }
 
-    static String texts(Activity a) {
-        return texts(a.getWindow().getDecorView(), new StringBuilder()).toString();
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The texts shown in this view, each followed by " | ". */
+    public static String texts(View v) {
+        return texts(v, new StringBuilder()).toString();
     }
 
     private static StringBuilder texts(View v, StringBuilder out) {
@@ -82,7 +87,7 @@ public class MainFragmentTest {
     }
 
     /** Waits until the screen shows this text (fails with what it shows). */
-    static void waitShown(final Activity a, final String text) throws Exception {
+    public static void waitShown(final Activity a, final String text) throws Exception {
         try {
             waitFor(() -> texts(a).contains(text));
         } catch (AssertionError e) {
@@ -91,17 +96,21 @@ public class MainFragmentTest {
     }
 
     /** The next screen the app starts, waiting for the server's answer if there is one. */
-    static Intent started() throws Exception {
+    public static Intent started() throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    static void assertStarted(Class<?> screen, Intent intent) {
+    public static void assertStarted(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    private static MainActivity home() throws Exception {
+    /** A new MainActivity on the home tab, with its feed loaded. */
+    public static MainActivity home() throws Exception {
+        Field cache = FragmentFactory.class.getDeclaredField("sFragments");
+        cache.setAccessible(true);
+        cache.set(null, null);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitShown(main, "入职体检套餐");
         waitFor(() -> main.findViewById(R.id.main_list_carousel).isShown());

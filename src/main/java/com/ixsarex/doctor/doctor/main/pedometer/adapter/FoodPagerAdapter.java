@@ -110,8 +110,13 @@ public class FoodPagerAdapter extends PagerAdapter {
 
     public void setStep(int step) {
         mStep = step;
-        // Pages built after this call use the new step count.
+        // Every page is rebuilt with the new step count (see getItemPosition).
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     private String getConsume(float totalCal, String cal) {

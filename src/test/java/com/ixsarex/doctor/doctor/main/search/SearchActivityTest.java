@@ -1,0 +1,64 @@
+package com.ixsarex.doctor.doctor.main.search;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixsarex.doctor.doctor.AppServerSupport;
+import com.ixsarex.doctor.doctor.R;
+import com.ixsarex.doctor.doctor.main.details.PackageDetailsActivity;
+import com.ixsarex.doctor.doctor.mall.goods_details.GoodsDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
+import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
+import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
+import static com.ixsarex.doctor.doctor.main.MainFragmentTest.waitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Before
+    public void setUp() {
+        AppServerSupport.server();
+    }
+
+    @Test
+    public void hotWordsAndTypedKeywordsFindPackagesAndGoods() throws Exception {
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final ViewGroup hot = (ViewGroup) search.findViewById(R.id.flayout_search_hot);
+        waitFor(() -> hot.getChildCount() == 3);
+        assertEquals("中老年", ((TextView) hot.getChildAt(2)).getText().toString());
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.rv_search_list);
+
+        hot.getChildAt(2).performClick();
+        waitFor(() -> results.isShown() && results.getChildCount() == 1);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertStarted(PackageDetailsActivity.class, started());
+
+        AppServerSupport.type(search, R.id.edit_hos, "血压计");
+        search.findViewById(R.id.edit_hos).requestFocus();
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitShown(search, "电子血压计\n");
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertStarted(GoodsDetailsActivity.class, started());
+
+        AppServerSupport.type(search, R.id.edit_hos, "没有这种东西");
+        ShadowToast.reset();
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(search.getString(R.string.search_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(search.findViewById(R.id.layout_search_hot).isShown());
+    }
+
+}
