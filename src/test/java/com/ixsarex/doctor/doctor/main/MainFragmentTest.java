@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +66,7 @@ public class MainFragmentTest {
     public static void login(String mobile) throws Exception {
         LoginAppActivity login = AppServerSupport.register(mobile, "secret1");
         waitFor(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     public static String texts(Activity a) {
@@ -93,6 +95,13 @@ public class MainFragmentTest {
         } catch (AssertionError e) {
             throw new AssertionError("no " + text + " in: " + texts(a));
         }
+    }
+
+    /** Taps a row of a list once it is laid out. */
+    public static void tapRow(final RecyclerView rows, final int position, int id) throws Exception {
+        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
     }
 
     /** The next screen the app starts, waiting for the server's answer if there is one. */

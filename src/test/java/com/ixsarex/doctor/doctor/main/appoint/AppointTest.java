@@ -1,12 +1,13 @@
 package com.ixsarex.doctor.doctor.main.appoint;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -102,15 +103,15 @@ public class AppointTest {
 
         type(book, R.id.et_appoint_enterprise_num, "30");
         book.findViewById(R.id.but_base_button).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         JSONObject stored = lastAppoint(server);
         assertEquals("3", stored.getString("appoint_flag"));
         assertEquals("仁和健康管理", stored.getString("appoint_hospital_name"));
         assertEquals("南京", stored.getString("appoint_city"));
         assertEquals("星火科技有限公司", stored.getString("appoint_company_name"));
         assertEquals("30", stored.getString("appoint_people_num"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(book.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(book::isFinishing);
     }
 
     @Test
@@ -131,7 +132,7 @@ public class AppointTest {
         assertEquals(book.getString(R.string.appoint_150), ShadowToast.getTextOfLatestToast());
         type(book, R.id.edit_appoint_company_num, "200");
         book.findViewById(R.id.but_base_button).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         JSONObject stored = lastAppoint(server);
         assertEquals("2", stored.getString("appoint_flag"));
         assertEquals("东方物流", stored.getString("appoint_company_name"));
@@ -148,8 +149,8 @@ public class AppointTest {
         type(book, R.id.edit_appoint_ill, "高血压");
         type(book, R.id.edit_appoint_phone, "13912345678");
         book.findViewById(R.id.but_base_button).performClick();
-        AlertDialog deposit = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("是否缴纳订金50.00元", shadowOf(deposit).getMessage().toString());
+        AlertDialog deposit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否缴纳订金50.00元", ((TextView) deposit.findViewById(android.R.id.message)).getText().toString());
         deposit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent confirm = started();
         assertStarted(OrderConfirmActivity.class, confirm);

@@ -21,6 +21,7 @@ import android.content.Intent;
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
+import static com.ixsarex.doctor.doctor.main.MainFragmentTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +43,7 @@ public class ExamChangeActivityTest {
         final RecyclerView rows = (RecyclerView) market.findViewById(R.id.recycler_list);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals(2, Page.page); // the one page there is has been read
-        rows.getAdapter().notifyDataSetChanged();
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recommend_img).performClick();
+        tapRow(rows, 2, R.id.recommend_img);
         Intent brand = started();
         assertStarted(BrandDetailsActivity.class, brand);
         assertEquals("安康医疗", ((Brand) brand.getSerializableExtra("brand")).getBrand_name());

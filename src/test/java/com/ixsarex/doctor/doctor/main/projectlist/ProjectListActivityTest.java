@@ -22,6 +22,7 @@ import java.util.List;
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
+import static com.ixsarex.doctor.doctor.main.MainFragmentTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,10 @@ public class ProjectListActivityTest {
         waitFor(() -> rows.getChildCount() == 3);
         TextView total = (TextView) diy.findViewById(R.id.text_all_price_value);
 
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapRow(rows, 0, 0);
+        tapRow(rows, 1, 0);
         assertEquals("85.50", total.getText().toString());
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapRow(rows, 0, 0);
         assertEquals("60.50", total.getText().toString());
 
         diy.findViewById(R.id.but_buy).performClick();

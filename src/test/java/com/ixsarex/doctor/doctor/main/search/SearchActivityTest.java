@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
+import static com.ixsarex.doctor.doctor.main.MainFragmentTest.tapRow;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class SearchActivityTest {
 
         hot.getChildAt(2).performClick();
         waitFor(() -> results.isShown() && results.getChildCount() == 1);
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapRow(results, 0, R.id.tv_goods_details);
         assertStarted(PackageDetailsActivity.class, started());
 
         AppServerSupport.type(search, R.id.edit_hos, "血压计");
@@ -50,7 +51,7 @@ public class SearchActivityTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitShown(search, "电子血压计\n");
         assertEquals(1, results.getAdapter().getItemCount());
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapRow(results, 0, R.id.tv_goods_details);
         assertStarted(GoodsDetailsActivity.class, started());
 
         AppServerSupport.type(search, R.id.edit_hos, "没有这种东西");
