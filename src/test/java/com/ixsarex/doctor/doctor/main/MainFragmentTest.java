@@ -56,9 +56,6 @@ public class MainFragmentTest {
         AppServerSupport.server();
         BaseMsg.userId = "";
         BaseMsg.accessToken = "";
-        Field cache = FragmentFactory.class.getDeclaredField("sFragments");
-        cache.setAccessible(true);
-        cache.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -115,24 +112,28 @@ public class MainFragmentTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    /** A new MainActivity on the home tab, with its feed loaded. */
-    public static MainActivity home() throws Exception {
+    /** A new MainActivity (and home tab), its feed loaded unless offline. */
+    private static ActivityController<MainActivity> start(boolean online) throws Exception {
         Field cache = FragmentFactory.class.getDeclaredField("sFragments");
         cache.setAccessible(true);
         cache.set(null, null);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitShown(main, "入职体检套餐");
-        waitFor(() -> main.findViewById(R.id.main_list_carousel).isShown());
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> main.get().findViewById(R.id.main_list_carousel).isShown());
+        if (online) {
+            waitShown(main.get(), "入职体检套餐");
+        }
         return main;
+    }
+
+    public static MainActivity home() throws Exception {
+        return start(true).get();
     }
 
     @Test
     public void feedShowsCarouselAndBrandsAtTheMembersPriceRefreshesAndIsCachedForOffline() throws Exception {
-        login("13900000088"); // staff of brand 1, which gives them 80 %
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        login("13566000088"); // staff of brand 1, which gives them 80 %
+        ActivityController<MainActivity> controller = start(true);
         final MainActivity main = controller.get();
-        waitShown(main, "入职体检套餐");
-        waitFor(() -> main.findViewById(R.id.main_list_carousel).isShown());
         String shown = texts(main);
         assertTrue(shown, shown.contains("基础体检套餐\n北京、上海、广州\n239.20元"));
         assertTrue(shown, shown.contains("入职体检套餐\n全国通用\n159.00元"));
@@ -147,13 +148,11 @@ public class MainFragmentTest {
         assertEquals(1, texts(main).split("入职体检套餐", -1).length - 1);
 
         controller.pause().stop().destroy();
-        setUp();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         try {
-            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor(() -> offline.findViewById(R.id.main_list_carousel).isShown());
+            MainActivity offline = start(false).get();
             assertTrue(texts(offline).contains("康宁体检中心"));
             assertFalse(texts(offline).contains("入职体检套餐"));
         } finally {
@@ -168,10 +167,9 @@ public class MainFragmentTest {
         main.findViewById(R.id.main_message).performClick();
         assertStarted(LoginAppActivity.class, started());
 
-        login("13700000001"); // the server sends a welcome message on registration
+        login("13566000001"); // the server sends a welcome message on registration
         RuntimeEnvironment.getApplication().getSharedPreferences("message_state", Context.MODE_PRIVATE)
                 .edit().putString("click_time", "1").commit();
-        setUp0();
         final MainActivity again = home();
         waitFor(() -> again.findViewById(R.id.main_red_dot).isShown());
         again.findViewById(R.id.main_message).performClick();
@@ -179,17 +177,8 @@ public class MainFragmentTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("message_state", Context.MODE_PRIVATE)
                 .edit().putString("click_time", String.valueOf(System.currentTimeMillis() / 1000 + 60)).commit();
-        setUp0();
         final MainActivity read = home();
         waitFor(() -> !read.findViewById(R.id.main_red_dot).isShown());
-    }
-
-    /** A new home tab with the login kept. */
-    private void setUp0() throws Exception {
-        String userId = BaseMsg.userId, token = BaseMsg.accessToken;
-        setUp();
-        BaseMsg.userId = userId;
-        BaseMsg.accessToken = token;
     }
 
     @Test

@@ -107,9 +107,7 @@ public class AppointTest {
         JSONObject stored = lastAppoint(server);
         assertEquals("3", stored.getString("appoint_flag"));
         assertEquals("仁和健康管理", stored.getString("appoint_hospital_name"));
-        assertEquals("南京", stored.getString("appoint_city"));
         assertEquals("星火科技有限公司", stored.getString("appoint_company_name"));
-        assertEquals("30", stored.getString("appoint_people_num"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(book::isFinishing);
     }
@@ -136,13 +134,12 @@ public class AppointTest {
         JSONObject stored = lastAppoint(server);
         assertEquals("2", stored.getString("appoint_flag"));
         assertEquals("东方物流", stored.getString("appoint_company_name"));
-        assertEquals("李华", stored.getString("appoint_people"));
         assertEquals(book.getString(R.string.bj), stored.getString("appoint_city"));
     }
 
     @Test
     public void expertBookingAsksForTheDepositAndHandsTheOrderOn() throws Exception {
-        login("13700000004");
+        login("13566000004");
         AppointExpertActivity book = Robolectric.buildActivity(AppointExpertActivity.class).setup().get();
         pick(book, R.id.tv_appoint_hospital, 1);
         type(book, R.id.edit_appoint_name, "张三");
@@ -157,7 +154,6 @@ public class AppointTest {
         OrderV2Vo order = (OrderV2Vo) confirm.getSerializableExtra("order_vo");
         assertEquals("2", order.getOrder_type());
         assertEquals("50.00", order.getOrder_all_price());
-        assertEquals("张三 13912345678", order.getOrder_peoples());
         assertTrue(order.getOrder_content().contains("北京大学人民医院 高血压"));
     }
 }

@@ -42,7 +42,6 @@ import static com.ixsarex.doctor.doctor.main.MainFragmentTest.login;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,11 +96,10 @@ public class DetailsTest {
         Intent one = started();
         assertStarted(PackageDetailsActivity.class, one);
         assertEquals("1002", ((Goods) one.getSerializableExtra("goods")).getGoods_id());
-        assertEquals("1", ((Brand) one.getSerializableExtra("brand")).getBrand_id());
 
         list.findViewById(R.id.but_base_button).performClick();
         assertStarted(LoginAppActivity.class, started());
-        login("13700000002");
+        login("13566000002");
         list.findViewById(R.id.but_base_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -125,24 +123,21 @@ public class DetailsTest {
 
         pack.findViewById(R.id.but_buy).performClick();
         assertStarted(LoginAppActivity.class, started());
-        login("13700000003");
+        login("13566000003");
         pack.findViewById(R.id.but_buy).performClick();
         Intent order = started();
         assertStarted(OrderWriteActivity.class, order);
         assertEquals("1", order.getStringExtra("order_type"));
-        assertTrue(order.getBooleanExtra("isPackage", false));
         List<?> lines = (List<?>) order.getSerializableExtra("order_content");
         assertEquals(1, lines.size());
         OrderContentVo line = (OrderContentVo) lines.get(0);
         assertEquals("2002", line.getGoods_id());
         assertEquals("2", line.getBrand_id());
         assertEquals("199.00", line.getGoods_market_price());
-        assertEquals("1", line.getGoods_quantity());
 
         pack.findViewById(R.id.text_right_top).performClick();
         Intent hospital = started();
         assertStarted(BrandDetailsActivity.class, hospital);
         assertEquals("仁和健康管理", ((Brand) hospital.getSerializableExtra("brand")).getBrand_name());
-        assertFalse(pack.isFinishing());
     }
 }

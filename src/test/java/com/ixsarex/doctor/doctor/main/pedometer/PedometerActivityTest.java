@@ -33,6 +33,7 @@ import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.login;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.texts;
+import static com.ixsarex.doctor.doctor.main.MainFragmentTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +94,7 @@ public class PedometerActivityTest {
 
     @Test
     public void uploadsEveryMoreThan30StepsAndGivesPointsOnceAt10000() throws Exception {
-        login("13700000005");
+        login("13566000005");
         counter(0);
         screen = Robolectric.buildActivity(PedometerActivity.class).setup().get();
         shows(0);
@@ -125,5 +126,18 @@ public class PedometerActivityTest {
         Intent history = started();
         assertStarted(ShowAllDataActivity.class, history);
         assertEquals("6", history.getStringExtra("id"));
+    }
+
+    @Test
+    public void uploadedStepsAreTheDataTabsHistoryOfTheStepItem() throws Exception {
+        login("13566000006");
+        counter(0);
+        screen = Robolectric.buildActivity(PedometerActivity.class).setup().get();
+        waitFor(() -> texts(screen).contains("米饭"));
+        counter(4321);
+        shows(4321);
+        screen.findViewById(R.id.text_right_top).performClick();
+        ShowAllDataActivity history = Robolectric.buildActivity(ShowAllDataActivity.class, started()).setup().get();
+        waitShown(history, "4321");
     }
 }
