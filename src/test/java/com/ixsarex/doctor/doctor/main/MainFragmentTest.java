@@ -28,6 +28,7 @@ import com.ixsarex.doctor.doctor.main.pedometer.PedometerActivity;
 import com.ixsarex.doctor.doctor.mall.goods_details.GoodsDetailsActivity;
 import com.ixsarex.doctor.doctor.my.mymsg.MessageActivity;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
+import com.ixsarex.doctor.doctor.util.Page;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -206,11 +207,20 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void coreGridAndTilesOpenTheirScreens() throws Exception {
+    public void coreGridTheExamSupermarketAndTilesOpenTheirScreens() throws Exception {
         MainActivity main = home();
         ViewGroup core = (ViewGroup) main.findViewById(R.id.main_list_core);
         core.getChildAt(0).performClick();
-        assertStarted(ExamChangeActivity.class, started());
+        Intent market = started();
+        assertStarted(ExamChangeActivity.class, market);
+        Page.page = 1;
+        ExamChangeActivity brands = Robolectric.buildActivity(ExamChangeActivity.class, market).setup().get();
+        RecyclerView rows = (RecyclerView) brands.findViewById(R.id.recycler_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals(2, Page.page); // the one page there is has been read
+        tapRow(rows, 2, R.id.recommend_img);
+        assertEquals("安康医疗", ((Brand) started().getSerializableExtra("brand")).getBrand_name());
+
         core.getChildAt(1).performClick();
         Intent heart = started();
         assertStarted(PackageDetailsActivity.class, heart);

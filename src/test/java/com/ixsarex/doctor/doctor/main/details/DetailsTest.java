@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
@@ -40,6 +41,7 @@ import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.home;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.login;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
+import static com.ixsarex.doctor.doctor.main.MainFragmentTest.tapRow;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +61,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void brandPageOpensImagesCityCallAndItsPackagesGroupedBySort() throws Exception {
+    public void brandPageItsPackagesGroupedBySortAndACustomPackage() throws Exception {
         MainActivity main = home();
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycler_list);
         feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recommend_img).performClick();
@@ -107,9 +109,26 @@ public class DetailsTest {
         assertEquals(list.getString(R.string.cancle_diy_tijian), ShadowToast.getTextOfLatestToast());
         list.findViewById(R.id.but_base_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent diy = started();
-        assertStarted(ProjectListActivity.class, diy);
-        assertEquals("1", ((Brand) diy.getSerializableExtra("brand")).getBrand_id());
+        Intent custom = started();
+        assertStarted(ProjectListActivity.class, custom);
+
+        // J-10: choose items of a custom package, the total, the order
+        ProjectListActivity diy = Robolectric.buildActivity(ProjectListActivity.class, custom).setup().get();
+        final RecyclerView items = (RecyclerView) diy.findViewById(R.id.recycler_list);
+        TextView total = (TextView) diy.findViewById(R.id.text_all_price_value);
+        tapRow(items, 0, 0);
+        tapRow(items, 1, 0);
+        assertEquals("85.50", total.getText().toString());
+        tapRow(items, 0, 0);
+        assertEquals("60.50", total.getText().toString());
+        diy.findViewById(R.id.but_buy).performClick();
+        Intent order = started();
+        assertStarted(OrderWriteActivity.class, order);
+        assertEquals("6", order.getStringExtra("order_type"));
+        List<?> lines = (List<?>) order.getSerializableExtra("order_content");
+        assertEquals(1, lines.size());
+        assertEquals("802", ((OrderContentVo) lines.get(0)).getGoods_id());
+        assertEquals("60.50", ((OrderContentVo) lines.get(0)).getGoods_market_price());
     }
 
     @Test
