@@ -59,12 +59,12 @@ final class Store {
     private final Map<String, String> sessions = new HashMap<String, String>();
     /** mobile -> 最近发送的验证码 */
     private final Map<String, String> codes = new HashMap<String, String>();
+    /** 企业体检、体检车的预约（appoint存） */
+    private final List<JSONObject> appoints = new ArrayList<JSONObject>();
     private int nextUserId = 10001;
     private int nextPersonId = 20001;
     /** 其它各类记录的编号 */
     private int nextId = 1;
-    /** 企业体检、体检车的预约（appoint存） */
-    private final List<JSONObject> appoints = new ArrayList<JSONObject>();
 
     /**
      * @param cataloguePath catalogue.json的路径
