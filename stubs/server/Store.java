@@ -42,6 +42,8 @@ final class Store {
         final List<JSONObject> plans = new ArrayList<JSONObject>();
         /** 消息 {id, title, content, created_at, msg_status} */
         final List<JSONObject> messages = new ArrayList<JSONObject>();
+        /** 购物车 {goodscar_id, goods_id, goods_spec_msg, goods_quantity} */
+        final List<JSONObject> cart = new ArrayList<JSONObject>();
         /** 订单（order_create建，订单列表读） */
         final List<JSONObject> orders = new ArrayList<JSONObject>();
         /** 积分记录（score_list读） */

@@ -469,7 +469,7 @@ public class GoodsCarActivity extends BaseActivity implements GoodsCarListHolder
                 // Market and shop price are both set from getPrice.
                 order.setGoods_market_price(goodsCar.goods.getPrice(this));
                 order.setGoods_shop_price(goodsCar.goods.getPrice(this));
-                order.setGoods_discount(goodsCar.goods.getGoods_discount());
+                order.setGoods_discount("100");
                 goodsCarIds.add(goodsCar.goodscar_id);
                 orderContentVos.add(order);
             }

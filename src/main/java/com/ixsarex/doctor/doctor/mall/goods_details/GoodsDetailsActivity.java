@@ -124,6 +124,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // 弹出的属性 window
         if (mGoods != null) {
+            // 统一处理多种规格之间的切换
+            if (mGoods.getGoods_spec1() != null && !"".equals(mGoods.getGoods_spec1())) {
+                mGoods.setGoods_spec(mGoods.getGoods_spec1());
+            }
             mWindow = new AttrsPopupWindow(this, mGoods);
             mLayoutParams = getWindow().getAttributes();
             // 设置窗口消失监听，消失后将设置的 alpha 值恢复
@@ -197,10 +201,6 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // 统一处理多种规格之间的切换
-        if (mGoods.getGoods_spec1() != null && !"".equals(mGoods.getGoods_spec1())) {
-            mGoods.setGoods_spec(mGoods.getGoods_spec1());
-        }
         switch (v.getId()) {
             // 属性
             case R.id.tv_goods_attrs:

@@ -125,9 +125,9 @@ public class MyAppointment extends AppCompatActivity {
             String f1 = new BigDecimal(all_price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             mTextAppointmentPrice.setText(f1);
 
-            // order_content is a JSON string holding the appointment form. A missing field is
+            // order_content is a JSON array whose one item holds the appointment form. A missing field is
             // concatenated as the text "null".
-            Apporit apporit = JSON.parseObject(myOrderVo.getOrder_content(), Apporit.class);
+            Apporit apporit = JSON.parseArray(myOrderVo.getOrder_content(), Apporit.class).get(0);
             mTextCity.setText("选择的城市 ："+apporit.getAppointCity());
             mTextHosp.setText("选择的医院 ："+apporit.getAppointHospitalName());
             mTextName.setText("联系人姓名 ："+apporit.getAppointPeople());
@@ -220,7 +220,7 @@ public class MyAppointment extends AppCompatActivity {
                 // resolveData returns "", "200" or "517" when there is no list to parse.
                 if ("".equals(data) || "200".equals(data) || "517".equals(data))
                     return ;
-                List<OrderV2Vo> op = JSON.parseArray(data, OrderV2Vo.class);
+                OrderV2Vo op = JSON.parseObject(data, OrderV2Vo.class);
             }
 
         }

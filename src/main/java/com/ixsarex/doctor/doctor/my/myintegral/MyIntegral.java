@@ -173,14 +173,14 @@ public class MyIntegral extends BaseActivity implements BaseActivity.BaseEmptyRe
                     }
                 }
             }
-            // Runs on every onSuccess branch; the other callbacks do nothing.
+            // Runs on every onSuccess branch; onError also dismisses the dialog.
             CustomProgress.dismissDialog();
             mSwapeReclerview.setRefreshing(false);
         }
 
         @Override
         public void onError(Throwable throwable, boolean b) {
-
+            CustomProgress.dismissDialog();
         }
 
         @Override

@@ -18,6 +18,8 @@ import com.ixsarex.doctor.doctor.BaseActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.interfacefile.MyItemClickListener;
 import com.ixsarex.doctor.doctor.my.myorderdetail.MyOrderDetailActivity;
+import com.ixsarex.doctor.doctor.my.myappointment.MyAppointment;
+import com.ixsarex.doctor.doctor.my.diycustomization.DiyCustomization;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.util.CustomProgress;
@@ -148,10 +150,13 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
                 // Positions index the list directly because the adapter only produces item rows,
                 // with no header or footer.
                 OrderV2Vo o  = (OrderV2Vo) list.get(postion);
-                Intent i  = new Intent(MyOrderActivity.this, MyOrderDetailActivity.class);
+                // Expert appointments ("2") and custom packages ("6") have their own detail screens.
+                Intent i  = new Intent(MyOrderActivity.this, "2".equals(o.getOrder_type()) ? MyAppointment.class
+                        : "6".equals(o.getOrder_type()) ? DiyCustomization.class : MyOrderDetailActivity.class);
                 // Passing the order as an extra requires OrderV2Vo to be Serializable or
                 // Parcelable.
                 i.putExtra("order_content",o);
+                i.putExtra("diyvo",o);
                 startActivity(i);
             }
 
@@ -208,7 +213,6 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
             // dismissing the dialog always run.
             if(!"".equals(data))
                 if("200".equals(data)){
-                    Toast.makeText(MyOrderActivity.this, R.string.cancel_success, Toast.LENGTH_SHORT).show();
                     BaseMsg.is_updata_my = true;
                     Page.is_page = true;
                 }else if("517".equals(data)){

@@ -138,7 +138,7 @@ public class OrderGoodsEvaluateActivity extends AppCompatActivity {
                 if ("2".equals(orderV2Vo.getGoods_is_goods())) {
                     star = ((Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4)) / 4) + "";
                 } else if ("1".equals(orderV2Vo.getGoods_is_goods())) {
-                    star = ((Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str4)) / 3) + "";
+                    star = ((Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3)) / 3) + "";
                 } else {
                     star = ((Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4)) / 4) + "";
                 }

@@ -18,6 +18,7 @@ import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.interfacefile.MyItemClickListener;
 import com.ixsarex.doctor.doctor.main.bean.Goods;
+import com.ixsarex.doctor.doctor.mall.goods_details.GoodsDetailsActivity;
 import com.ixsarex.doctor.doctor.main.details.PackageDetailsActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
@@ -173,10 +174,10 @@ public class PingJiaSuccess extends BaseActivity {
             public void onItemClick(View view, int postion) {
                 Goods goods = (Goods) list.get(postion);
                 Intent intent = null;
-                // Both "2" and "1" open PackageDetailsActivity. Any other value leaves intent
-                // null, and the tap does nothing.
+                // Mall goods ("2") open GoodsDetailsActivity, packages ("1") PackageDetailsActivity.
+                // Any other value leaves intent null, and the tap does nothing.
                 if ("2".equals(goods.getGoods_is_goods())) {
-                    intent = new Intent(PingJiaSuccess.this, PackageDetailsActivity.class);
+                    intent = new Intent(PingJiaSuccess.this, GoodsDetailsActivity.class);
                 } else if ("1".equals(goods.getGoods_is_goods())) {
                     intent = new Intent(PingJiaSuccess.this, PackageDetailsActivity.class);
                 }

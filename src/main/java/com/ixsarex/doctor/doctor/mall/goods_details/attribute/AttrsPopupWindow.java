@@ -42,7 +42,9 @@ import com.ixsarex.doctor.doctor.util.ToastUtils;
 import com.ixsarex.doctor.doctor.vo.OrderContentVo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.http.RequestParams;
 import org.xutils.image.ImageOptions;
@@ -77,6 +79,8 @@ public class AttrsPopupWindow extends PopupWindow implements View.OnClickListene
     private int mGoodsNumber = 1;
     // 商品的规格
     private String mGoodsSpec = "";
+    // 每个属性所选的 "name:value"
+    private Map<String, String> mSpecs = new HashMap<>();
     // sp
     private SharedPreferences mPref;
 
@@ -238,7 +242,7 @@ public class AttrsPopupWindow extends PopupWindow implements View.OnClickListene
                     return;
                 }
                 // A spec is required only when the goods have attributes. mGoodsSpec stays ""
-                // until an attribute row reports a choice through onSpecChange.
+                // until every attribute row has reported a choice through onSpecChange.
                 if (mAttrs.size() != 0) {
                     // 校验商品的属性是否选择
                     if (TextUtils.isEmpty(mGoodsSpec)) {
@@ -276,7 +280,15 @@ public class AttrsPopupWindow extends PopupWindow implements View.OnClickListene
     // 用户所选商品规格
     @Override
     public void onSpecChange(String spec) {
-        mGoodsSpec = spec;
+        mSpecs.put(spec.substring(0, spec.indexOf(':')), spec);
+        // 每个属性都选了才算选好规格，按属性的顺序用 "," 连接
+        List<String> specs = new ArrayList<>();
+        for (Attr attr : mAttrs) {
+            if (mSpecs.containsKey(attr.goods_spec_name)) {
+                specs.add(mSpecs.get(attr.goods_spec_name));
+            }
+        }
+        mGoodsSpec = specs.size() == mAttrs.size() ? TextUtils.join(",", specs) : "";
     }
 
 

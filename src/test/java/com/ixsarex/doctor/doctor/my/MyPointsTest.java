@@ -1,0 +1,73 @@
+package com.ixsarex.doctor.doctor.my;
+
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import com.ixsarex.doctor.doctor.AppServerSupport;
+import com.ixsarex.doctor.doctor.MainActivity;
+import com.ixsarex.doctor.doctor.R;
+import com.ixsarex.doctor.doctor.factory.FragmentFactory;
+import com.ixsarex.doctor.doctor.my.myintegral.MyIntegral;
+import com.ixsarex.doctor.doctor.my.sign.SignMainActivity;
+import com.ixsarex.doctor.doctor.util.BaseMsg;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import server.AppServer;
+import server.UserData;
+
+import static com.ixsarex.doctor.doctor.mall.MallTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J-13 my points history and J-14 the sign-in screen, both from the my tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPointsTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServerSupport.server();
+        BaseMsg.userId = "";
+        BaseMsg.accessToken = "";
+        Field cache = FragmentFactory.class.getDeclaredField("sFragments");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
+    @Test
+    public void theMyTabOpensThePointsHistoryAndTheSignIn() throws Exception {
+        AppServerSupport.waitFor(AppServerSupport.register("13800100008", "secret1")::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.bottom_rg)).check(R.id.my_rb);
+        AppServerSupport.waitFor(() -> main.findViewById(R.id.tv_integral_list) != null);
+
+        main.findViewById(R.id.tv_integral_list).performClick();
+        Intent points = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyIntegral.class.getName(), points.getComponent().getClassName());
+        final MyIntegral empty = Robolectric.buildActivity(MyIntegral.class, points).setup().get();
+        AppServerSupport.waitFor(() -> empty.findViewById(R.id.lin_empty).isShown());
+
+        UserData.score(server, "13800100008", "20", "每日步数达标");
+        UserData.score(server, "13800100008", "-100", "订单抵扣");
+        final MyIntegral list = Robolectric.buildActivity(MyIntegral.class, points).setup().get();
+        AppServerSupport.waitFor(() -> shown(list.getWindow().getDecorView(), "积分：20") != null);
+        assertNotNull(shown(list.getWindow().getDecorView(), "每日步数达标"));
+        assertNotNull(shown(list.getWindow().getDecorView(), "积分：-100"));
+        assertNull(shown(list.getWindow().getDecorView(), "暂无"));
+
+        main.findViewById(R.id.tv_sign).performClick();
+        Intent sign = shadowOf(main).getNextStartedActivity();
+        assertEquals(SignMainActivity.class.getName(), sign.getComponent().getClassName());
+        Robolectric.buildActivity(SignMainActivity.class, sign).setup();
+    }
+}
