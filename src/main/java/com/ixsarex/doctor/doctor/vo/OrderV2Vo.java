@@ -4,15 +4,19 @@ import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * No serialVersionUID is declared, so the JVM computes one from the class shape. Adding or
  * removing a field changes it, and older serialized instances then fail to deserialize.
  */
-public class OrderV2Vo implements Serializable {
+@Table(name = "orderv2")
+public class OrderV2Vo extends UserVo implements Serializable {
+    @Column(name = "order_id")
     private String order_id;
     @Column(name = "order_num", isId = true)
     private String order_num;
+    @Column(name = "order_quantity")
     private String order_quantity;
     private String order_subject;
     private String order_handle_status;
@@ -22,19 +26,25 @@ public class OrderV2Vo implements Serializable {
      * order_type and isPackage are separate fields. Nothing in this class keeps them in step, so
      * setting one leaves the other unchanged.
      */
+    @Column(name = "order_type")
     private String order_type;//1——商品  2——套餐
     /**
      * Pay status is kept as text codes, so a check for a closed order compares against the string
      * "3".
      */
+    @Column(name = "order_pay_status")
     private String order_pay_status;//支付状态：0 未支付 1 已支付 2 申请退款 3同意退款（关闭订单）4 拒绝退款 5.撤销退款申请
+    @Column(name = "order_peoples")
     private String order_peoples;
+    @Column(name = "goods_is_goods")
     private String goods_is_goods;
+    @Column(name = "brand_msg")
     private String brand_msg;
-    @Column(name = "brand_id", isId = true)
+    @Column(name = "brand_id")
     private String brand_id;
+    @Column(name = "goods_msg")
     private String goods_msg;
-    @Column(name = "goods_id", isId = true)
+    @Column(name = "goods_id")
     private String goods_id;
     private String sign;
     private String order_use_score;
@@ -45,10 +55,13 @@ public class OrderV2Vo implements Serializable {
      * The total, market price and discount are three independent strings. None is recomputed when
      * another changes, so a caller that edits one must update the others itself.
      */
+    @Column(name = "order_all_price")
     private String order_all_price;
     private String order_market_price;
     private String order_discount;
+    @Column(name = "created_at")
     private String created_at;
+    @Column(name = "order_content")
     private String order_content;
     /**
      * user_tech_id, goodscar_id and isPackage are public fields without accessors and are read and

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -152,7 +151,7 @@ public class MallTest {
         AppServerSupport.waitFor(AppServerSupport.register("13800100001", "secret1")::isFinishing);
         GoodsDetailsActivity a = details("5005");
         a.findViewById(R.id.btn_join_car).performClick();
-        PopupWindow window = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         View popup = window.getContentView();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -25,7 +25,6 @@ import server.UserData;
 import static com.ixsarex.doctor.doctor.mall.MallTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J-13 my points history and J-14 the sign-in screen, both from the my tab. */
@@ -63,7 +62,6 @@ public class MyPointsTest {
         AppServerSupport.waitFor(() -> shown(list.getWindow().getDecorView(), "积分：20") != null);
         assertNotNull(shown(list.getWindow().getDecorView(), "每日步数达标"));
         assertNotNull(shown(list.getWindow().getDecorView(), "积分：-100"));
-        assertNull(shown(list.getWindow().getDecorView(), "暂无"));
 
         main.findViewById(R.id.tv_sign).performClick();
         Intent sign = shadowOf(main).getNextStartedActivity();

@@ -28,7 +28,6 @@ import com.ixsarex.doctor.doctor.util.MyDb;
 import com.ixsarex.doctor.doctor.util.MyURL;
 import com.ixsarex.doctor.doctor.util.Page;
 import com.ixsarex.doctor.doctor.util.ReturnButton;
-import com.ixsarex.doctor.doctor.vo.MyOrderVo;
 import com.ixsarex.doctor.doctor.vo.OrderV2Vo;
 
 import java.util.ArrayList;
@@ -174,7 +173,7 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
                 // 显示缓存——查询db中缓存的订单
                 //清除刷新列表
                 Page.clearRefresh(list,myOrderAdapter);
-                List<MyOrderVo> newList = MyDb.getMyDb().getDB().selector(MyOrderVo.class)
+                List<OrderV2Vo> newList = MyDb.getMyDb().getDB().selector(OrderV2Vo.class)
                         .where("userId", "=", BaseMsg.userId).findAll();
                 // A null or empty query result shows the empty view instead of the list.
                 if(newList!=null&&newList.size()>0){
@@ -272,9 +271,9 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
         super.onDestroy();
         //缓存本界面
         try {
-            // Every MyOrderVo row is deleted, for all users, before the current list is saved. The
+            // Every OrderV2Vo row is deleted, for all users, before the current list is saved. The
             // cache therefore always matches what was last on screen.
-            MyDb.getMyDb().getDB().delete(MyOrderVo.class);
+            MyDb.getMyDb().getDB().delete(OrderV2Vo.class);
             if(list!=null)
                 for(int i=0;i<list.size();i++){
                     MyDb.getMyDb().getDB().saveOrUpdate(list.get(i));

@@ -66,19 +66,19 @@ public class GoodsCarActivityTest {
         assertFalse(car.findViewById(R.id.tv_settlement).isEnabled());
 
         second.findViewById(R.id.cb_select).performClick();
-        assertEquals("合计: ¥206.40\n 不含运费", text(car, R.id.tv_total));
+        assertEquals("合计: ¥206.40\n 不含运费", text(car.getWindow().getDecorView(), R.id.tv_total));
         car.findViewById(R.id.cb_select_all).performClick();
-        assertEquals("合计: ¥397.60\n 不含运费", text(car, R.id.tv_total));
-        assertEquals("结算(2)", text(car, R.id.tv_settlement));
+        assertEquals("合计: ¥397.60\n 不含运费", text(car.getWindow().getDecorView(), R.id.tv_total));
+        assertEquals("结算(2)", text(car.getWindow().getDecorView(), R.id.tv_settlement));
 
         // edit: one more of the second, then delete the first
         car.findViewById(R.id.text_right_top).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         list.getChildAt(1).findViewById(R.id.tv_goods_count_add).performClick();
-        AppServerSupport.waitFor(() -> text(car, R.id.tv_total).contains("500.80"));
+        AppServerSupport.waitFor(() -> text(car.getWindow().getDecorView(), R.id.tv_total).contains("500.80"));
         list.getChildAt(0).findViewById(R.id.tv_goods_car_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppServerSupport.waitFor(() -> list.getChildCount() == 1 && text(car, R.id.tv_settlement).equals("删除(1)"));
+        AppServerSupport.waitFor(() -> list.getChildCount() == 1 && text(car.getWindow().getDecorView(), R.id.tv_settlement).equals("删除(1)"));
         car.findViewById(R.id.text_right_top).performClick();
 
         // the server kept the change: a new visit shows one row of 3
@@ -95,6 +95,6 @@ public class GoodsCarActivityTest {
         assertEquals(1, order.getStringArrayListExtra("goodscar_id").size());
         // the order form's total is the cart's: the discount is applied once
         OrderWriteActivity write = Robolectric.buildActivity(OrderWriteActivity.class, order).setup().get();
-        assertEquals("309.60", text(write, R.id.text_all_price_value));
+        assertEquals("309.60", text(write.getWindow().getDecorView(), R.id.text_all_price_value));
     }
 }

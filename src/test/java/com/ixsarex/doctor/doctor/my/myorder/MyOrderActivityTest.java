@@ -141,4 +141,22 @@ public class MyOrderActivityTest {
         dc.findViewById(R.id.diy_but_mButAppointmentl_order).performClick();
         assertEquals(OrderGoodsEvaluateActivity.class.getName(), shadowOf(dc).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void offlineTheListShowsTheOrdersLastLoaded() throws Exception {
+        AppServerSupport.waitFor(AppServerSupport.register("13800100009", "secret1")::isFinishing);
+        JSONObject order = UserData.order(server, "13800100009", "1", "2", "2", "医用护腰带", "尺码:L,颜色:黑色", "99.00", "");
+        org.robolectric.android.controller.ActivityController<MyOrderActivity> online = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        AppServerSupport.waitFor(() -> shown(online.get().getWindow().getDecorView(), order.getString("order_num")) != null);
+        online.pause().stop().destroy();
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MyOrderActivity offline = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        View row = row(offline, order);
+        assertEquals(offline.getString(R.string.over_pay), text(row, R.id.order_state));
+        row.performClick();
+        assertEquals(MyOrderDetailActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+    }
 }
