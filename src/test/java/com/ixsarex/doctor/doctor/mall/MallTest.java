@@ -86,7 +86,8 @@ public class MallTest {
         assertTrue(shown(root, "3520人访问") != null);
 
         tabRow.getChildAt(1).performClick();
-        AppServerSupport.waitFor(() -> shown(root, "复合维生素片") != null && shown(root, "电子血压计") == null);
+        AppServerSupport.waitFor(() -> shown(root, "复合维生素片") != null);
+        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_mall)).getCurrentItem());
         assertTrue(tabRow.getChildAt(1).isSelected());
         View cell = shown(root, "复合维生素片");
         while (!(cell.getParent() instanceof RecyclerView)) {

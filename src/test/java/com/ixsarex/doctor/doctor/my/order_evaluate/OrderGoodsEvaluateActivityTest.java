@@ -25,6 +25,7 @@ import server.UserData;
 import static com.ixsarex.doctor.doctor.AppServerSupport.type;
 import static com.ixsarex.doctor.doctor.mall.MallTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J-9 evaluating a paid order, J-12 the evaluation-done screen with recommended goods. */
@@ -84,7 +85,7 @@ public class OrderGoodsEvaluateActivityTest {
         ShadowToast.reset();
         a.findViewById(R.id.text_right_top).performClick();
         AppServerSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertFalse(a.getString(R.string.evaluate_success).equals(ShadowToast.getTextOfLatestToast()));
 
         final PingJiaSuccess p = Robolectric.buildActivity(PingJiaSuccess.class, done).setup().get();
         AppServerSupport.waitFor(() -> shown(p.getWindow().getDecorView(), "电子血压计") != null);
