@@ -97,6 +97,15 @@ public class MallTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("5003", ((Goods) details.getSerializableExtra("goods")).getGoods_id());
+
+        // back from another tab, asked for a category by name (as the devices screen does)
+        tabs.check(R.id.main_rb);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BaseMsg.mall_page = "家庭护理";
+        tabs.check(R.id.mall_rb);
+        AppServerSupport.waitFor(() -> shown(root, "医用护腰带") != null);
+        assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_mall)).getCurrentItem());
+        assertEquals("", BaseMsg.mall_page);
     }
 
     /** The details screen for catalogue goods, as the category grid passes them. */

@@ -125,8 +125,8 @@ public class MyAppointment extends AppCompatActivity {
             String f1 = new BigDecimal(all_price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             mTextAppointmentPrice.setText(f1);
 
-            // order_content is a JSON array whose one item holds the appointment form. A missing field is
-            // concatenated as the text "null".
+            // order_content is a JSON array whose one item holds the appointment form. A missing
+            // field is concatenated as the text "null".
             Apporit apporit = JSON.parseArray(myOrderVo.getOrder_content(), Apporit.class).get(0);
             mTextCity.setText("选择的城市 ："+apporit.getAppointCity());
             mTextHosp.setText("选择的医院 ："+apporit.getAppointHospitalName());
