@@ -18,6 +18,8 @@ import com.ixsarex.doctor.doctor.BaseActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.interfacefile.MyItemClickListener;
 import com.ixsarex.doctor.doctor.my.myorderdetail.MyOrderDetailActivity;
+import com.ixsarex.doctor.doctor.my.myappointment.MyAppointment;
+import com.ixsarex.doctor.doctor.my.diycustomization.DiyCustomization;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.util.CustomProgress;
@@ -26,7 +28,6 @@ import com.ixsarex.doctor.doctor.util.MyDb;
 import com.ixsarex.doctor.doctor.util.MyURL;
 import com.ixsarex.doctor.doctor.util.Page;
 import com.ixsarex.doctor.doctor.util.ReturnButton;
-import com.ixsarex.doctor.doctor.vo.MyOrderVo;
 import com.ixsarex.doctor.doctor.vo.OrderV2Vo;
 
 import java.util.ArrayList;
@@ -148,10 +149,13 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
                 // Positions index the list directly because the adapter only produces item rows,
                 // with no header or footer.
                 OrderV2Vo o  = (OrderV2Vo) list.get(postion);
-                Intent i  = new Intent(MyOrderActivity.this, MyOrderDetailActivity.class);
+                // Expert appointments ("2") and custom packages ("6") have their own detail screens.
+                Intent i  = new Intent(MyOrderActivity.this, "2".equals(o.getOrder_type()) ? MyAppointment.class
+                        : "6".equals(o.getOrder_type()) ? DiyCustomization.class : MyOrderDetailActivity.class);
                 // Passing the order as an extra requires OrderV2Vo to be Serializable or
                 // Parcelable.
                 i.putExtra("order_content",o);
+                i.putExtra("diyvo",o);
                 startActivity(i);
             }
 
@@ -169,7 +173,7 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
                 // 显示缓存——查询db中缓存的订单
                 //清除刷新列表
                 Page.clearRefresh(list,myOrderAdapter);
-                List<MyOrderVo> newList = MyDb.getMyDb().getDB().selector(MyOrderVo.class)
+                List<OrderV2Vo> newList = MyDb.getMyDb().getDB().selector(OrderV2Vo.class)
                         .where("userId", "=", BaseMsg.userId).findAll();
                 // A null or empty query result shows the empty view instead of the list.
                 if(newList!=null&&newList.size()>0){
@@ -208,7 +212,6 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
             // dismissing the dialog always run.
             if(!"".equals(data))
                 if("200".equals(data)){
-                    Toast.makeText(MyOrderActivity.this, R.string.cancel_success, Toast.LENGTH_SHORT).show();
                     BaseMsg.is_updata_my = true;
                     Page.is_page = true;
                 }else if("517".equals(data)){
@@ -268,9 +271,9 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
         super.onDestroy();
         //缓存本界面
         try {
-            // Every MyOrderVo row is deleted, for all users, before the current list is saved. The
+            // Every OrderV2Vo row is deleted, for all users, before the current list is saved. The
             // cache therefore always matches what was last on screen.
-            MyDb.getMyDb().getDB().delete(MyOrderVo.class);
+            MyDb.getMyDb().getDB().delete(OrderV2Vo.class);
             if(list!=null)
                 for(int i=0;i<list.size();i++){
                     MyDb.getMyDb().getDB().saveOrUpdate(list.get(i));
