@@ -210,7 +210,7 @@ final class ExamApi {
             record.put("score_source", now);
             record.put("score_source_type", "order");
             record.put("created_at", now);
-            u.scores.add(0, record);
+            u.scores.add(record);
         }
         String id = req.store.newId();
         JSONObject order = new JSONObject(true);
@@ -226,6 +226,13 @@ final class ExamApi {
         order.put("order_invoice_type", req.get("order_invoice_type"));
         order.put("order_invoice_title", req.get("order_invoice_title"));
         order.put("goodscar_id", req.get("goodscar_id"));
+        JSONObject goods = MallApi.goods(req, content.get(0).getString("goods_id"));
+        order.put("goods_is_goods", goods == null ? "1" : goods.getString("goods_is_goods"));
+        order.put("brand_msg", content.get(0).getString("brand_name"));
+        order.put("goods_msg", content.get(0).getString("goods_name"));
+        if (!req.get("goodscar_id").isEmpty()) {
+            MallApi.removeFromCart(u, JSON.parseArray(req.get("goodscar_id"), String.class));
+        }
         order.put("order_use_score", score.stripTrailingZeros().toPlainString());
         order.put("order_market_price", total.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         order.put("order_all_price", total.subtract(off).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
@@ -233,7 +240,7 @@ final class ExamApi {
         order.put("order_handle_status", "0");
         order.put("created_at", now);
         order.put("updated_at", now);
-        u.orders.add(0, order);
+        u.orders.add(order);
         JSONObject data = new JSONObject(true);
         data.put("order_num", order.getString("order_num"));
         data.put("order_all_price", order.getString("order_all_price"));

@@ -226,7 +226,7 @@ final class MallApi {
 
     // ---------------------------------------------------------------- 工具
 
-    private static JSONObject goods(Req req, String goodsId) {
+    static JSONObject goods(Req req, String goodsId) {
         for (JSONObject g : req.store.allGoods()) {
             if (g.getString("goods_id").equals(goodsId)) {
                 return g;

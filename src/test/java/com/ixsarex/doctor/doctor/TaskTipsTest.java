@@ -41,7 +41,7 @@ public class TaskTipsTest {
 
     @Test
     public void shownOnceADayForTheRunningPlan() throws Exception {
-        PlanScreens.login("13700000041");
+        PlanScreens.login("13400000041");
         final PlanDetails details = PlanScreens.details(PlanScreens.planTab(), "21天降压饮食计划");
         PlanScreens.join(details);
         details.findViewById(R.id.tv_join_plan).performClick();

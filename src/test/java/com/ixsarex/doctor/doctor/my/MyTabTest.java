@@ -112,7 +112,7 @@ public class MyTabTest {
     @Test
     @Config(shadows = AddressGeocoder.class)
     public void editHealthRecordAndAvatarThenHeaderAndCardShowThem() throws Exception {
-        MyScreens.logIn("13700000001");
+        MyScreens.logIn("13500000001");
         FragmentActivity tab = showMyTab();
         AppServerSupport.waitFor(() -> text(tab, R.id.tv_info).contains(tab.getString(R.string.baomi)));
 

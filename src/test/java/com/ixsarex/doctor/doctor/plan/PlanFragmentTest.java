@@ -76,7 +76,7 @@ public class PlanFragmentTest {
 
     @Test
     public void todaysTasksByMealTickedOnTheServer() throws Exception {
-        PlanScreens.login("13700000011");
+        PlanScreens.login("13400000011");
         MainActivity main = PlanScreens.planTab();
         Intent history = PlanScreens.join(PlanScreens.details(main, "21天降压饮食计划"));
         PlanHistory list = Robolectric.buildActivity(PlanHistory.class, history).setup().get();

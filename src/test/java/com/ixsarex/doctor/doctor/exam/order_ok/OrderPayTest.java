@@ -113,7 +113,7 @@ public class OrderPayTest {
 
     @Test
     public void alipayAnswersUnpaidUnlessTheTestPays() throws Exception {
-        OrderOkActivity ok = buyPackage("13700000001");
+        OrderOkActivity ok = buyPackage("13600000001");
         String orderNum = ((OrderV2Vo) ok.getIntent().getSerializableExtra("order_vo")).getOrder_num();
         assertEquals("299.00", text(ok, R.id.text_order_all_price));
 
@@ -131,7 +131,7 @@ public class OrderPayTest {
 
     @Test
     public void wechatAnswersUnpaidUnlessTheTestPays() throws Exception {
-        OrderOkActivity ok = buyPackage("13700000002");
+        OrderOkActivity ok = buyPackage("13600000002");
         String orderNum = ((OrderV2Vo) ok.getIntent().getSerializableExtra("order_vo")).getOrder_num();
 
         final WXPayEntryActivity unpaid = Robolectric.buildActivity(WXPayEntryActivity.class,

@@ -33,7 +33,7 @@ public class PointsTest {
 
     @Test
     public void pointsAreCheckedAgainstBalanceAndTotal() throws Exception {
-        waitFor(AppServerSupport.register("13700000003", "secret1")::isFinishing);
+        waitFor(AppServerSupport.register("13600000003", "secret1")::isFinishing);
         // the balance the login answer stored is 0 on the server; the screen is given 500
         RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .edit().putString("user_rest_price", "500").commit();

@@ -52,6 +52,7 @@ public class PedometerActivityTest {
         BaseMsg.userId = "";
         BaseMsg.accessToken = "";
         BaseMsg.person_id = "";
+        BaseMsg.data_person_id = "";
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);

@@ -73,7 +73,7 @@ public class ExamPeopleTest {
 
     @Test
     public void addEditAndDeleteAPersonButNotOneself() throws Exception {
-        MyScreens.logIn("13700000011");
+        MyScreens.logIn("13500000011");
         ExamPeopleActivity list = Robolectric.buildActivity(ExamPeopleActivity.class).setup().get();
         AppServerSupport.waitFor(() -> rows(list, R.id.recycler_list) == 1);
 
@@ -107,12 +107,12 @@ public class ExamPeopleTest {
         longPressAndChoose(again, 1, DialogInterface.BUTTON_POSITIVE);
         AppServerSupport.waitFor(() -> again.getString(R.string.delete_data).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(again, R.id.recycler_list));
-        assertEquals(1, MyServerData.people(server, "13700000011"));
+        assertEquals(1, MyServerData.people(server, "13500000011"));
     }
 
     @Test
     public void pickACompletePersonForAnOrder() throws Exception {
-        MyScreens.logIn("13700000012");
+        MyScreens.logIn("13500000012");
         fillAndSave(Robolectric.buildActivity(AddExamPeopleActivity.class).setup().get(), "310115198511204566", "上海市浦东新区");
 
         ExamPeopleActivity picker = Robolectric.buildActivity(ExamPeopleActivity.class,

@@ -38,7 +38,7 @@ public class DeviceTest {
 
     @Test
     public void boughtDevicesAreListedWithTheirInstructions() throws Exception {
-        MyScreens.logIn("13700000051");
+        MyScreens.logIn("13500000051");
         MyEquipmentActivity none = Robolectric.buildActivity(MyEquipmentActivity.class).setup().get();
         assertEquals(none.getString(R.string.health_intelligence), text(none, R.id.tv_device_empty_new));
         none.findViewById(R.id.text_new_device_new).performClick();
@@ -46,8 +46,8 @@ public class DeviceTest {
         assertEquals("1", BaseMsg.main_page);
         assertEquals("健康设备", BaseMsg.mall_page);
 
-        MyServerData.addPaidOrder(server, "13700000051", "5001");
-        MyServerData.addPaidOrder(server, "13700000051", "5003");
+        MyServerData.addPaidOrder(server, "13500000051", "5001");
+        MyServerData.addPaidOrder(server, "13500000051", "5003");
         MyEquipmentActivity devices = Robolectric.buildActivity(MyEquipmentActivity.class).setup().get();
         AppServerSupport.waitFor(() -> rows(devices, R.id.recycler_list) == 1);
         assertEquals(View.GONE, devices.findViewById(R.id.tv_device_empty_new).getVisibility());

@@ -72,10 +72,10 @@ public class HealthReportTest {
 
     @Test
     public void reportsAreListedAndEachPdfIsDownloadedOnWifiOnly() throws Exception {
-        MyScreens.logIn("13700000021");
+        MyScreens.logIn("13500000021");
         long day = 1700000000L;
-        String first = MyServerData.addReport(server, "13700000021", day);
-        String second = MyServerData.addReport(server, "13700000021", day + 86400);
+        String first = MyServerData.addReport(server, "13500000021", day);
+        String second = MyServerData.addReport(server, "13500000021", day + 86400);
         network(ConnectivityManager.TYPE_MOBILE);
         MyHealthData list = Robolectric.buildActivity(MyHealthData.class).setup().get();
         AppServerSupport.waitFor(() -> rows(list, R.id.recycler_list) == 2);

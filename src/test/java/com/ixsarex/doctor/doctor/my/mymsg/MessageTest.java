@@ -43,7 +43,7 @@ public class MessageTest {
 
     @Test
     public void openMarksReadAndDeleteRemoves() throws Exception {
-        MyScreens.logIn("13700000031");
+        MyScreens.logIn("13500000031");
         long before = System.currentTimeMillis() / 1000;
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
         String clicked = RuntimeEnvironment.getApplication().getSharedPreferences("message_state", Context.MODE_PRIVATE).getString("click_time", "0");

@@ -95,7 +95,7 @@ public class SetUpTest {
         tapItem(loggedOut, 2);
         assertEquals(LoginAppActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
-        MyScreens.logIn("13700000041");
+        MyScreens.logIn("13500000041");
         SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
         tapItem(setUp, 2);
         SetPassswordActivity password = next(setUp, SetPassswordActivity.class);
@@ -129,7 +129,7 @@ public class SetUpTest {
 
         // the new password logs in
         LoginAppActivity login = Robolectric.buildActivity(LoginAppActivity.class).setup().get();
-        type(login, R.id.edit_login_name, "13700000041");
+        type(login, R.id.edit_login_name, "13500000041");
         type(login, R.id.edit_login_password, "secret2");
         login.findViewById(R.id.but_base_button).performClick();
         AppServerSupport.waitFor(login::isFinishing);

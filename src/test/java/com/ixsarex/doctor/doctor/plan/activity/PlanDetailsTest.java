@@ -35,7 +35,7 @@ public class PlanDetailsTest {
 
     @Test
     public void joinAFreePlanThenStartIt() throws Exception {
-        PlanScreens.login("13700000021");
+        PlanScreens.login("13400000021");
         MainActivity main = PlanScreens.planTab();
         PlanDetails details = PlanScreens.details(main, "控糖早餐计划");
         final TextView join = (TextView) details.findViewById(R.id.tv_join_plan);
@@ -59,7 +59,7 @@ public class PlanDetailsTest {
 
     @Test
     public void buyAPaidPlanThroughTheOrderFlow() throws Exception {
-        PlanScreens.login("13700000022");
+        PlanScreens.login("13400000022");
         PlanDetails details = PlanScreens.details(PlanScreens.planTab(), "30天减重计划");
         assertEquals(1, ((ViewAnimator) details.findViewById(R.id.layout_buy_plan)).getDisplayedChild());
         assertEquals("99.00", ((TextView) details.findViewById(R.id.text_all_price_value)).getText().toString());

@@ -36,7 +36,7 @@ public class PlanHistoryTest {
 
     @Test
     public void emptyUntilAPlanIsJoined() throws Exception {
-        PlanScreens.login("13700000031");
+        PlanScreens.login("13400000031");
         MainActivity main = PlanScreens.planTab();
         main.findViewById(R.id.text_right_top).performClick();
         final PlanHistory history = Robolectric.buildActivity(PlanHistory.class,
@@ -51,7 +51,7 @@ public class PlanHistoryTest {
 
     @Test
     public void onlyOnePlanRunsAtATime() throws Exception {
-        PlanScreens.login("13700000032");
+        PlanScreens.login("13400000032");
         PlanScreens.join(PlanScreens.details(PlanScreens.planTab(), "21天降压饮食计划"));
         ActivityController<PlanHistory> controller = Robolectric.buildActivity(PlanHistory.class,
                 PlanScreens.join(PlanScreens.details(PlanScreens.planTab(), "控糖早餐计划"))).setup();
