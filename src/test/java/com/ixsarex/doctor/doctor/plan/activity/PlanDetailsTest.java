@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.alipay.sdk.app.PayTask;
+
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.orderconfirm.OrderConfirmActivity;
 import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
+import com.ixsarex.doctor.doctor.exam.pay_state.PayStateActivity;
 import com.ixsarex.doctor.doctor.plan.PlanScreens;
 import com.ixsarex.doctor.doctor.vo.OrderV2Vo;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +35,7 @@ public class PlanDetailsTest {
     @Before
     public void setUp() throws Exception {
         PlanScreens.reset("");
+        PayTask.setNextResultStatus(null);
     }
 
     @Test
@@ -78,5 +83,24 @@ public class PlanDetailsTest {
         assertEquals(OrderOkActivity.class.getName(), ok.getComponent().getClassName());
         OrderV2Vo created = (OrderV2Vo) ok.getSerializableExtra("order_vo");
         assertTrue(created.getOrder_num().length() > 0);
+
+        // pays with Alipay, which answers paid; the server then joins the plan
+        OrderOkActivity pay = Robolectric.buildActivity(OrderOkActivity.class, ok).setup().get();
+        assertEquals("99.00", ((TextView) pay.findViewById(R.id.text_order_all_price)).getText().toString());
+        PayTask.setNextResultStatus("9000");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        pay.findViewById(R.id.lin_zfb).performClick();
+        final Intent[] state = new Intent[1];
+        AppServerSupport.waitFor(() -> (state[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(PayStateActivity.class.getName(), state[0].getComponent().getClassName());
+        assertEquals("SUCCESS", state[0].getStringExtra("pay_state"));
+
+        MainActivity main = PlanScreens.planTab();
+        main.findViewById(R.id.text_right_top).performClick();
+        PlanHistory history = Robolectric.buildActivity(PlanHistory.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PlanScreens.row(PlanScreens.await(history.findViewById(R.id.recycler_list), "30天减重计划")).performClick();
+        PlanDetails joined = Robolectric.buildActivity(PlanDetails.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        assertEquals(0, ((ViewAnimator) joined.findViewById(R.id.layout_buy_plan)).getDisplayedChild());
+        assertEquals(joined.getString(R.string.plan_start), ((TextView) joined.findViewById(R.id.tv_join_plan)).getText().toString());
     }
 }
