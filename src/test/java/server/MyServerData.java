@@ -54,4 +54,14 @@ public final class MyServerData {
     public static int people(AppServer server, String mobile) throws Exception {
         return store(server).user(mobile).people.size();
     }
+
+    /** The id of the user's exam person with this name, null if there is none. */
+    public static String personId(AppServer server, String mobile, String name) throws Exception {
+        for (JSONObject p : store(server).user(mobile).people) {
+            if (name.equals(p.getString("name"))) {
+                return p.getString("id");
+            }
+        }
+        return null;
+    }
 }
