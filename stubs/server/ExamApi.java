@@ -261,7 +261,7 @@ final class ExamApi {
 
     private static JSONObject find(Store.User u, String orderNum) {
         for (JSONObject o : u.orders) {
-            if (o.getString("order_num").equals(orderNum)) {
+            if (orderNum.equals(o.getString("order_num"))) {
                 return o;
             }
         }

@@ -33,6 +33,7 @@ public final class MyServerData {
         JSONObject goods = new JSONObject();
         goods.put("goods_id", goodsId);
         JSONObject order = new JSONObject();
+        order.put("order_num", "D" + System.nanoTime());
         order.put("order_pay_status", "2");
         order.put("orderGoods", new JSONArray().fluentAdd(goods));
         synchronized (store) {
