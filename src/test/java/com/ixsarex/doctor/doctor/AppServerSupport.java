@@ -29,8 +29,9 @@ public final class AppServerSupport {
     public static synchronized AppServer server() {
         if (server == null) {
             server = AppServer.start(0);
-            System.setProperty("doctor.server", "http://127.0.0.1:" + server.port() + "/api/");
         }
+        // each Robolectric sandbox has its own server; what reads the setting late reads this one
+        System.setProperty("doctor.server", "http://127.0.0.1:" + server.port() + "/api/");
         return server;
     }
 
