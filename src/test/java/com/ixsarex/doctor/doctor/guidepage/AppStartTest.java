@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,9 @@ public class AppStartTest {
     @Before
     public void setUp() {
         AppServerSupport.server();
+        // Native graphics look up their Java classes once, on the thread that first needs them;
+        // the main thread does it here, before the image loaders' threads decode anything.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     private static Intent nextStarted(Activity a) {
