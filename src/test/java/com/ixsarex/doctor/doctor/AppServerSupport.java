@@ -2,14 +2,22 @@ package com.ixsarex.doctor.doctor;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.ixsarex.doctor.doctor.factory.FragmentFactory;
 import com.ixsarex.doctor.doctor.loginapp.LoginAppActivity;
 import com.ixsarex.doctor.doctor.regeditapp.RegeditAppActivity;
+import com.ixsarex.doctor.doctor.util.BaseMsg;
+import com.ixsarex.doctor.doctor.util.Page;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 import server.AppServer;
 
@@ -35,6 +43,33 @@ public final class AppServerSupport {
         return server;
     }
 
+    /**
+     * Each test starts here: the app pointed at this sandbox's server, and what the app keeps in
+     * statics from screen to screen (the tabs, the page counter, the login, the tab to open) as at
+     * a new start, whatever an earlier test in this JVM left.
+     */
+    public static AppServer reset() throws Exception {
+        AppServer started = server();
+        newTabs();
+        Page.page = 1;
+        Page.pageSize = 20;
+        BaseMsg.userId = "";
+        BaseMsg.accessToken = "";
+        BaseMsg.person_id = "";
+        BaseMsg.data_person_id = "";
+        BaseMsg.main_page = "";
+        BaseMsg.mall_page = "";
+        BaseMsg.plan_type = "";
+        return started;
+    }
+
+    /** FragmentFactory keeps its tabs for the life of the process; a new MainActivity needs new ones. */
+    public static void newTabs() throws Exception {
+        Field tabs = FragmentFactory.class.getDeclaredField("sFragments");
+        tabs.setAccessible(true);
+        tabs.set(null, null);
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }
@@ -48,6 +83,33 @@ public final class AppServerSupport {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The texts shown under v, each followed by " | ". */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append(" | ");
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
     }
 
     public static void type(Activity a, int id, String text) {

@@ -25,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
 
 /** The daily tips window MainActivity shows for the running plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +34,6 @@ public class TaskTipsTest {
     @Before
     public void setUp() throws Exception {
         PlanScreens.reset("");
-    }
-
-    private static String text(PopupWindow window, int id) {
-        return ((TextView) window.getContentView().findViewById(id)).getText().toString();
     }
 
     @Test
@@ -51,16 +48,16 @@ public class TaskTipsTest {
         SharedPreferences tips = RuntimeEnvironment.getApplication().getSharedPreferences("task_tips_time", 0);
         tips.edit().clear().commit();
         final PopupWindow before = PlanScreens.popup();
-        PlanScreens.newTabs();
+        AppServerSupport.newTabs();
         Robolectric.buildActivity(MainActivity.class).setup();
         AppServerSupport.waitFor(() -> PlanScreens.popup() != before);
         PopupWindow window = PlanScreens.popup();
-        assertEquals("21天降压饮食计划", text(window, R.id.tv_task_name));
-        assertEquals("计划第1天", text(window, R.id.tv_task_day));
-        assertEquals("您还有3天完成计划了", text(window, R.id.tv_task_info));
+        assertEquals("21天降压饮食计划", text(window.getContentView(), R.id.tv_task_name));
+        assertEquals("计划第1天", text(window.getContentView(), R.id.tv_task_day));
+        assertEquals("您还有3天完成计划了", text(window.getContentView(), R.id.tv_task_info));
         assertTrue(tips.getLong("task_day", 0) > 0);
 
-        PlanScreens.newTabs();
+        AppServerSupport.newTabs();
         Robolectric.buildActivity(MainActivity.class).setup();
         PlanScreens.idle();
         assertSame(window, PlanScreens.popup());
@@ -74,8 +71,8 @@ public class TaskTipsTest {
         TaskTipsWindow window = new TaskTipsWindow(Robolectric.setupActivity(android.app.Activity.class), plan, started,
                 Arrays.asList(PlanScreens.task("1", "1", "2", "a"), PlanScreens.task("2", "1", "1", "b"),
                         PlanScreens.task("3", "1", "2", "c")));
-        assertEquals("计划第2天", text(window, R.id.tv_task_day));
-        assertEquals("您已经坚持了1天\n还有1天完成计划了", text(window, R.id.tv_task_info));
+        assertEquals("计划第2天", text(window.getContentView(), R.id.tv_task_day));
+        assertEquals("您已经坚持了1天\n还有1天完成计划了", text(window.getContentView(), R.id.tv_task_info));
         GridView days = (GridView) window.getContentView().findViewById(R.id.gv_task_days);
         CheckBox missed = (CheckBox) days.getAdapter().getView(0, null, days).findViewById(R.id.cb_task_face);
         CheckBox kept = (CheckBox) days.getAdapter().getView(1, null, days).findViewById(R.id.cb_task_face);

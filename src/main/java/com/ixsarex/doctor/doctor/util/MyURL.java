@@ -30,7 +30,7 @@ public class MyURL {
         params.setConnectTimeout(20000);
         RequestParams params1 = new URLUtils().generateDigest(params);
         Log.e("MyURL-RequireMsg", params1.getUri());
-        x.http().post(params1, commonCallback);
+        x.http().post(params1, paged(params1, commonCallback));
     }
 
     /**
@@ -46,7 +46,45 @@ public class MyURL {
             params1.addBodyParameter("Upload[file][1]", new File(mPortrait), "image/jpeg");
         }
         Log.e("MyURL-RequireMsg", params1.getUri());
-        x.http().post(params1, commonCallback);
+        x.http().post(params1, paged(params1, commonCallback));
+    }
+
+    /** 正在读其回答的请求所带的页数（不带为第一页）与每页条数；Page 是各列表共用的，分页的回答按它计页 */
+    private static int[] answering;
+
+    private static Callback.CommonCallback paged(RequestParams params, final Callback.CommonCallback<String> callback) {
+        String page = params.getStringParameter("page");
+        String pageSize = params.getStringParameter("pageSize");
+        final int[] sent = {page == null ? 1 : Integer.parseInt(page),
+                pageSize == null ? Page.pageSize : Integer.parseInt(pageSize)};
+        return new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                int size = Page.pageSize;
+                answering = sent;
+                try {
+                    callback.onSuccess(result);
+                } finally {
+                    answering = null;
+                    Page.pageSize = size;
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onError(ex, isOnCallback);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+                callback.onCancelled(cex);
+            }
+
+            @Override
+            public void onFinished() {
+                callback.onFinished();
+            }
+        };
     }
 
     /**
@@ -56,6 +94,10 @@ public class MyURL {
      * @return data 的内容；成功但没有 data 时返回 "200"；"517" 原样返回；其他错误提示后返回 ""
      */
     public static String resolveData(String result, Context context, boolean is_page) {
+        if (is_page && answering != null) {
+            Page.page = answering[0];
+            Page.pageSize = answering[1];
+        }
         String data = TextURL.resolveData(result, context, is_page);
         return "delete".equals(data) ? "200" : data;
     }

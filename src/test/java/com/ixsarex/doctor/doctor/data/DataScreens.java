@@ -7,15 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixsarex.doctor.doctor.factory.FragmentFactory;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 
 /**
  * What the data tab's tests do as a person does: read the texts on screen, tap or long-press the
@@ -24,27 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class DataScreens {
 
     private DataScreens() {
-    }
-
-    /** The texts shown under root, joined with " | " */
-    public static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        collect(root, out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** The shown TextView with exactly this text */
@@ -92,12 +70,5 @@ public final class DataScreens {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Forgets the tab fragments an earlier test built, so MainActivity makes new ones */
-    public static void newTabs() throws Exception {
-        Field f = FragmentFactory.class.getDeclaredField("sFragments");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

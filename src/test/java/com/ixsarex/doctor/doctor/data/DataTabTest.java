@@ -37,7 +37,7 @@ import server.MyServerData;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.type;
 import static com.ixsarex.doctor.doctor.data.DataScreens.tap;
-import static com.ixsarex.doctor.doctor.data.DataScreens.texts;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +49,8 @@ public class DataTabTest {
 
     @Before
     public void setUp() throws Exception {
-        AppServerSupport.server();
-        BaseMsg.data_person_id = "";
+        AppServerSupport.reset();
         DataScreens.network(ConnectivityManager.TYPE_WIFI);
-        DataScreens.newTabs();
     }
 
     private static View dataTab(MainActivity main) {
@@ -101,7 +99,7 @@ public class DataTabTest {
         // offline, the tab shows the rows it kept when it closed
         controller.pause().stop().destroy();
         DataScreens.network(-1);
-        DataScreens.newTabs();
+        AppServerSupport.newTabs();
         final View offline = dataTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         AppServerSupport.waitFor(() -> texts(offline).contains("心率"));
         assertTrue(texts(offline).contains("空腹血糖"));

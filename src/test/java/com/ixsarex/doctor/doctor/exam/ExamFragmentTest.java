@@ -15,11 +15,8 @@ import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.carousel.CarouselView;
 import com.ixsarex.doctor.doctor.exam.hos_detailed.HosDetaileActivity;
 import com.ixsarex.doctor.doctor.exam.hospackagedetaile.HosPackageDetaileActivity;
-import com.ixsarex.doctor.doctor.factory.FragmentFactory;
-import com.ixsarex.doctor.doctor.util.Page;
 import com.ixsarex.doctor.doctor.vo.PackageVo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,17 +35,7 @@ public class ExamFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppServerSupport.server();
-        resetStatics();
-    }
-
-    /** The tab cache and the page size the exam list sets outlive a test. */
-    @After
-    public void resetStatics() throws Exception {
-        Field cache = FragmentFactory.class.getDeclaredField("sFragments");
-        cache.setAccessible(true);
-        cache.set(null, null);
-        Page.pageSize = 20;
+        AppServerSupport.reset();
     }
 
     /** The hospital names the list shows, in order, the banner header left out. */

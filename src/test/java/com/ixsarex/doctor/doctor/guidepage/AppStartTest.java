@@ -7,9 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
@@ -34,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 
 /**
  * The start as Android runs it, against the server replacement: the launcher, the guide on a first
@@ -46,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest {
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
         // Native graphics look up their Java classes once, on the thread that first needs them;
         // the main thread does it here, before the image loaders' threads decode anything.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
@@ -72,12 +71,15 @@ public class AppStartTest {
         AppServerSupport.waitFor(AppServerSupport.register("13900000001", "secret1")::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
+        final int checks = AppServerSupport.server().answers("personURL");
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
         picture(init, "0-init");
         Intent guide = nextStarted(init);
         assertEquals(GuidepageActivity.class.getName(), guide.getComponent().getClassName());
-        // the session check kept the login
-        AppServerSupport.waitFor(() -> true);
+        // the session check kept the login: its answer has come, and the app has had time to read it
+        AppServerSupport.waitFor(() -> AppServerSupport.server().answers("personURL") > checks);
+        final long read = System.currentTimeMillis() + 500;
+        AppServerSupport.waitFor(() -> System.currentTimeMillis() > read);
         assertFalse(BaseMsg.userId.isEmpty());
 
         GuidepageActivity guidepage = Robolectric.buildActivity(GuidepageActivity.class, guide).setup().get();
@@ -104,26 +106,11 @@ public class AppStartTest {
             tabs.check(tabs.getChildAt(i).getId());
             final String text = expected[i];
             try {
-                AppServerSupport.waitFor(() -> texts(activity.getWindow().getDecorView(), new StringBuilder()).indexOf(text) >= 0);
+                AppServerSupport.waitFor(() -> texts(activity).contains(text));
             } finally {
                 picture(activity, (i + 2) + "-" + names[i]);
             }
         }
-    }
-
-    private static StringBuilder texts(View v, StringBuilder out) {
-        if (!v.isShown()) {
-            return out;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     private static void picture(Activity a, String name) throws Exception {
@@ -136,6 +123,6 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("[" + name + "] " + texts(root, new StringBuilder()));
+        System.out.println("[" + name + "] " + texts(root));
     }
 }

@@ -31,10 +31,8 @@ public class LoginRegisterTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
-        server = AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
+    public void setUp() throws Exception {
+        server = AppServerSupport.reset();
     }
 
     @Test

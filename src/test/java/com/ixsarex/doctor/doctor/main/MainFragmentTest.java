@@ -8,14 +8,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.carousel.CarouselView;
 import com.ixsarex.doctor.doctor.common.HtmlActivity;
-import com.ixsarex.doctor.doctor.factory.FragmentFactory;
 import com.ixsarex.doctor.doctor.loginapp.LoginAppActivity;
 import com.ixsarex.doctor.doctor.main.appoint.AppointActivity;
 import com.ixsarex.doctor.doctor.main.appoint.expert.AppointExpertActivity;
@@ -27,7 +25,6 @@ import com.ixsarex.doctor.doctor.main.exam_me.ExamChangeActivity;
 import com.ixsarex.doctor.doctor.main.pedometer.PedometerActivity;
 import com.ixsarex.doctor.doctor.mall.goods_details.GoodsDetailsActivity;
 import com.ixsarex.doctor.doctor.my.mymsg.MessageActivity;
-import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.util.Page;
 
 import org.junit.Before;
@@ -46,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 
 /** The home tab (MainFragment) and what its rows, carousel, grid and tiles open. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +52,7 @@ public class MainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
+        AppServerSupport.reset();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -65,25 +61,6 @@ public class MainFragmentTest {
         LoginAppActivity login = AppServerSupport.register(mobile, "secret1");
         waitFor(login::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    public static String texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
-    /** The texts shown in this view, each followed by " | ". */
-    public static String texts(View v) {
-        return texts(v, new StringBuilder()).toString();
-    }
-
-    private static StringBuilder texts(View v, StringBuilder out) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
-            out.append(((TextView) v).getText()).append(" | ");
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 
     /** Waits until the screen shows this text (fails with what it shows). */
@@ -115,9 +92,7 @@ public class MainFragmentTest {
 
     /** A new MainActivity (and home tab), its feed loaded unless offline. */
     private static ActivityController<MainActivity> start(boolean online) throws Exception {
-        Field cache = FragmentFactory.class.getDeclaredField("sFragments");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        AppServerSupport.newTabs();
         final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> main.get().findViewById(R.id.main_list_carousel).isShown());
         if (online) {

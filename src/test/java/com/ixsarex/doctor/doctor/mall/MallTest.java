@@ -15,7 +15,6 @@ import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.hos_detailed.BigImgActivity;
 import com.ixsarex.doctor.doctor.exam.order_write.OrderWriteActivity;
-import com.ixsarex.doctor.doctor.factory.FragmentFactory;
 import com.ixsarex.doctor.doctor.main.bean.Goods;
 import com.ixsarex.doctor.doctor.mall.goods_car.GoodsCarActivity;
 import com.ixsarex.doctor.doctor.mall.goods_details.GoodsDetailsActivity;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,13 +43,7 @@ public class MallTest {
 
     @Before
     public void setUp() throws Exception {
-        AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
-        BaseMsg.mall_page = "";
-        Field cache = FragmentFactory.class.getDeclaredField("sFragments");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        AppServerSupport.reset();
     }
 
     /** The shown TextView whose text contains this, or null. */

@@ -6,10 +6,8 @@ import android.widget.RadioGroup;
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
-import com.ixsarex.doctor.doctor.factory.FragmentFactory;
 import com.ixsarex.doctor.doctor.my.myintegral.MyIntegral;
 import com.ixsarex.doctor.doctor.my.sign.SignMainActivity;
-import com.ixsarex.doctor.doctor.util.BaseMsg;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import server.AppServer;
 import server.UserData;
@@ -35,12 +32,7 @@ public class MyPointsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
-        Field cache = FragmentFactory.class.getDeclaredField("sFragments");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        server = AppServerSupport.reset();
     }
 
     @Test

@@ -49,7 +49,7 @@ import java.util.Locale;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.type;
 import static com.ixsarex.doctor.doctor.my.MyScreens.next;
-import static com.ixsarex.doctor.doctor.my.MyScreens.text;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +61,8 @@ public class MyTabTest {
     private ActivityController<FragmentActivity> host;
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
     }
 
     private FragmentActivity showMyTab() {

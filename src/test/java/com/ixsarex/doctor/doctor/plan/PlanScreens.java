@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
-import com.ixsarex.doctor.doctor.factory.FragmentFactory;
 import com.ixsarex.doctor.doctor.plan.activity.PlanDetails;
 import com.ixsarex.doctor.doctor.plan.activity.PlanHistory;
 import com.ixsarex.doctor.doctor.plan.bean.Nutrition;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -40,14 +38,9 @@ public final class PlanScreens {
 
     /** A fresh start: no cached tabs, the static message InitActivity would have read. */
     public static void reset(String planProjectsId) throws Exception {
-        AppServerSupport.server();
-        newTabs();
+        AppServerSupport.reset();
         BaseMsg.plan_medical_projects_id = planProjectsId;
         BaseMsg.api_static_url_plan = "";
-        BaseMsg.plan_type = "";
-        BaseMsg.main_page = "";
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
         RuntimeEnvironment.getApplication().getSharedPreferences("task_tips_time", 0).edit()
                 .putLong("task_day", System.currentTimeMillis()).commit();
         ShadowDialog.reset();
@@ -103,16 +96,9 @@ public final class PlanScreens {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** FragmentFactory keeps its tabs for the life of the process; a new MainActivity needs new ones. */
-    public static void newTabs() throws Exception {
-        Field cache = FragmentFactory.class.getDeclaredField("sFragments");
-        cache.setAccessible(true);
-        cache.set(null, null);
-    }
-
     /** MainActivity on the plan tab, as a tap on plan_rb opens it. */
     public static MainActivity planTab() throws Exception {
-        newTabs();
+        AppServerSupport.newTabs();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.plan_rb).performClick();
         idle();

@@ -2,16 +2,24 @@ package com.ixsarex.doctor.doctor.util;
 
 import android.app.Application;
 
+import com.ixsarex.doctor.doctor.AppServerSupport;
+import com.ixsarex.doctor.doctor.http.MyCallback;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The envelope rules every screen rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,10 +28,9 @@ public class MyURLTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        Page.page = 1;
-        Page.pageSize = 20;
         ShadowToast.reset();
     }
 
@@ -59,5 +66,30 @@ public class MyURLTest {
         assertEquals("[{\"id\":\"1\"}]", MyURL.resolveData(answer, app, true));
         assertEquals("", MyURL.resolveData(answer, app, true));
         assertEquals(3, Page.page);
+    }
+
+    @Test
+    public void twoListsLoadingAtOnceEachGetTheirFirstPage() throws Exception {
+        final List<String> answers = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            RequestParams params = new RequestParams(BaseConfigure.brands);
+            params.addBodyParameter("page", "1");
+            params.addBodyParameter("pageSize", "20");
+            MyURL.getMyURL().RequireMsg(params, new MyCallback() {
+                @Override
+                public void onSuccess(String result) {
+                    answers.add(MyURL.resolveData(result, app, true));
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    answers.add("error " + ex);
+                }
+            });
+        }
+        AppServerSupport.waitFor(() -> answers.size() == 2);
+        for (String rows : answers) {
+            assertTrue("a list's first page was lost", rows.startsWith("[{"));
+        }
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.ixsarex.doctor.doctor.data.DataScreens.texts;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class OcrTest {
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
     }
 
     /** Tesseract runs once per box: longer than AppServerSupport.waitFor allows */

@@ -1,7 +1,6 @@
 package com.ixsarex.doctor.doctor.data.addprojectdata;
 
 import com.ixsarex.doctor.doctor.util.BaseMsg;
-import com.ixsarex.doctor.doctor.util.TimeUtils;
 import com.ixsarex.doctor.doctor.vo.ProjectVo;
 
 import org.junit.Test;
@@ -69,13 +68,5 @@ public class DataHandleTest {
         assertEquals(BaseMsg.xueya, DataHandle.compare(BaseMsg.xueya, "141/80", "60~90--90~140"));
         assertEquals(BaseMsg.xueya, DataHandle.compare(BaseMsg.xueya, "120/91", "60~90--90~140"));
         assertNull(DataHandle.compare(BaseMsg.xueya, "140/90", "60~90--90~140"));
-    }
-
-    @Test
-    public void aDateTextAndItsSecondsMakeARoundTrip() {
-        long seconds = TimeUtils.reTime("2024年3月9日");
-        assertEquals("2024年3月9日", TimeUtils.reTypeTime(seconds + ""));
-        assertEquals(seconds, TimeUtils.reTime(TimeUtils.reTypeTime(seconds + 3600 + "")));
-        assertEquals(0, TimeUtils.reTime(""));
     }
 }

@@ -39,7 +39,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 
 import static com.ixsarex.doctor.doctor.data.DataScreens.longPress;
 import static com.ixsarex.doctor.doctor.data.DataScreens.tap;
-import static com.ixsarex.doctor.doctor.data.DataScreens.texts;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExamDataTest {
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
-        BaseMsg.data_person_id = "";
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
         DataScreens.network(ConnectivityManager.TYPE_WIFI);
     }
 

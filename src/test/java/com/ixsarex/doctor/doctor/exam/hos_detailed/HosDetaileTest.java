@@ -3,7 +3,6 @@ package com.ixsarex.doctor.doctor.exam.hos_detailed;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.R;
@@ -24,18 +23,15 @@ import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
 
 /** J-4 to J-6: a hospital's detail, its introduction with the call, and its discount package. */
 @RunWith(RobolectricTestRunner.class)
 public class HosDetaileTest {
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
     }
 
     /** Taps the view and returns the screen it started. */

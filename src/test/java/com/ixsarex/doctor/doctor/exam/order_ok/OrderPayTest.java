@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
@@ -39,18 +38,15 @@ import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
 
 /** J-7, J-10 to J-13: a package bought through the order form, the confirmation and Alipay or WeChat Pay. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
     }
 
     /** Taps the view and waits for the screen it starts. */

@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PointsTest {
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
     }
 
     @Test

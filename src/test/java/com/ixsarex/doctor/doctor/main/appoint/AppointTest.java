@@ -49,10 +49,8 @@ public class AppointTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
-        server = AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
+    public void setUp() throws Exception {
+        server = AppServerSupport.reset();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

@@ -21,7 +21,6 @@ import com.ixsarex.doctor.doctor.main.bean.Brand;
 import com.ixsarex.doctor.doctor.main.bean.Goods;
 import com.ixsarex.doctor.doctor.main.details.packagelist.PacktypeListActivity;
 import com.ixsarex.doctor.doctor.main.projectlist.ProjectListActivity;
-import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.vo.OrderContentVo;
 
 import org.junit.Before;
@@ -42,7 +41,7 @@ import static com.ixsarex.doctor.doctor.main.MainFragmentTest.home;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.login;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.tapRow;
-import static com.ixsarex.doctor.doctor.main.MainFragmentTest.texts;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailsTest {
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

@@ -32,7 +32,7 @@ import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.login;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
-import static com.ixsarex.doctor.doctor.main.MainFragmentTest.texts;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,12 +47,8 @@ public class PedometerActivityTest {
     private PedometerActivity screen;
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
-        BaseMsg.person_id = "";
-        BaseMsg.data_person_id = "";
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);

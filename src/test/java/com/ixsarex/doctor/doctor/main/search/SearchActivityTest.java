@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 public class SearchActivityTest {
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
     }
 
     @Test

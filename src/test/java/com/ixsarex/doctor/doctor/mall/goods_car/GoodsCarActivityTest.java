@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.order_write.OrderWriteActivity;
-import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.vo.OrderContentVo;
 
 import org.junit.Before;
@@ -30,6 +28,7 @@ import server.UserData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
 
 /** J-5: the cart's list, selection and total, quantity, delete and checkout. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +37,8 @@ public class GoodsCarActivityTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
-        server = AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    public void setUp() throws Exception {
+        server = AppServerSupport.reset();
     }
 
     @Test

@@ -29,8 +29,8 @@ import server.MyServerData;
 import static com.ixsarex.doctor.doctor.AppServerSupport.type;
 import static com.ixsarex.doctor.doctor.my.MyScreens.row;
 import static com.ixsarex.doctor.doctor.my.MyScreens.rows;
-import static com.ixsarex.doctor.doctor.my.MyScreens.text;
-import static com.ixsarex.doctor.doctor.my.MyScreens.texts;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +42,8 @@ public class ExamPeopleTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
-        server = AppServerSupport.server();
+    public void setUp() throws Exception {
+        server = AppServerSupport.reset();
     }
 
     /** Fills the add screen (name and mobile from the contact picker) and saves it. */

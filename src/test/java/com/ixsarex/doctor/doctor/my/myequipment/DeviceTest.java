@@ -20,7 +20,7 @@ import server.MyServerData;
 
 import static com.ixsarex.doctor.doctor.my.MyScreens.row;
 import static com.ixsarex.doctor.doctor.my.MyScreens.rows;
-import static com.ixsarex.doctor.doctor.my.MyScreens.text;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +32,8 @@ public class DeviceTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
-        server = AppServerSupport.server();
+    public void setUp() throws Exception {
+        server = AppServerSupport.reset();
     }
 
     @Test

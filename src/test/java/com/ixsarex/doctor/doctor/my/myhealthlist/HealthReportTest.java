@@ -45,8 +45,8 @@ public class HealthReportTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
-        server = AppServerSupport.server();
+    public void setUp() throws Exception {
+        server = AppServerSupport.reset();
     }
 
     private static void network(int type) {
@@ -80,7 +80,7 @@ public class HealthReportTest {
         MyHealthData list = Robolectric.buildActivity(MyHealthData.class).setup().get();
         AppServerSupport.waitFor(() -> rows(list, R.id.recycler_list) == 2);
         String date = new SimpleDateFormat("yyyy年MM月dd日").format(new Date((day + 86400) * 1000));
-        assertTrue(MyScreens.texts(row((RecyclerView) list.findViewById(R.id.recycler_list), 0)).contains(date + "的体检报告"));
+        assertTrue(AppServerSupport.texts(row((RecyclerView) list.findViewById(R.id.recycler_list), 0)).contains(date + "的体检报告"));
 
         tapAndConfirm(list, 1);
         assertEquals(list.getString(R.string.wifi_remind), ShadowToast.getTextOfLatestToast());

@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import static com.ixsarex.doctor.doctor.my.MyScreens.next;
 import static com.ixsarex.doctor.doctor.my.MyScreens.row;
 import static com.ixsarex.doctor.doctor.my.MyScreens.rows;
-import static com.ixsarex.doctor.doctor.my.MyScreens.text;
-import static com.ixsarex.doctor.doctor.my.MyScreens.texts;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageTest {
 
     @Before
-    public void setUp() {
-        AppServerSupport.server();
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixsarex.doctor.doctor.AppServerSupport;
@@ -14,7 +13,6 @@ import com.ixsarex.doctor.doctor.my.diycustomization.DiyCustomization;
 import com.ixsarex.doctor.doctor.my.myappointment.MyAppointment;
 import com.ixsarex.doctor.doctor.my.myorderdetail.MyOrderDetailActivity;
 import com.ixsarex.doctor.doctor.my.order_evaluate.OrderGoodsEvaluateActivity;
-import com.ixsarex.doctor.doctor.util.BaseMsg;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +28,7 @@ import static com.ixsarex.doctor.doctor.mall.MallTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
 
 /** J-7 my orders, J-8 the order detail, J-23 an appointment's and J-24 a custom package's order. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +37,8 @@ public class MyOrderActivityTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
-        server = AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
+    public void setUp() throws Exception {
+        server = AppServerSupport.reset();
     }
 
     /** The list's row of this order. */
@@ -51,10 +48,6 @@ public class MyOrderActivityTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Opens the list and taps this order's row; returns the screen it starts. */
@@ -105,8 +98,7 @@ public class MyOrderActivityTest {
         assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         final MyOrderDetailActivity d = Robolectric.buildActivity(MyOrderDetailActivity.class, detail).setup().get();
-        AppServerSupport.waitFor(() -> true);
-        assertEquals("订单号：" + order.getString("order_num"), text(d.getWindow().getDecorView(), R.id.text_order_hos_name));
+        AppServerSupport.waitFor(() -> text(d, R.id.text_order_hos_name).equals("订单号：" + order.getString("order_num")));
         assertEquals("89.00", text(d.getWindow().getDecorView(), R.id.text_order_all_price));
         ShadowToast.reset();
         d.findViewById(R.id.but_cancel_order).performClick();

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.mall.goods_details.GoodsDetailsActivity;
-import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.vo.OrderV2Vo;
 
 import org.junit.Before;
@@ -35,10 +34,8 @@ public class OrderGoodsEvaluateActivityTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
-        server = AppServerSupport.server();
-        BaseMsg.userId = "";
-        BaseMsg.accessToken = "";
+    public void setUp() throws Exception {
+        server = AppServerSupport.reset();
     }
 
     private static OrderGoodsEvaluateActivity evaluate(JSONObject order, float... ratings) {

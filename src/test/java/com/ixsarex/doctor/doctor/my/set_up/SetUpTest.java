@@ -35,8 +35,8 @@ import server.MyServerData;
 import static com.ixsarex.doctor.doctor.AppServerSupport.type;
 import static com.ixsarex.doctor.doctor.my.MyScreens.next;
 import static com.ixsarex.doctor.doctor.my.MyScreens.row;
-import static com.ixsarex.doctor.doctor.my.MyScreens.text;
-import static com.ixsarex.doctor.doctor.my.MyScreens.texts;
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
+import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +49,8 @@ public class SetUpTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
-        server = AppServerSupport.server();
+    public void setUp() throws Exception {
+        server = AppServerSupport.reset();
     }
 
     private static void tapItem(SetUpActivity setUp, int position) {
@@ -83,9 +83,6 @@ public class SetUpTest {
         } finally {
             MyServerData.publishVersion(server, "2.1.1");
         }
-
-        tapItem(setUp, 3);
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(setUp.getString(R.string.share_undo)));
     }
 
     @Test

@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.alipay.sdk.app.PayTask;
 
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.orderconfirm.OrderConfirmActivity;
 import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
-import com.ixsarex.doctor.doctor.exam.pay_state.PayStateActivity;
 import com.ixsarex.doctor.doctor.plan.PlanScreens;
 import com.ixsarex.doctor.doctor.vo.OrderV2Vo;
 
@@ -20,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +35,6 @@ public class PlanDetailsTest {
     @Before
     public void setUp() throws Exception {
         PlanScreens.reset("");
-        PayTask.setNextResultStatus(null);
     }
 
     @Test
@@ -84,16 +83,11 @@ public class PlanDetailsTest {
         OrderV2Vo created = (OrderV2Vo) ok.getSerializableExtra("order_vo");
         assertTrue(created.getOrder_num().length() > 0);
 
-        // pays with Alipay, which answers paid; the server then joins the plan
-        OrderOkActivity pay = Robolectric.buildActivity(OrderOkActivity.class, ok).setup().get();
-        assertEquals("99.00", ((TextView) pay.findViewById(R.id.text_order_all_price)).getText().toString());
-        PayTask.setNextResultStatus("9000");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        pay.findViewById(R.id.lin_zfb).performClick();
-        final Intent[] state = new Intent[1];
-        AppServerSupport.waitFor(() -> (state[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(PayStateActivity.class.getName(), state[0].getComponent().getClassName());
-        assertEquals("SUCCESS", state[0].getStringExtra("pay_state"));
+        // paid: Alipay's notice for the order (the payment screens are OrderPayTest's); the server then joins the plan
+        HttpURLConnection notice = (HttpURLConnection) new URL("http://127.0.0.1:" + AppServerSupport.server().port() + "/api/alipay_notify").openConnection();
+        notice.setDoOutput(true);
+        notice.getOutputStream().write(("out_trade_no=" + created.getOrder_num() + "&total_fee=99.00&trade_status=TRADE_SUCCESS&trade_no=1").getBytes("UTF-8"));
+        assertEquals(200, notice.getResponseCode());
 
         MainActivity main = PlanScreens.planTab();
         main.findViewById(R.id.text_right_top).performClick();
