@@ -3,9 +3,11 @@ package com.ixsarex.doctor.doctor.exam.order_write;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.vo.OrderContentVo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,11 @@ import static org.junit.Assert.assertEquals;
 /** The order total: Σ price × quantity × discount/100, an empty discount counting as 100. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTotalTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppServerSupport.reset();
+    }
 
     private static OrderContentVo line(String price, String quantity, String discount) {
         OrderContentVo line = new OrderContentVo();
