@@ -134,7 +134,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Every check change also toggles this row's expansion and collapses the rest
-                    // before the flag is stored.
+                    // before the flag is stored; the total is then recomputed, as for a row tap.
                     showRecy(position);
 
                     if(isChecked){
@@ -146,6 +146,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         data.setFlag("0");
                         notifyDataSetChanged();
                     }
+                    price((TextView) mContext.findViewById(R.id.text_all_price_value));
                 }
             });
 

@@ -119,7 +119,7 @@ public class DetailsTest {
         tapRow(items, 0, 0);
         tapRow(items, 1, 0);
         assertEquals("85.50", total.getText().toString());
-        tapRow(items, 0, 0);
+        tapRow(items, 0, R.id.check_project_class); // the box counts as the row does
         assertEquals("60.50", total.getText().toString());
         diy.findViewById(R.id.but_buy).performClick();
         Intent order = started();
