@@ -208,13 +208,12 @@ public class DiyCustomization extends Activity {
             String strTime = TimeUtils.reTypeTime(myOrderVo.getCreated_at());
             diy_text_appointment_time.setText(strTime);
 
-            // The displayed total is unit price times quantity. Both are strings, and a null or
+            // The displayed total is the order's total, as the order list shows it. A null or
             // non-numeric value throws NumberFormatException.
-            double all_price = Double.parseDouble(myOrderVo.getOrder_all_price()) * Double.parseDouble(myOrderVo.getOrder_quantity());
+            double all_price = Double.parseDouble(myOrderVo.getOrder_all_price());
 
             // new BigDecimal(double) takes the exact binary value, so it is rounded half-up to 2
-            // places. For example, 0.1 × 3 = 0.30000000000000004 shows as "0.30", and 12.5 × 3
-            // shows as "37.50".
+            // places. For example, 37.5 shows as "37.50".
             String f1 = new BigDecimal(all_price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 
             diy_text_order_appointment_price.setText(f1);

@@ -117,11 +117,11 @@ public class MyAppointment extends AppCompatActivity {
             String strTime = TimeUtils.reTypeTime(myOrderVo.getCreated_at());
             mTextAppointmentTime.setText(strTime);
 
-            // Total = unit price × quantity, parsed from strings. For example "12.5" × "3" = 37.5.
-            // Text that is not numeric throws NumberFormatException.
-            double all_price = Double.parseDouble(myOrderVo.getOrder_all_price()) * Double.parseDouble(myOrderVo.getOrder_quantity());
-            // new BigDecimal(double) keeps the binary error of the product. Rounding half-up to 2
-            // places hides it, e.g. 0.1 × 3 = 0.30000000000000004 shows as "0.30".
+            // Total = the order's total, as the order list shows it, parsed from a string. Text
+            // that is not numeric throws NumberFormatException.
+            double all_price = Double.parseDouble(myOrderVo.getOrder_all_price());
+            // new BigDecimal(double) keeps the binary error of the value. Rounding half-up to 2
+            // places hides it, e.g. 37.5 shows as "37.50".
             String f1 = new BigDecimal(all_price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             mTextAppointmentPrice.setText(f1);
 

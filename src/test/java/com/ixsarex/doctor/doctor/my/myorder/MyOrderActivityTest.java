@@ -120,13 +120,15 @@ public class MyOrderActivityTest {
     public void appointmentAndCustomOrdersOpenTheirOwnScreens() throws Exception {
         AppServerSupport.waitFor(AppServerSupport.register("13800100005", "secret1")::isFinishing);
         JSONObject appoint = UserData.order(server, "13800100005", "2", "1", "1", "预约专家", "上海 华山医院 头痛", "200.00", "张三 13800100099");
-        JSONObject diy = UserData.order(server, "13800100005", "6", "1", "2", "血常规", "", "35.00", "");
+        JSONObject diy = UserData.order(server, "13800100005", "6", "1", "1", "血常规", "", "35.00", "");
+        diy.put("order_quantity", "2"); // the total of two items
 
         Intent a = open(appoint);
         assertEquals(MyAppointment.class.getName(), a.getComponent().getClassName());
         final MyAppointment ap = Robolectric.buildActivity(MyAppointment.class, a).setup().get();
         assertNotNull(shown(ap.getWindow().getDecorView(), "选择的城市 ：上海"));
         assertNotNull(shown(ap.getWindow().getDecorView(), "联系人手机 ：13800100099"));
+        assertEquals(ap.getString(R.string.cancel_order), text(ap.getWindow().getDecorView(), R.id.but_appointmentl_order));
         ShadowToast.reset();
         ap.findViewById(R.id.but_appointmentl_order).performClick();
         AppServerSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -138,8 +140,10 @@ public class MyOrderActivityTest {
         final DiyCustomization dc = Robolectric.buildActivity(DiyCustomization.class, d).setup().get();
         AppServerSupport.waitFor(() -> shown(dc.getWindow().getDecorView(), "35.00元") != null);
         assertNotNull(shown(dc.getWindow().getDecorView(), "血常规"));
+        assertEquals("35.00", text(dc.getWindow().getDecorView(), R.id.diy_text_order_appointment_price));
+        assertEquals(dc.getString(R.string.cancel_order), text(dc.getWindow().getDecorView(), R.id.diy_but_appointmentl_order));
         dc.findViewById(R.id.diy_but_mButAppointmentl_order).performClick();
-        assertEquals(OrderGoodsEvaluateActivity.class.getName(), shadowOf(dc).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OrderOkActivity.class.getName(), shadowOf(dc).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
