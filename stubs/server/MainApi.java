@@ -112,6 +112,7 @@ final class MainApi {
         score.put("created_at", Store.now());
         u.scores.add(score);
         u.user_all_score = String.valueOf(Integer.parseInt(u.user_all_score) + Integer.parseInt(rule.getString("score_score")));
+        u.user_rest_price = new java.math.BigDecimal(u.user_rest_price).add(new java.math.BigDecimal(rule.getString("score_score"))).setScale(2).toPlainString();
         return null;
     }
 

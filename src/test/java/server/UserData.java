@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 
 /**
  * For tests: puts into a user's Store.User what other screens leave there (an order as
- * order_create stores it, a cart row as goods_car_add stores it, a points record).
+ * order_create stores it, a cart row as goods_car_add stores it).
  */
 public final class UserData {
 
@@ -58,13 +58,5 @@ public final class UserData {
         item.put("goods_spec_msg", spec);
         item.put("goods_quantity", quantity);
         user(server, mobile).cart.add(item);
-    }
-
-    public static void score(AppServer server, String mobile, String score, String description) throws Exception {
-        JSONObject s = new JSONObject(true);
-        s.put("score_score", score);
-        s.put("score_description", description);
-        s.put("created_at", Store.now());
-        user(server, mobile).scores.add(s);
     }
 }

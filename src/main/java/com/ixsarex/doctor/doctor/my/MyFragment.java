@@ -146,7 +146,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("brand_id", BaseMsg.brand_id);
                                     editor.putString("goods_discount", BaseMsg.goods_discount);
-                                    editor.putString("integral", healthVo.getUser_rest_price());
+                                    editor.putString("user_rest_price", healthVo.getUser_rest_price());
                                     editor.putString("appoint_price", healthVo.getAppoint_price());
                                     // commit writes synchronously, so the values are on disk
                                     // before this callback returns.

@@ -7,6 +7,7 @@ import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.factory.FragmentFactory;
+import com.ixsarex.doctor.doctor.main.pedometer.PedometerActivityTest;
 import com.ixsarex.doctor.doctor.my.myintegral.MyIntegral;
 import com.ixsarex.doctor.doctor.my.sign.SignMainActivity;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
@@ -19,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-import server.AppServer;
-import server.UserData;
-
 import static com.ixsarex.doctor.doctor.mall.MallTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,11 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyPointsTest {
 
-    private AppServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = AppServerSupport.server();
+        AppServerSupport.server();
         BaseMsg.userId = "";
         BaseMsg.accessToken = "";
         Field cache = FragmentFactory.class.getDeclaredField("sFragments");
@@ -56,12 +52,10 @@ public class MyPointsTest {
         final MyIntegral empty = Robolectric.buildActivity(MyIntegral.class, points).setup().get();
         AppServerSupport.waitFor(() -> empty.findViewById(R.id.lin_empty).isShown());
 
-        UserData.score(server, "13800100008", "20", "每日步数达标");
-        UserData.score(server, "13800100008", "-100", "订单抵扣");
+        PedometerActivityTest.walkForTheReward();
         final MyIntegral list = Robolectric.buildActivity(MyIntegral.class, points).setup().get();
-        AppServerSupport.waitFor(() -> shown(list.getWindow().getDecorView(), "积分：20") != null);
-        assertNotNull(shown(list.getWindow().getDecorView(), "每日步数达标"));
-        assertNotNull(shown(list.getWindow().getDecorView(), "积分：-100"));
+        AppServerSupport.waitFor(() -> shown(list.getWindow().getDecorView(), "积分：10") != null);
+        assertNotNull(shown(list.getWindow().getDecorView(), "每天万步走"));
 
         main.findViewById(R.id.tv_sign).performClick();
         Intent sign = shadowOf(main).getNextStartedActivity();

@@ -226,6 +226,8 @@ public class OrderConfirmActivity extends BaseActivity {
                 String order_num = data.startsWith("{") ? JSON.parseObject(data).getString("order_num") : null;
                 if (!TextUtils.isEmpty(order_num)){
                     mOrderV2Vo.setOrder_num(order_num);
+                    // The saved balance follows the server's, less the points this order spent.
+                    sp.edit().putString("user_rest_price", new DecimalFormat("#0.00").format(restPoints - usedPoints)).commit();
                     Intent intent = new Intent(OrderConfirmActivity.this,OrderOkActivity.class);
                     // The payable price passed on is total minus points/100 to cents, e.g. 100.00
                     // and 250 points give "97.50".

@@ -290,14 +290,12 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
         @Override
         public void onSuccess(String result) {
             String resMsg = MyURL.resolveData(result, PedometerActivity.this, false);
-            // Only "200" marks the goal as rewarded.
+            // Only "200" marks the goal as rewarded; a refusal shows only resolveData's error.
             if ("200".equals(resMsg)) {
                 Toast.makeText(PedometerActivity.this, R.string.Wan_bu, Toast.LENGTH_SHORT).show();
                 BaseMsg.is_updata_my = true;
                 isMax = true;
                 getSharedPreferences("Pedometer", 0).edit().putBoolean("isMax", isMax).commit();
-            } else if (!"517".equals(resMsg)) {
-                Toast.makeText(PedometerActivity.this, R.string.Wan_bu, Toast.LENGTH_SHORT).show();
             }
         }
 

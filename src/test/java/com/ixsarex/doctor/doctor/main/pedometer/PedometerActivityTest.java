@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -53,8 +54,13 @@ public class PedometerActivityTest {
         BaseMsg.accessToken = "";
         BaseMsg.person_id = "";
         BaseMsg.data_person_id = "";
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        startService();
+    }
+
+    /** The step sensor and a StepService, started as the screen starts it, that the screen binds to. */
+    private void startService() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();
         sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         StepService service = Robolectric.setupService(StepService.class);
@@ -79,6 +85,20 @@ public class PedometerActivityTest {
 
     private static SharedPreferences pedometer() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Pedometer", 0);
+    }
+
+    /** The logged-in user walks 10,000 steps with the pedometer screen open: the day's reward (10 points). */
+    public static void walkForTheReward() throws Exception {
+        final PedometerActivityTest walk = new PedometerActivityTest();
+        walk.startService();
+        walk.counter(0);
+        ActivityController<PedometerActivity> screen = Robolectric.buildActivity(PedometerActivity.class).setup();
+        walk.screen = screen.get();
+        waitFor(() -> texts(walk.screen).contains("米饭"));
+        walk.counter(10000);
+        walk.shows(10000);
+        waitFor(() -> pedometer().getBoolean("isMax", false));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -127,6 +147,26 @@ public class PedometerActivityTest {
         Intent history = started();
         assertStarted(ShowAllDataActivity.class, history);
         assertEquals("6", history.getStringExtra("id"));
+    }
+
+    @Test
+    public void aNewDayStartsFromZeroAndUnrewardedAndARefusedRewardShowsNoSuccess() throws Exception {
+        login("13566000007");
+        walkForTheReward();
+        // the service starts a new day; the server, whose day it still is, refuses a second reward
+        RuntimeEnvironment.getApplication().getSharedPreferences("StepService", 0).edit().putString("date", "2000-01-01").commit();
+        startService();
+        counter(10000);
+        screen = Robolectric.buildActivity(PedometerActivity.class).setup().get();
+        waitFor(() -> texts(screen).contains("米饭"));
+        counter(10100);
+        shows(100);
+        assertEquals(100, pedometer().getInt("step", 0));
+        ShadowToast.reset();
+        counter(20000);
+        shows(10000);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.code_error) + "400", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class StepService extends Service implements SensorEventListener {
     }
 
     /**
-     * 日期变了则今天的步数从0开始
+     * 日期变了则今天的步数从0开始，计步页记下的已上传步数和已领奖励也重新开始
      */
     private void checkToday() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
@@ -129,6 +129,7 @@ public class StepService extends Service implements SensorEventListener {
             mToday = today;
             mTodayStep = 0;
             saveStep();
+            getSharedPreferences("Pedometer", Context.MODE_PRIVATE).edit().putInt("step", 0).putBoolean("isMax", false).apply();
         }
     }
 
