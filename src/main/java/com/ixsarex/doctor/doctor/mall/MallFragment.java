@@ -196,10 +196,9 @@ public class MallFragment extends Fragment implements BaseActivity.BaseEmptyRefr
             params.weight = 1;
             tab.setLayoutParams(params);
             tab.setText(classifyVo.getSort_name());
-            // The initial highlight follows whatever item the pager reports at the moment this
-            // runs.
-            tab.setSelected(i == mPage.getCurrentItem());
-            tab.setTextSize(i == mPage.getCurrentItem() ? 18: 16);
+            // The initial highlight follows the page that bindDataForView is about to show.
+            tab.setSelected(i == mCurrentPage);
+            tab.setTextSize(i == mCurrentPage ? 18: 16);
             final int finalI = i;
             tab.setOnClickListener(new View.OnClickListener(){
                 @Override

@@ -105,6 +105,7 @@ public class MallTest {
         tabs.check(R.id.mall_rb);
         AppServerSupport.waitFor(() -> shown(root, "医用护腰带") != null);
         assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_mall)).getCurrentItem());
+        assertTrue(((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(2).isSelected());
         assertEquals("", BaseMsg.mall_page);
     }
 
