@@ -67,10 +67,8 @@ public class AddDataActivity extends BaseActivity implements View.OnClickListene
             case R.id.ibtn_camera_add:
                 // 拍照
                 if (!getFileState()) {
-                    // The popup is created once and reused on later taps.
-                    if (mWindow == null) {
-                        mWindow = new DownloadPopup(this);
-                    }
+                    // Each tap makes a new popup, whose constructor starts the download if Wi-Fi is on.
+                    mWindow = new DownloadPopup(this);
                     mWindow.showAtLocation(mLayout, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
                     Intent intent = new Intent(this, OcrActivity.class);

@@ -63,7 +63,7 @@ public class ExamDataActivity extends BaseActivity implements View.OnClickListen
     List<PointValue> xPoint = new ArrayList<>();
     List<PointValue> xPointD = new ArrayList<>();
     LineChartData data;
-    int type = 0;
+    int type = 1;
     String[] month = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
     String[] week = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
     String[] year = {"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
@@ -488,9 +488,8 @@ public class ExamDataActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Every return to this screen resets to the week view and reloads it, so data added on
-        // another screen shows up.
-        type = 1;
+        // Every return to this screen reloads the period shown (the week at first), so data added
+        // on another screen shows up under the highlighted button.
         initLineData(type);
         MobclickAgent.onPageStart("ExamDataActivity"); //统计页面
         MobclickAgent.onResume(this);

@@ -18,6 +18,9 @@ import com.ixsarex.doctor.doctor.data.DataScreens;
 import com.ixsarex.doctor.doctor.data.adddata.ocr.activity.CheckActivity;
 import com.ixsarex.doctor.doctor.data.adddata.ocr.activity.OcrActivity;
 import com.ixsarex.doctor.doctor.data.examprojectclass.ExamprojectClassActivity;
+import com.ixsarex.doctor.doctor.data.showalldata.ShowAllDataActivity;
+import com.ixsarex.doctor.doctor.main.MainFragmentTest;
+import com.ixsarex.doctor.doctor.util.BaseMsg;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,7 @@ public class OcrTest {
     @Before
     public void setUp() {
         AppServerSupport.server();
+        BaseMsg.data_person_id = "";
     }
 
     /** Tesseract runs once per box: longer than AppServerSupport.waitFor allows */
@@ -79,14 +83,14 @@ public class OcrTest {
     }
 
     @Test
-    public void aPhotographedReportIsRecognisedAndChecked() throws Exception {
-        // the language file is fetched over Wi-Fi only
+    public void aPhotographedReportIsRecognisedCheckedAndAdded() throws Exception {
+        MainFragmentTest.login("13700000004");
+        // the language file is fetched over Wi-Fi only, also on the screen that said so
         DataScreens.network(ConnectivityManager.TYPE_MOBILE);
         AddDataActivity add = Robolectric.buildActivity(AddDataActivity.class).setup().get();
         add.findViewById(R.id.ibtn_camera_add).performClick();
         assertEquals(add.getString(R.string.wifi_remind), ShadowToast.getTextOfLatestToast());
         DataScreens.network(ConnectivityManager.TYPE_WIFI);
-        add = Robolectric.buildActivity(AddDataActivity.class).setup().get();
         add.findViewById(R.id.ibtn_camera_add).performClick();
         assertEquals(OcrActivity.class.getName(), nextStarted(add, 60000).getComponent().getClassName());
         assertEquals(add.getString(R.string.down_sucess), ShadowToast.getTextOfLatestToast());
@@ -122,5 +126,13 @@ public class OcrTest {
         AppServerSupport.waitFor(() -> texts(root).contains("总胆固醇"));
         assertTrue(texts(root), texts(root).contains("空腹血糖 | GLU | 5.8"));
         assertTrue(texts(root), texts(root).contains("总胆固醇 | TC | 4.6"));
+
+        // a corrected value is added for today, and shows in the item's history
+        DataScreens.find(root, "4.6").setText("4.7");
+        DataScreens.tap(root, checked.getString(R.string.data_check_complete));
+        AppServerSupport.waitFor(checked::isFinishing);
+        final ShowAllDataActivity history = Robolectric.buildActivity(ShowAllDataActivity.class,
+                new Intent().putExtra("id", "5")).setup().get();
+        AppServerSupport.waitFor(() -> texts(history.getWindow().getDecorView()).contains("4.7"));
     }
 }

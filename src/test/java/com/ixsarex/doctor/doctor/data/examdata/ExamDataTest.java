@@ -146,6 +146,11 @@ public class ExamDataTest {
         assertEquals(120f, chart.getLineChartData().getLines().get(0).getValues().get(11).getY(), 0);
 
         addToOneItem(exam, "150", "95");
+        // back on the chart: it reloads the year the 年 button still shows
+        final Object before = chart.getLineChartData();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(exam);
+        AppServerSupport.waitFor(() -> chart.getLineChartData() != before);
+        assertEquals(12, chart.getLineChartData().getLines().get(0).getValues().size());
     }
 
     @Test

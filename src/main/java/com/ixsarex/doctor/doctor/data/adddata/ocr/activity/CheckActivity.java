@@ -2,7 +2,9 @@ package com.ixsarex.doctor.doctor.data.adddata.ocr.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +17,22 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.data.adddata.ocr.bean.CheckupData;
+import com.ixsarex.doctor.doctor.http.MyCallback;
+import com.ixsarex.doctor.doctor.util.AES1;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
+import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.util.CustomProgress;
 import com.ixsarex.doctor.doctor.util.MyURL;
 import com.ixsarex.doctor.doctor.util.Page;
+import com.ixsarex.doctor.doctor.util.RSA;
+import com.ixsarex.doctor.doctor.util.RamString;
 import com.ixsarex.doctor.doctor.util.ToastUtils;
 import com.ixsarex.doctor.doctor.vo.ProjectVo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -188,8 +197,41 @@ public class CheckActivity extends Activity {
      * @param view
      */
     public void complete(View view){
-        ToastUtils.toastShort(this,R.string.check_finish);
-        onBackPressed();
+        // 校对后的数值，同AddProjectDataActivity的新增：为数据页当前的人添加，时间为今天
+        List<Map> list = new ArrayList<>();
+        for (ProjectVo projectVo : resultProjectVos) {
+            if (!TextUtils.isEmpty(projectVo.getExam_value())) {
+                Map map = new HashMap();
+                map.put("medical_projects_id", projectVo.getId());
+                map.put("exam_value", projectVo.getExam_value());
+                map.put("scope", projectVo.getScope());
+                list.add(map);
+            }
+        }
+        String key = RamString.getRandomString(16);
+        RequestParams params = new RequestParams(BaseConfigure.examProjectDataAddURL);
+        try {
+            params.addBodyParameter("aes_data", AES1.encrypt(JSON.toJSONString(list), key, ""));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        params.addBodyParameter("aes_key", RSA.encryptByPublic(key));
+        params.addBodyParameter("exam_time", System.currentTimeMillis() / 1000 + "");
+        params.addBodyParameter("person_id", TextUtils.isEmpty(BaseMsg.data_person_id) ? BaseMsg.person_id : BaseMsg.data_person_id);
+        MyURL.getMyURL().RequireMsg(params, new MyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                if ("200".equals(MyURL.resolveData(result, CheckActivity.this, false))) {
+                    ToastUtils.toastShort(CheckActivity.this, R.string.check_finish);
+                    onBackPressed();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtils.toastShort(CheckActivity.this, R.string.intnet_chaoshi);
+            }
+        });
     }
 
     @Override
@@ -230,7 +272,7 @@ public class CheckActivity extends Activity {
             TextView engNameTV = (TextView) view.findViewById(R.id.engNameTV);
             EditText valueET = (EditText) view.findViewById(R.id.valueET);
 
-            ProjectVo projectVo = resultProjectVos.get(position);
+            final ProjectVo projectVo = resultProjectVos.get(position);
             if (!TextUtils.isEmpty(projectVo.getChi_name())) {
                 chiNameTV.setText(projectVo.getChi_name());
             } else {
@@ -245,6 +287,21 @@ public class CheckActivity extends Activity {
             if (!TextUtils.isEmpty(projectVo.getExam_value())) {
                 valueET.setText(projectVo.getExam_value());
             }
+            // 校对的数值写回，完成时添加
+            valueET.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    projectVo.setExam_value(s.toString().trim());
+                }
+            });
             return view;
         }
     }
