@@ -109,6 +109,7 @@ public class MainFragment extends Fragment {
 		if(!IntentUtil.is_have_internet(getActivity())){
 			//加载缓存数据(轮播图)
 			getCacheData();
+			mSwipeRefreshLayout.setRefreshing(false);
 		}else{
 			//加载网络数据
 			getNetWorkData();

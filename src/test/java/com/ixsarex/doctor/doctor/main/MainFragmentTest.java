@@ -147,6 +147,10 @@ public class MainFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor(() -> !refresh.isRefreshing() && texts(main).contains("入职体检套餐"));
         assertEquals(1, texts(main).split("入职体检套餐", -1).length - 1);
+        Page.page = 1;
+        ActivityController<ExamChangeActivity> market = Robolectric.buildActivity(ExamChangeActivity.class).setup();
+        waitFor(() -> ((RecyclerView) market.get().findViewById(R.id.recycler_list)).getAdapter().getItemCount() == 3);
+        market.pause().stop().destroy();
 
         controller.pause().stop().destroy();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -156,6 +160,12 @@ public class MainFragmentTest {
             MainActivity offline = start(false).get();
             assertTrue(texts(offline).contains("康宁体检中心"));
             assertFalse(texts(offline).contains("入职体检套餐"));
+            SwipeRefreshLayout pull = (SwipeRefreshLayout) offline.findViewById(R.id.swipe_refresh_widget);
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            assertFalse(pull.isRefreshing());
+            ExamChangeActivity cached = Robolectric.buildActivity(ExamChangeActivity.class).setup().get();
+            assertEquals(3, ((RecyclerView) cached.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
         } finally {
             shadowOf(cm).setActiveNetworkInfo(online);
         }

@@ -163,7 +163,7 @@ public class ExamChangeActivity extends BaseActivity implements BaseActivity.Bas
         try {
             Page.clearRefresh(mBrands, mAdapter);
             List<Brand> newList = MyDb.getMyDb().getDB().selector(Brand.class)
-                    .where("userId", "=", BaseMsg.userId).and("url", "=", BaseConfigure.examGoURL)
+                    .where("url", "=", BaseConfigure.examGoURL)
                     .findAll();
             if (newList != null && newList.size() > 0) {
                 showEmpty(this, false, mLinEmpty, mSwapeReclerview);
