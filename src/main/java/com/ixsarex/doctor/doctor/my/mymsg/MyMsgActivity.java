@@ -234,7 +234,6 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
                 case AlertDialog.BUTTON_POSITIVE:// "删除"按钮删除消息
                     Page.is_page = false;
                     MyMsgVo deletemsg = list.get(deletPoition);
-                    {
                         //加载删除数据
 
                         chaozuo = 2;
@@ -243,9 +242,7 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
                         params.setCacheSize(BaseMsg.cache_size);
                         params.addBodyParameter("msg_id", deletemsg.getId());
                         params.addBodyParameter("status", "3");
-                        Page.is_page = false;
                         MyURL.getMyURL().RequireMsg(params, cc);
-                    }
 
                     break;
                 case AlertDialog.BUTTON_NEGATIVE:// "取消"第二个按钮取消对话框
