@@ -121,7 +121,8 @@ public class MyOrderActivityTest {
         AppServerSupport.waitFor(AppServerSupport.register("13800100005", "secret1")::isFinishing);
         JSONObject appoint = UserData.order(server, "13800100005", "2", "1", "1", "预约专家", "上海 华山医院 头痛", "200.00", "张三 13800100099");
         JSONObject diy = UserData.order(server, "13800100005", "6", "1", "1", "血常规", "", "35.00", "");
-        diy.put("order_quantity", "2"); // the total of two items
+        appoint.put("order_quantity", "2"); // each total is of two items
+        diy.put("order_quantity", "2");
 
         Intent a = open(appoint);
         assertEquals(MyAppointment.class.getName(), a.getComponent().getClassName());
@@ -129,6 +130,7 @@ public class MyOrderActivityTest {
         assertNotNull(shown(ap.getWindow().getDecorView(), "选择的城市 ：上海"));
         assertNotNull(shown(ap.getWindow().getDecorView(), "联系人手机 ：13800100099"));
         assertEquals(ap.getString(R.string.cancel_order), text(ap.getWindow().getDecorView(), R.id.but_appointmentl_order));
+        assertEquals("200.00", text(ap.getWindow().getDecorView(), R.id.text_order_appointment_price));
         ShadowToast.reset();
         ap.findViewById(R.id.but_appointmentl_order).performClick();
         AppServerSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
