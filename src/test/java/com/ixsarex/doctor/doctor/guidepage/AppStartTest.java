@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -27,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
+import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -48,9 +51,6 @@ public class AppStartTest {
     @Before
     public void setUp() {
         AppServerSupport.server();
-        // Native graphics look up their Java classes once, on the thread that first needs them;
-        // the main thread does it here, before the image loaders' threads decode anything.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     private static Intent nextStarted(Activity a) {
@@ -109,6 +109,12 @@ public class AppStartTest {
                 picture(activity, (i + 2) + "-" + names[i]);
             }
         }
+        // the first hospital's icon shows the served picture (xUtils keeps it in RGB_565)
+        ImageView icon = (ImageView) activity.findViewById(R.id.img_exam_hos_img);
+        AppServerSupport.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        Bitmap served = BitmapFactory.decodeStream(new URL(System.getProperty("doctor.server") + "img/hospital1.png").openStream());
+        assertEquals(served.getPixel(0, 0) & 0xfff8fcf8, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xfff8fcf8);
     }
 
     private static StringBuilder texts(View v, StringBuilder out) {
@@ -127,7 +133,12 @@ public class AppStartTest {
     }
 
     private static void picture(Activity a, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // served pictures come from the loaders' threads; Picasso's are batched and faded in over
+        // 200 ms of the looper's clock
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         View root = a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
