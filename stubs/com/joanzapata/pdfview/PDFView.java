@@ -1,17 +1,19 @@
-// Stand-in for the PDFView library, which is not served: a view that draws the default page of a PDF file (rendered with android.graphics.pdf.PdfRenderer).
+// Stand-in for the PDFView library, which is not served: a view that draws the default page of a PDF file (rendered with Apache PDFBox, as Android's PdfRenderer does not run on the host).
 package com.joanzapata.pdfview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.pdf.PdfRenderer;
-import android.os.Build;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.View;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 /**
@@ -66,44 +68,25 @@ public class PDFView extends View {
     }
 
     private Bitmap render(File file, int index) {
-        if (file == null || !file.isFile() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (file == null || !file.isFile()) {
             return null;
         }
-        ParcelFileDescriptor fd = null;
-        PdfRenderer renderer = null;
-        PdfRenderer.Page pdfPage = null;
-        try {
-            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(fd);
-            int count = renderer.getPageCount();
+        try (PDDocument document = PDDocument.load(file)) {
+            int count = document.getNumberOfPages();
             if (count <= 0) {
                 return null;
             }
-            pdfPage = renderer.openPage(Math.max(0, Math.min(index, count - 1)));
+            int i = Math.max(0, Math.min(index, count - 1));
+            PDRectangle box = document.getPage(i).getCropBox();
             // 页面尺寸以点（1/72 英寸）计
             float scale = getResources().getDisplayMetrics().densityDpi / 72f;
-            scale = Math.min(scale, MAX_SIDE / (float) Math.max(1, Math.max(pdfPage.getWidth(), pdfPage.getHeight())));
-            int w = Math.max(1, Math.round(pdfPage.getWidth() * scale));
-            int h = Math.max(1, Math.round(pdfPage.getHeight() * scale));
-            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            pdfPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            return bitmap;
+            scale = Math.min(scale, MAX_SIDE / Math.max(1f, Math.max(box.getWidth(), box.getHeight())));
+            BufferedImage image = new PDFRenderer(document).renderImage(i, scale, ImageType.RGB);
+            int w = image.getWidth();
+            int h = image.getHeight();
+            return Bitmap.createBitmap(image.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
         } catch (Exception | LinkageError e) {
             return null;
-        } finally {
-            try {
-                if (pdfPage != null) {
-                    pdfPage.close();
-                }
-                if (renderer != null) {
-                    renderer.close();
-                }
-                if (fd != null) {
-                    fd.close();
-                }
-            } catch (Exception | LinkageError ignored) {
-            }
         }
     }
 

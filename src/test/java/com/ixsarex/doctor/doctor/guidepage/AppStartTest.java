@@ -2,12 +2,18 @@ package com.ixsarex.doctor.doctor.guidepage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +23,9 @@ import android.widget.TextView;
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
+import com.ixsarex.doctor.doctor.my.MyScreens;
+import com.ixsarex.doctor.doctor.my.myhealthlist.MyHealthData;
+import com.ixsarex.doctor.doctor.my.myhealthlist.MyHealthDataWeb;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
 
 import org.junit.Before;
@@ -27,11 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
+
+import server.MyServerData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +128,27 @@ public class AppStartTest {
         Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
         Bitmap served = BitmapFactory.decodeStream(new URL(System.getProperty("doctor.server") + "img/hospital1.png").openStream());
         assertEquals(served.getPixel(0, 0) & 0xfff8fcf8, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xfff8fcf8);
+
+        // a report opened from the my tab's 体检报告 (downloaded on Wi-Fi) shows its page's text
+        MyServerData.addReport(AppServerSupport.server(), "13900000001", 1700000000L);
+        tabs.check(tabs.getChildAt(4).getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_my_health_data).performClick();
+        MyHealthData reports = MyScreens.next(activity, MyHealthData.class);
+        AppServerSupport.waitFor(() -> MyScreens.rows(reports, R.id.recycler_list) == 1);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MyScreens.row((RecyclerView) reports.findViewById(R.id.recycler_list), 0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppServerSupport.waitFor(() -> shadowOf(reports).peekNextStartedActivity() != null);
+        MyHealthDataWeb report = MyScreens.next(reports, MyHealthDataWeb.class);
+        picture(report, "8-report");
+        View page = report.findViewById(R.id.pdfview);
+        Bitmap white = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        Bitmap drawn = white.copy(Bitmap.Config.ARGB_8888, true);
+        page.draw(new Canvas(drawn));
+        assertFalse(drawn.sameAs(white));
     }
 
     private static StringBuilder texts(View v, StringBuilder out) {
