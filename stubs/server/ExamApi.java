@@ -46,7 +46,6 @@ final class ExamApi {
         routes.put("hospitalByidURL", ExamApi::hospital);
         routes.put("topURL", req -> req.store.array("exam_banners"));
         routes.put("packageDeailteURL", ExamApi::packageDetail);
-        routes.put("hosListURL", ExamApi::packageList);
         routes.put("order_create", ExamApi::orderCreate);
         routes.put("order_alipay", ExamApi::orderAlipay);
         routes.put("order_wxpay", ExamApi::orderWxpay);
@@ -90,26 +89,6 @@ final class ExamApi {
             }
         }
         throw new ApiError(AppServer.EMPTY, "没有这个套餐");
-    }
-
-    /** 套餐列表（PackListActivity）：按关键字、折扣筛选，按价格排序，附带筛选项 */
-    private static Object packageList(Req req) throws ApiError {
-        String keyword = req.get("keyword").trim();
-        String discount = req.get("discount");
-        List<JSONObject> list = new ArrayList<JSONObject>();
-        for (JSONObject p : packages(req.store)) {
-            if ((keyword.isEmpty() || p.getString("title").contains(keyword) || p.getString("hospital_title").contains(keyword))
-                    && (discount.isEmpty() || p.getIntValue("discount") <= Integer.parseInt(discount) * 10)) {
-                list.add(p);
-            }
-        }
-        final int order = "2".equals(req.get("price")) ? -1 : 1;
-        list.sort((a, b) -> order * new BigDecimal(a.getString("current_price")).compareTo(new BigDecimal(b.getString("current_price"))));
-        JSONObject data = list.isEmpty() ? new JSONObject(true) : req.page(list);
-        data.put("distance", "1,3,5,10");
-        data.put("discount", "5,7,8,9");
-        data.put("order_by", "1,2");
-        return data;
     }
 
     /** HospitalVo的字段；hospital_package为其套餐的JSON文本 */

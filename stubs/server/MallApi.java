@@ -32,7 +32,6 @@ final class MallApi {
         routes.put("order_update", MallApi::orderUpdate);
         routes.put("order_detail", MallApi::orderDetail);
         routes.put("eval", MallApi::eval);
-        routes.put("orderevaluateURl", MallApi::orderEvaluate);
         routes.put("score_list", MallApi::scoreList);
     }
 
@@ -156,20 +155,6 @@ final class MallApi {
         eval.put("star", req.need("star"));
         eval.put("eval_star", JSON.parseObject(req.need("eval_star")));
         eval.put("eval_content", req.get("eval_content"));
-        evaluate(req, order, eval);
-        return null;
-    }
-
-    /** 评价（体检、商品订单的旧接口）：按order_id */
-    private static Object orderEvaluate(Req req) throws ApiError {
-        Store.User u = req.needUser();
-        JSONObject order = order(u, "order_id", req.need("order_id"));
-        JSONObject eval = new JSONObject(true);
-        for (Map.Entry<String, String> e : req.params.entrySet()) {
-            if (!e.getKey().equals("digest") && !e.getKey().equals("userId") && !e.getKey().equals("accessToken")) {
-                eval.put(e.getKey(), e.getValue());
-            }
-        }
         evaluate(req, order, eval);
         return null;
     }
