@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -29,8 +30,8 @@ import server.AppServer.Req;
  */
 final class DataApi {
 
-    /** OCR语言包：Debian的tesseract-ocr-chi-sim装在这里 */
-    static final String TESSDATA = System.getProperty("doctor.tessdata", "/usr/share/tesseract-ocr/5/tessdata");
+    /** OCR语言包：Debian的tesseract-ocr-chi-sim装在/usr/share/tesseract-ocr/&lt;版本&gt;/tessdata（同.ci/run） */
+    static final String TESSDATA = System.getProperty("doctor.tessdata", tessdata());
 
     private DataApi() {
     }
@@ -230,6 +231,12 @@ final class DataApi {
     }
 
     // ---------------------------------------------------------------- 工具
+
+    /** 任一版本目录下含chi_sim.traineddata的tessdata，没有时为5的 */
+    private static String tessdata() {
+        File[] dirs = new File("/usr/share/tesseract-ocr").listFiles(d -> new File(d, "tessdata/chi_sim.traineddata").isFile());
+        return (dirs == null || dirs.length == 0 ? "/usr/share/tesseract-ocr/5" : dirs[0].getPath()) + "/tessdata";
+    }
 
     /** 请求里的person_id（不给为本人），须是这个用户的体检人 */
     private static String person(Store.User u, Req req) throws ApiError {
