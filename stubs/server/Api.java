@@ -214,14 +214,19 @@ final class Api {
 
     // ---------------------------------------------------------------- 计划
 
-    /** 计划列表：按sort_id筛选；给了medical_projects_id（数据超标时推荐的项目）只按它筛选 */
+    /** 计划列表：按sort_id筛选；给了medical_projects_id（数据超标时推荐的项目）只按它筛选；登录时带用户的plan_flag */
     private static Object planList(Req req) throws ApiError {
         boolean byProject = !req.get("medical_projects_id").isEmpty();
+        Store.User u = req.user();
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (Object o : req.store.array("plans")) {
             JSONObject plan = (JSONObject) o;
             if (byProject ? matches(req, plan, "medical_projects_id") : matches(req, plan, "sort_id")) {
                 plan.remove("nutrition");
+                JSONObject up = u == null ? null : userPlan(u, plan.getString("plan_id"));
+                if (up != null) {
+                    plan.put("plan_flag", up.getString("plan_flag"));
+                }
                 rows.add(plan);
             }
         }

@@ -27,19 +27,21 @@ final class PlanApi {
         routes.put("plan_update_status", PlanApi::updateStatus);
         Endpoint orig = routes.get("order_create");
         routes.put("order_create", req -> "7".equals(req.get("order_type")) ? join(req) : orig == null ? null : orig.call(req));
-        Endpoint history = routes.get("plan_history");
-        routes.put("plan_history", req -> {
-            Store.User u = req.user();
-            if (u != null) {
-                addPaidPlans(req.store, u);
-            }
-            return history.call(req);
-        });
+        for (String name : new String[]{"plan_list", "plan_history"}) {
+            Endpoint list = routes.get(name);
+            routes.put(name, req -> {
+                Store.User u = req.user();
+                if (u != null) {
+                    addPaidPlans(req.store, u);
+                }
+                return list.call(req);
+            });
+        }
     }
 
     /**
      * 计划的订单：order_content的第一行是计划（goods_id为plan_id）。
-     * 免费计划直接参加（订单记为已付）；收费计划建一个未付的订单，付款后由addPaidPlans参加。
+     * 免费计划直接参加（订单记为已付）；收费计划建一个未付的订单，付款后由addPaidPlans参加。已有的计划不能再参加或购买。
      */
     private static Object join(Req req) throws ApiError {
         Store.User u = req.needUser();
@@ -58,7 +60,8 @@ final class PlanApi {
             throw new ApiError(AppServer.BAD_PARAM, "积分不对");
         }
         boolean free = price.signum() == 0;
-        if (free && Api.userPlan(u, planId) != null) {
+        addPaidPlans(req.store, u);
+        if (Api.userPlan(u, planId) != null) {
             throw new ApiError(AppServer.BAD_PARAM, "已参加该计划");
         }
         JSONObject order = new JSONObject(true);

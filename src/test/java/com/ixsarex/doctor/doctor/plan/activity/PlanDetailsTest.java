@@ -21,11 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,14 +51,9 @@ public class PlanDetailsTest {
         AppServerSupport.waitFor(() -> details.getString(R.string.plan_end).equals(join.getText().toString()));
         assertEquals(details.getString(R.string.plan_flag), ShadowToast.getTextOfLatestToast());
 
-        // the list does not know the plan was joined; joining again is refused without a crash
+        // the list knows the plan is joined and started: it offers ending it, not joining again
         PlanDetails again = PlanScreens.details(PlanScreens.planTab(), "控糖早餐计划");
-        ShadowToast.reset();
-        again.findViewById(R.id.tv_join_plan).performClick();
-        AppServerSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        PlanScreens.idle();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        assertFalse(again.isFinishing());
+        assertEquals(details.getString(R.string.plan_end), ((TextView) again.findViewById(R.id.tv_join_plan)).getText().toString());
     }
 
     @Test
@@ -102,5 +96,15 @@ public class PlanDetailsTest {
         PlanDetails joined = Robolectric.buildActivity(PlanDetails.class, shadowOf(history).getNextStartedActivity()).setup().get();
         assertEquals(0, ((ViewAnimator) joined.findViewById(R.id.layout_buy_plan)).getDisplayedChild());
         assertEquals(joined.getString(R.string.plan_start), ((TextView) joined.findViewById(R.id.tv_join_plan)).getText().toString());
+        PlanDetails listed = PlanScreens.details(PlanScreens.planTab(), "30天减重计划");
+        assertEquals(0, ((ViewAnimator) listed.findViewById(R.id.layout_buy_plan)).getDisplayedChild());
+
+        // the screen opened before paying still offers buying: the server refuses a second purchase
+        details.findViewById(R.id.but_buy).performClick();
+        OrderConfirmActivity again = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        ShadowToast.reset();
+        again.findViewById(R.id.but_base_button).performClick();
+        AppServerSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
