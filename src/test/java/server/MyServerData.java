@@ -41,10 +41,10 @@ public final class MyServerData {
         }
     }
 
-    public static void publishVersion(AppServer server, String version) throws Exception {
+    public static void publishVersion(AppServer server, String version, String description) throws Exception {
         Store store = store(server);
         synchronized (store) {
-            store.catalogue.getJSONObject("upgrade").put("upgradeVersion", version);
+            store.catalogue.getJSONObject("upgrade").fluentPut("upgradeVersion", version).put("upgradeDesc", description);
         }
     }
 

@@ -68,11 +68,12 @@ public class SetUpTest {
         tapItem(setUp, 1);
         AppServerSupport.waitFor(() -> setUp.getString(R.string.new_app).equals(ShadowToast.getTextOfLatestToast()));
 
-        MyServerData.publishVersion(server, "2.2.0");
+        MyServerData.publishVersion(server, "2.2.0", "2.2.0版：新增体检车预约。");
         try {
             ShadowAlertDialog.reset();
             tapItem(setUp, 1);
             AppServerSupport.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+            assertEquals("2.2.0版：新增体检车预约。", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -81,7 +82,7 @@ public class SetUpTest {
             File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), setUp.getString(R.string.app_name) + ".apk");
             AppServerSupport.waitFor(() -> apk.length() > 0 && setUp.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            MyServerData.publishVersion(server, "2.1.1");
+            MyServerData.publishVersion(server, "2.1.1", "2.1.1版：体检报告可在线下载查看，修复了已知问题。");
         }
 
         tapItem(setUp, 3);
