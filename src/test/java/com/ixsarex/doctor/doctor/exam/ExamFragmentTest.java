@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -28,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J-1 to J-3: the sixth tab lists the hospitals under the banners, searches them and opens them. */
@@ -104,5 +109,14 @@ public class ExamFragmentTest {
         Intent pack = next();
         assertEquals(HosPackageDetaileActivity.class.getName(), pack.getComponent().getClassName());
         assertEquals("1001", ((PackageVo) pack.getSerializableExtra("package_vo")).getId());
+
+        // the package's detail page shows its own name and description; a page nobody has is not found
+        HosPackageDetaileActivity p = Robolectric.buildActivity(HosPackageDetaileActivity.class, pack).setup().get();
+        WebView web = (WebView) p.findViewById(R.id.mWebView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        URL url = new URL(shadowOf(web).getLastLoadedUrl());
+        String html = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("基础体检套餐") && html.contains("血常规、尿常规、肝功能、血压"));
+        assertEquals(404, ((HttpURLConnection) new URL(url, "package9999.html").openConnection()).getResponseCode());
     }
 }
