@@ -6,17 +6,31 @@ import java.lang.reflect.Field;
 
 /**
  * For tests: puts into a user's Store.User what other screens leave there (an order as
- * order_create stores it, a cart row as goods_car_add stores it, a points record).
+ * order_create stores it, a cart row as goods_car_add stores it, a points record), and makes a
+ * mobile staff of a brand.
  */
 public final class UserData {
 
     private UserData() {
     }
 
-    private static Store.User user(AppServer server, String mobile) throws Exception {
+    private static Store store(AppServer server) throws Exception {
         Field f = AppServer.class.getDeclaredField("store");
         f.setAccessible(true);
-        return ((Store) f.get(server)).user(mobile);
+        return (Store) f.get(server);
+    }
+
+    private static Store.User user(AppServer server, String mobile) throws Exception {
+        return store(server).user(mobile);
+    }
+
+    /** Staff of a brand (the catalogue's enterprise_members), set before the mobile registers. */
+    public static void enterpriseMember(AppServer server, String mobile, String brandId, String discount) throws Exception {
+        Store store = store(server);
+        synchronized (store) {
+            store.catalogue.getJSONArray("enterprise_members")
+                    .add(new JSONObject().fluentPut("mobile", mobile).fluentPut("brand_id", brandId).fluentPut("brand_discount", discount));
+        }
     }
 
     /**

@@ -41,6 +41,8 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
+import server.UserData;
+
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +134,7 @@ public class MainFragmentTest {
 
     @Test
     public void feedShowsCarouselAndBrandsAtTheMembersPriceRefreshesAndIsCachedForOffline() throws Exception {
+        UserData.enterpriseMember(AppServerSupport.server(), "13566000088", "1", "80");
         login("13566000088"); // staff of brand 1, which gives them 80 %
         ActivityController<MainActivity> controller = start(true);
         final MainActivity main = controller.get();
