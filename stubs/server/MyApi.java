@@ -21,6 +21,7 @@ import server.AppServer.Req;
 
 /**
  * 健康档案、头像、体检人、体检报告、设备、消息、关于、密码、邮箱；以及 /api/download/ 下的文件。
+ * 运营方的operator_report（医院记报告）、operator_message（客服发消息）不要digest，按mobile找用户。
  */
 final class MyApi {
 
@@ -45,6 +46,9 @@ final class MyApi {
         routes.put("aboutappURL", req -> req.store.object("about"));
         routes.put("updatapasswordURL", MyApi::updatePassword);
         routes.put("emailURL", MyApi::bindEmail);
+        // 运营方（医院、客服）的接口，app不调用
+        routes.put("operator_report", MyApi::operatorReport);
+        routes.put("operator_message", MyApi::operatorMessage);
     }
 
     // ---------------------------------------------------------------- 健康档案
@@ -175,8 +179,19 @@ final class MyApi {
         return req.page(rows);
     }
 
-    /** 给体检人记一份体检报告（体检完成时），生成它的PDF */
-    static JSONObject addReport(Store store, Store.User u, String personId, long examAt) {
+    /** 医院记报告：用户（mobile）的体检人（person_id，默认本人）在exam_at（秒）体检完成；答这份报告 */
+    private static Object operatorReport(Req req) throws ApiError {
+        Store.User u = operatorUser(req);
+        String personId = req.get("person_id").isEmpty() ? u.person_id : req.get("person_id");
+        String examAt = req.need("exam_at");
+        if (person(u, personId) == null || !examAt.matches("\\d{1,12}")) {
+            throw new ApiError(AppServer.BAD_PARAM, "没有这个体检人或体检时间不对");
+        }
+        return addReport(req.store, u, personId, Long.parseLong(examAt));
+    }
+
+    /** 给体检人记一份体检报告，生成它的PDF */
+    private static JSONObject addReport(Store store, Store.User u, String personId, long examAt) {
         synchronized (store) {
             JSONObject p = person(u, personId);
             String id = store.newId();
@@ -269,6 +284,33 @@ final class MyApi {
             }
         }
         throw new ApiError(AppServer.EMPTY, "没有这条消息");
+    }
+
+    /** 客服发消息：给用户（mobile）一条type "1"（系统）或"5"（商城）的消息；答这条消息 */
+    private static Object operatorMessage(Req req) throws ApiError {
+        Store.User u = operatorUser(req);
+        String type = req.need("type");
+        if (!"1".equals(type) && !"5".equals(type)) {
+            throw new ApiError(AppServer.BAD_PARAM, "消息类型不对");
+        }
+        JSONObject m = new JSONObject(true);
+        m.put("id", req.store.newId());
+        m.put("type", type);
+        m.put("title", req.need("title"));
+        m.put("content", req.need("content"));
+        m.put("created_at", Store.now());
+        m.put("msg_status", "1");
+        u.messages.add(m);
+        return message(m);
+    }
+
+    /** 运营方接口的mobile参数对应的用户 */
+    private static Store.User operatorUser(Req req) throws ApiError {
+        Store.User u = req.store.user(req.need("mobile"));
+        if (u == null) {
+            throw new ApiError(AppServer.BAD_PARAM, "没有这个用户");
+        }
+        return u;
     }
 
     /** MyMsgVo：阅读状态放在messageStatus里 */

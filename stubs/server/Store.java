@@ -40,7 +40,7 @@ final class Store {
         final Map<String, List<JSONObject>> follows = new HashMap<String, List<JSONObject>>();
         /** 参加的计划 {user_plan_id, plan_id, plan_flag, created_at, updated_at, tasks:[Nutrition...]} */
         final List<JSONObject> plans = new ArrayList<JSONObject>();
-        /** 消息 {id, title, content, created_at, msg_status} */
+        /** 消息 {id, type("1"系统/"5"商城，没有为"1"), title, content, created_at, msg_status} */
         final List<JSONObject> messages = new ArrayList<JSONObject>();
         /** 购物车 {goodscar_id, goods_id, goods_spec_msg, goods_quantity} */
         final List<JSONObject> cart = new ArrayList<JSONObject>();
@@ -48,7 +48,7 @@ final class Store {
         final List<JSONObject> orders = new ArrayList<JSONObject>();
         /** 积分记录（score_list读） */
         final List<JSONObject> scores = new ArrayList<JSONObject>();
-        /** 体检报告 {id, person_id, exam_at, name(PDF地址)}（MyApi.addReport建，healthlist读） */
+        /** 体检报告 {id, person_id, exam_at, name(PDF地址)}（operator_report建，healthlist读） */
         final List<JSONObject> reports = new ArrayList<JSONObject>();
         /** 体检人的数据记录 {id, medical_projects_id, exam_value, exam_time, person_id, status, created_at} */
         final List<JSONObject> records = new ArrayList<JSONObject>();

@@ -1,13 +1,19 @@
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * What happens on the server side outside the app, for the my-tab tests: an exam finished (a
- * report), a device order paid, a new version published.
+ * report) and a message sent, through the operator endpoints; a device order paid, a new version
+ * published.
  */
 public final class MyServerData {
 
@@ -20,11 +26,21 @@ public final class MyServerData {
         return (Store) f.get(server);
     }
 
+    /** Calls an operator endpoint (name, value, ...) as the hospital or the staff do; returns the answer's data. */
+    public static JSONObject operator(AppServer server, String endpoint, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+    }
+
     /** A report for the user's own exam person; returns its PDF address. */
     public static String addReport(AppServer server, String mobile, long examAt) throws Exception {
-        Store store = store(server);
-        Store.User u = store.user(mobile);
-        return MyApi.addReport(store, u, u.person_id, examAt).getString("name");
+        return operator(server, "operator_report", "mobile", mobile, "exam_at", String.valueOf(examAt)).getString("name");
     }
 
     /** A paid order of one goods. */

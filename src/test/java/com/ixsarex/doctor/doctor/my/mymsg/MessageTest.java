@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.MyServerData;
+
 import static com.ixsarex.doctor.doctor.my.MyScreens.next;
 import static com.ixsarex.doctor.doctor.my.MyScreens.row;
 import static com.ixsarex.doctor.doctor.my.MyScreens.rows;
@@ -44,6 +46,8 @@ public class MessageTest {
     @Test
     public void openMarksReadAndDeleteRemoves() throws Exception {
         MyScreens.logIn("13500000031");
+        MyServerData.operator(AppServerSupport.server(), "operator_message", "mobile", "13500000031", "type", "5",
+                "title", "订单已发货", "content", "您购买的电子血压计已发货。");
         long before = System.currentTimeMillis() / 1000;
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
         String clicked = RuntimeEnvironment.getApplication().getSharedPreferences("message_state", Context.MODE_PRIVATE).getString("click_time", "0");
@@ -52,7 +56,8 @@ public class MessageTest {
         centre.findViewById(R.id.text_shangcheng_message).performClick();
         MyMsgActivity mall = next(centre, MyMsgActivity.class);
         assertEquals(mall.getString(R.string.mall_msg), text(mall, R.id.text_top));
-        AppServerSupport.waitFor(() -> mall.findViewById(R.id.lin_empty).getVisibility() == View.VISIBLE);
+        AppServerSupport.waitFor(() -> rows(mall, R.id.recycler_list) == 1);
+        assertTrue(texts(mall.findViewById(R.id.recycler_list)).contains("订单已发货"));
 
         centre.findViewById(R.id.text_xitong_message).performClick();
         MyMsgActivity system = next(centre, MyMsgActivity.class);
