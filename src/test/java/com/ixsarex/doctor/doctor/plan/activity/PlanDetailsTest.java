@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
@@ -18,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import server.MyServerData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,10 +77,8 @@ public class PlanDetailsTest {
         assertTrue(created.getOrder_num().length() > 0);
 
         // paid: Alipay's notice for the order (the payment screens are OrderPayTest's); the server then joins the plan
-        HttpURLConnection notice = (HttpURLConnection) new URL("http://127.0.0.1:" + AppServerSupport.server().port() + "/api/alipay_notify").openConnection();
-        notice.setDoOutput(true);
-        notice.getOutputStream().write(("out_trade_no=" + created.getOrder_num() + "&total_fee=99.00&trade_status=TRADE_SUCCESS&trade_no=1").getBytes("UTF-8"));
-        assertEquals(200, notice.getResponseCode());
+        MyServerData.operator(AppServerSupport.server(), "alipay_notify", "out_trade_no", created.getOrder_num(),
+                "total_fee", "99.00", "trade_status", "TRADE_SUCCESS", "trade_no", "1");
 
         MainActivity main = PlanScreens.planTab();
         main.findViewById(R.id.text_right_top).performClick();
