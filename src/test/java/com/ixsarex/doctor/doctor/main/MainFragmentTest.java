@@ -19,6 +19,7 @@ import com.ixsarex.doctor.doctor.main.appoint.AppointActivity;
 import com.ixsarex.doctor.doctor.main.appoint.expert.AppointExpertActivity;
 import com.ixsarex.doctor.doctor.main.bean.Brand;
 import com.ixsarex.doctor.doctor.main.bean.Goods;
+import com.ixsarex.doctor.doctor.main.holder.MainListTopHolder;
 import com.ixsarex.doctor.doctor.main.details.BrandDetailsActivity;
 import com.ixsarex.doctor.doctor.main.details.PackageDetailsActivity;
 import com.ixsarex.doctor.doctor.main.exam_me.ExamChangeActivity;
@@ -99,8 +100,20 @@ public class MainFragmentTest {
         waitFor(() -> main.get().findViewById(R.id.main_list_carousel).isShown());
         if (online) {
             waitShown(main.get(), "入职体检套餐");
+            // the core grid opens its packages once their types have come
+            waitFor(() -> careTypes(main.get()) != null);
         }
         return main;
+    }
+
+    private static Object careTypes(MainActivity main) throws Exception {
+        View top = main.findViewById(R.id.main_list_core);
+        while (!(top.getParent() instanceof RecyclerView)) {
+            top = (View) top.getParent();
+        }
+        Field care = MainListTopHolder.class.getDeclaredField("mCare");
+        care.setAccessible(true);
+        return care.get(((RecyclerView) top.getParent()).getChildViewHolder(top));
     }
 
     public static MainActivity home() throws Exception {
