@@ -24,8 +24,9 @@ import server.AppServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Starts the server replacement once for the tests and points the app at it; runs the main looper
- * until an answer that xUtils delivers from its own threads has arrived.
+ * Starts the server replacement once for the tests and points the app at it; gives each test a clean
+ * start (reset); runs the main looper until an answer that xUtils delivers from its own threads has
+ * arrived; reads the texts a screen shows.
  */
 public final class AppServerSupport {
 
