@@ -10,14 +10,13 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixsarex.doctor.doctor.BaseActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.hos_detailed.HosDetaileActivity;
+import com.ixsarex.doctor.doctor.exam.hospackagedetaile.HosPackageDetaileActivity;
 import com.ixsarex.doctor.doctor.exam.order_write.OrderWriteActivity;
 import com.ixsarex.doctor.doctor.loginapp.LoginAppActivity;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
-import com.ixsarex.doctor.doctor.vo.OrderContentVo;
 import com.ixsarex.doctor.doctor.vo.PackageVo;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -119,19 +118,7 @@ public class HosDiscountDetaileActivity extends BaseActivity {
                 //userId不为空说明已经登录
                 if(!"".equals(BaseMsg.userId)&&packageVo!=null){
                     Intent intent = new Intent(HosDiscountDetaileActivity.this,OrderWriteActivity.class);
-                    // OrderWriteActivity reads the package as one order line under "order_content".
-                    ArrayList<OrderContentVo> orderContentVos = new ArrayList<>();
-                    OrderContentVo order = new OrderContentVo();
-                    order.setGoods_id(packageVo.getId());
-                    order.setBrand_id(packageVo.getHospital_id());
-                    order.setBrand_name(packageVo.getHospital_title());
-                    order.setGoods_name(packageVo.getTitle());
-                    order.setGoods_quantity("1");
-                    order.setGoods_market_price(packageVo.getCurrent_price());
-                    order.setGoods_shop_price(packageVo.getCurrent_price());
-                    order.setGoods_discount("100");
-                    orderContentVos.add(order);
-                    intent.putExtra("order_content", orderContentVos);
+                    intent.putExtra("order_content", HosPackageDetaileActivity.orderContent(packageVo));
                     intent.putExtra("isPackage", true);
                     intent.putExtra("order_type", "1");
                     startActivity(intent);

@@ -116,19 +116,7 @@ public class HosPackageDetaileActivity extends BaseActivity {
                 // non-empty. Every other case opens the login screen instead.
                 if (packageVo != null && !"".equals(BaseMsg.userId)) {
                     intent = new Intent(HosPackageDetaileActivity.this, OrderWriteActivity.class);
-                    // OrderWriteActivity reads the package as one order line under "order_content".
-                    ArrayList<OrderContentVo> orderContentVos = new ArrayList<>();
-                    OrderContentVo order = new OrderContentVo();
-                    order.setGoods_id(packageVo.getId());
-                    order.setBrand_id(packageVo.getHospital_id());
-                    order.setBrand_name(packageVo.getHospital_title());
-                    order.setGoods_name(packageVo.getTitle());
-                    order.setGoods_quantity("1");
-                    order.setGoods_market_price(packageVo.getCurrent_price());
-                    order.setGoods_shop_price(packageVo.getCurrent_price());
-                    order.setGoods_discount("100");
-                    orderContentVos.add(order);
-                    intent.putExtra("order_content", orderContentVos);
+                    intent.putExtra("order_content", orderContent(packageVo));
                     intent.putExtra("isPackage", true);
                     intent.putExtra("order_type", "1");
                     startActivity(intent);
@@ -237,4 +225,20 @@ public class HosPackageDetaileActivity extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
+
+    /** OrderWriteActivity reads a package as one order line under "order_content". */
+    public static ArrayList<OrderContentVo> orderContent(PackageVo packageVo) {
+        ArrayList<OrderContentVo> orderContentVos = new ArrayList<>();
+        OrderContentVo order = new OrderContentVo();
+        order.setGoods_id(packageVo.getId());
+        order.setBrand_id(packageVo.getHospital_id());
+        order.setBrand_name(packageVo.getHospital_title());
+        order.setGoods_name(packageVo.getTitle());
+        order.setGoods_quantity("1");
+        order.setGoods_market_price(packageVo.getCurrent_price());
+        order.setGoods_shop_price(packageVo.getCurrent_price());
+        order.setGoods_discount("100");
+        orderContentVos.add(order);
+        return orderContentVos;
+    }
 }
