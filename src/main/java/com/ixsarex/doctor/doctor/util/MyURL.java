@@ -4,8 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -49,19 +54,31 @@ public class MyURL {
         x.http().post(params1, paged(params1, commonCallback));
     }
 
-    /** 正在读其回答的请求所带的页数（不带为第一页）与每页条数；Page 是各列表共用的，分页的回答按它计页 */
+    /** 正在读其回答的请求所带的页数（不带为第一页）与每页条数，及其列表；Page 是各列表共用的，分页的回答按它计页 */
     private static int[] answering;
+    private static String answeringList;
+    /** 各列表（回调的类、地址与页数以外的参数都相同的加载）下一个要加的页，发出时定为所带的页 */
+    private static final Map<String, Integer> nextPage = new HashMap<String, Integer>();
 
     private static Callback.CommonCallback paged(RequestParams params, final Callback.CommonCallback<String> callback) {
         String page = params.getStringParameter("page");
         String pageSize = params.getStringParameter("pageSize");
         final int[] sent = {page == null ? 1 : Integer.parseInt(page),
                 pageSize == null ? Page.pageSize : Integer.parseInt(pageSize)};
+        StringBuilder key = new StringBuilder(callback.getClass().getName()).append(' ').append(params.getUri());
+        for (KeyValue param : (List<KeyValue>) params.getStringParams()) {
+            if (!Arrays.asList("page", "t", "digest").contains(param.key)) {
+                key.append('&').append(param.key).append('=').append(param.value);
+            }
+        }
+        final String list = key.toString();
+        nextPage.put(list, sent[0]);
         return new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 int size = Page.pageSize;
                 answering = sent;
+                answeringList = list;
                 try {
                     callback.onSuccess(result);
                 } finally {
@@ -94,11 +111,18 @@ public class MyURL {
      * @return data 的内容；成功但没有 data 时返回 "200"；"517" 原样返回；其他错误提示后返回 ""
      */
     public static String resolveData(String result, Context context, boolean is_page) {
-        if (is_page && answering != null) {
-            Page.page = answering[0];
+        Integer next = is_page && answering != null ? nextPage.get(answeringList) : null;
+        boolean replaced = next != null && next != answering[0];
+        if (next != null) {
+            // 列表已不等这一页（后发的加载替换了它，或同页先到的回答已加过）：读作最后一页之后，不加行
+            Page.page = replaced ? Integer.MAX_VALUE : next;
             Page.pageSize = answering[1];
         }
         String data = TextURL.resolveData(result, context, is_page);
+        if (next != null) {
+            Page.page = replaced ? next : Page.page;
+            nextPage.put(answeringList, Page.page);
+        }
         return "delete".equals(data) ? "200" : data;
     }
 }

@@ -68,11 +68,11 @@ public class MyURLTest {
         assertEquals(3, Page.page);
     }
 
-    @Test
-    public void twoListsLoadingAtOnceEachGetTheirFirstPage() throws Exception {
+    /** Loads page 1 of each url at once, all from one place in the code, and gives each answer's rows. */
+    private List<String> loadAtOnce(String... urls) throws Exception {
         final List<String> answers = new ArrayList<String>();
-        for (int i = 0; i < 2; i++) {
-            RequestParams params = new RequestParams(BaseConfigure.brands);
+        for (String url : urls) {
+            RequestParams params = new RequestParams(url);
             params.addBodyParameter("page", "1");
             params.addBodyParameter("pageSize", "20");
             MyURL.getMyURL().RequireMsg(params, new MyCallback() {
@@ -87,9 +87,22 @@ public class MyURLTest {
                 }
             });
         }
-        AppServerSupport.waitFor(() -> answers.size() == 2);
-        for (String rows : answers) {
+        AppServerSupport.waitFor(() -> answers.size() == urls.length);
+        return answers;
+    }
+
+    @Test
+    public void twoListsLoadingAtOnceEachGetTheirFirstPage() throws Exception {
+        for (String rows : loadAtOnce(BaseConfigure.brands, BaseConfigure.examURL)) {
             assertTrue("a list's first page was lost", rows.startsWith("[{"));
         }
+    }
+
+    @Test
+    public void oneListLoadedTwiceAtOnceGetsItsRowsOnce() throws Exception {
+        List<String> answers = loadAtOnce(BaseConfigure.brands, BaseConfigure.brands);
+        assertTrue(answers.get(0).startsWith("[{"));
+        assertEquals("", answers.get(1));
+        assertEquals(2, Page.page);
     }
 }

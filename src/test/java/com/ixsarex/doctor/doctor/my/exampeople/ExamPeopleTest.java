@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,16 +75,25 @@ public class ExamPeopleTest {
     @Test
     public void addEditAndDeleteAPersonButNotOneself() throws Exception {
         MyScreens.logIn("13500000011");
-        ExamPeopleActivity list = Robolectric.buildActivity(ExamPeopleActivity.class).setup().get();
+        ActivityController<ExamPeopleActivity> screen = Robolectric.buildActivity(ExamPeopleActivity.class).setup();
+        ExamPeopleActivity list = screen.get();
         AppServerSupport.waitFor(() -> rows(list, R.id.recycler_list) == 1);
 
         list.findViewById(R.id.but_base_button).performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        screen.pause().stop();
         AddExamPeopleActivity add = Robolectric.buildActivity(AddExamPeopleActivity.class, open.intent).setup().get();
         assertEquals(add.getString(R.string.my_add_people_msg), text(add, R.id.text_top));
         fillAndSave(add, "310115198511204566", "上海市浦东新区");
+        // back the way Android returns: the result, then resume; each loads the list
+        final int loads = server.answers("exampeopleListURL");
+        screen.restart();
         shadowOf(list).receiveResult(open.intent, 1, null);
-        AppServerSupport.waitFor(() -> rows(list, R.id.recycler_list) == 2);
+        screen.resume();
+        AppServerSupport.waitFor(() -> server.answers("exampeopleListURL") == loads + 2);
+        final long read = System.currentTimeMillis() + 500;
+        AppServerSupport.waitFor(() -> System.currentTimeMillis() > read);
+        assertEquals(2, rows(list, R.id.recycler_list));
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler_list);
         assertTrue(texts(row(recycler, 1)).contains("310115198511204566"));
 
