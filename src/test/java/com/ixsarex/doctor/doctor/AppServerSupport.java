@@ -86,6 +86,12 @@ public final class AppServerSupport {
         }
     }
 
+    /** Gives the app millis of real time, idling the main looper, to read answers that have come. */
+    public static void settle(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

@@ -120,7 +120,9 @@ public class MyURL {
         }
         String data = TextURL.resolveData(result, context, is_page);
         if (next != null) {
-            Page.page = replaced ? next : Page.page;
+            if (replaced) {
+                Page.page = next;
+            }
             nextPage.put(answeringList, Page.page);
         }
         return "delete".equals(data) ? "200" : data;

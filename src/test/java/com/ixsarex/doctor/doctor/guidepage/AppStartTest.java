@@ -91,8 +91,7 @@ public class AppStartTest {
         assertEquals(GuidepageActivity.class.getName(), guide.getComponent().getClassName());
         // the session check kept the login: its answer has come, and the app has had time to read it
         AppServerSupport.waitFor(() -> AppServerSupport.server().answers("personURL") > checks);
-        final long read = System.currentTimeMillis() + 500;
-        AppServerSupport.waitFor(() -> System.currentTimeMillis() > read);
+        AppServerSupport.settle(500);
         assertFalse(BaseMsg.userId.isEmpty());
 
         GuidepageActivity guidepage = Robolectric.buildActivity(GuidepageActivity.class, guide).setup().get();

@@ -91,8 +91,7 @@ public class ExamPeopleTest {
         shadowOf(list).receiveResult(open.intent, 1, null);
         screen.resume();
         AppServerSupport.waitFor(() -> server.answers("exampeopleListURL") == loads + 2);
-        final long read = System.currentTimeMillis() + 500;
-        AppServerSupport.waitFor(() -> System.currentTimeMillis() > read);
+        AppServerSupport.settle(500);
         assertEquals(2, rows(list, R.id.recycler_list));
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler_list);
         assertTrue(texts(row(recycler, 1)).contains("310115198511204566"));
