@@ -146,7 +146,7 @@ public final class AppServerSupport {
         waitFor(regedit::isFinishing);
         assertEquals(1, Shadows.shadowOf(regedit).getResultCode());
 
-        Shadows.shadowOf(login).receiveResult(next.intent, 1, null);
+        Shadows.shadowOf(login).receiveResult(next.intent, 1, Shadows.shadowOf(regedit).getResultIntent());
         return login;
     }
 }

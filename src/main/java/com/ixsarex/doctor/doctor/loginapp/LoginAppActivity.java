@@ -105,7 +105,7 @@ public class LoginAppActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 1){
             SharedPreferences sp = getSharedPreferences("login" , Context.MODE_PRIVATE);
-            Login(sp.getString("name" , "") , sp.getString("password" , ""));
+            Login(sp.getString("name" , "") , data.getStringExtra("password"));
         }
     }
 
@@ -125,11 +125,10 @@ public class LoginAppActivity extends BaseActivity{
         }else{
             CustomProgress.show(LoginAppActivity.this, "", false, null); //对话框
 
-            //保存登录姓名,密码
+            //保存登录姓名（密码不存）
             SharedPreferences.Editor edit = sp.edit();
             edit.clear();
             edit.putString("name", name);
-            edit.putString("password", password);
             edit.commit();
 
             password = RSA.encryptByPublic(password); //密码加密

@@ -1,6 +1,7 @@
 package com.ixsarex.doctor.doctor.regeditapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -63,9 +64,9 @@ public class RegeditAppActivity extends BaseActivity {
                     edit.clear();
                     edit.commit();
                     edit.putString("name",reg_phone);
-                    edit.putString("password",reg_password);
                     edit.commit();
-                    setResult(1,null);
+                    // 密码不存，只随结果交给登录页
+                    setResult(1,new Intent().putExtra("password",reg_password));
                     RegeditAppActivity.this.finish();
                 }
                 else if(header != null  && !"".equals(header)) {

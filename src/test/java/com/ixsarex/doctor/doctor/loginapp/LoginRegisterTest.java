@@ -46,6 +46,8 @@ public class LoginRegisterTest {
         assertEquals(BaseMsg.userId, sp.getString("userId", ""));
         assertEquals(BaseMsg.accessToken, sp.getString("accessToken", ""));
         assertEquals("13800000001", sp.getString("name", ""));
+        // the password is kept nowhere in the app's storage
+        assertFalse(sp.getAll().containsValue("secret1"));
 
         // the next start restores the saved session
         String userId = BaseMsg.userId, accessToken = BaseMsg.accessToken;
