@@ -46,8 +46,8 @@ public class AliPay {
                         i.putExtra("order_vo", orderV2Vo);
                         activity.startActivity(i);
                     } else if (TextUtils.equals(resultStatus, "8000")){
-                        //  支付结果确认中
-                        Toast.makeText(activity, R.string.pay_failure, Toast.LENGTH_SHORT).show();
+                        //  支付结果确认中：可能已付款，不报失败
+                        Toast.makeText(activity, R.string.pay_confirming, Toast.LENGTH_SHORT).show();
                     } else {
                         // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                         Toast.makeText(activity, R.string.pay_failure, Toast.LENGTH_SHORT).show();

@@ -62,7 +62,9 @@ public class OrderOkActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_order_ok);
         initView();
         initData();
-        initEvent();
+        if (!isFinishing()) {
+            initEvent();
+        }
     }
 
     public void initView() {
@@ -89,6 +91,10 @@ public class OrderOkActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only Back leaves the payment for the main screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent();
         intent.setClass(OrderOkActivity.this, MainActivity.class);
         startActivity(intent);
@@ -100,6 +106,7 @@ public class OrderOkActivity extends BaseActivity implements View.OnClickListene
         Intent intent = getIntent();
         if (intent == null) {
             finish();
+            return;
         }
         mOrderV2Vo = (OrderV2Vo) intent.getSerializableExtra("order_vo");
         if (mOrderV2Vo == null) {

@@ -108,8 +108,11 @@ public class PayStateActivity extends BaseActivity {
     // 处理按键返回主页面
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key code, not only Back. super still receives the event, so the default
-        // Back handling happens after MainActivity is started.
+        // Only Back opens the main screen. super still receives the event, so the default Back
+        // handling happens after MainActivity is started.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.putExtra("fragid", 0);

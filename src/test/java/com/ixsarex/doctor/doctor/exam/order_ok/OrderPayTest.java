@@ -2,6 +2,7 @@ package com.ixsarex.doctor.doctor.exam.order_ok;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -36,6 +37,7 @@ import org.xutils.http.RequestParams;
 import static com.ixsarex.doctor.doctor.AppServerSupport.type;
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ixsarex.doctor.doctor.AppServerSupport.text;
@@ -117,12 +119,25 @@ public class OrderPayTest {
         ok.findViewById(R.id.lin_zfb).performClick();
         waitFor(() -> ok.getString(R.string.pay_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("NOTPAY", tradeState(orderNum));
+        // a payment Alipay is still confirming is not told as failed
+        PayTask.setNextResultStatus("8000");
+        ok.findViewById(R.id.lin_zfb).performClick();
+        waitFor(() -> ok.getString(R.string.pay_confirming).equals(ShadowToast.getTextOfLatestToast()));
+        volumeKeyOpensNothing(ok);
 
         PayTask.setNextResultStatus("9000");
         PayStateActivity s = Robolectric.buildActivity(PayStateActivity.class, tap(ok, R.id.lin_zfb, PayStateActivity.class)).setup().get();
         assertEquals(s.getString(R.string.order_num) + " " + orderNum, text(s, R.id.tv_order_num));
         assertEquals(s.getString(R.string.order_price) + " 299.00", text(s, R.id.tv_order_price));
         assertEquals("SUCCESS", tradeState(orderNum));
+        volumeKeyOpensNothing(s);
+    }
+
+    /** Only Back leaves the payment screens; a volume key opens nothing. */
+    private static void volumeKeyOpensNothing(Activity a) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
