@@ -376,6 +376,7 @@ public class ExamFragment extends Fragment implements BaseActivity.BaseEmptyRefr
                 if (hospitalVos == null || hospitalVos.size() == 0) {
                     showEmpty(true);
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
                 CustomProgress.dismissDialog();
                 ToastUtils.toastShort(mContext, R.string.intnet_chaoshi);
             }
@@ -404,7 +405,8 @@ public class ExamFragment extends Fragment implements BaseActivity.BaseEmptyRefr
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getActivity(), R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();
+                // mContext, as getActivity() is null once the tab has been left
+                Toast.makeText(mContext, R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();
             }
         });
     }

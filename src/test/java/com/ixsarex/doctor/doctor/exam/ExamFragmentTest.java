@@ -2,6 +2,7 @@ package com.ixsarex.doctor.doctor.exam;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,13 +25,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +117,43 @@ public class ExamFragmentTest {
         String html = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("基础体检套餐") && html.contains("血常规、尿常规、肝功能、血压"));
         assertEquals(404, ((HttpURLConnection) new URL(url, "package9999.html").openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void aPullThatCannotReachTheServerStopsItsSpinner() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.bottom_rg)).check(R.id.exam_rb);
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+
+        // the app's requests go where nothing answers, as when the server cannot be reached
+        final int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            SwipeRefreshLayout pull = (SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_widget);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ShadowToast.reset();
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            assertTrue(pull.isRefreshing());
+            waitFor(() -> main.getString(R.string.intnet_chaoshi).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(pull.isRefreshing());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }
