@@ -241,7 +241,7 @@ public class HosDetaileActivity extends BaseActivity implements View.OnClickList
                     mLinEmpty.setVisibility(View.GONE);
                     mLinHosMsg.setVisibility(View.VISIBLE);
                     List<HospitalVo> hhospitalVo = JSON.parseArray(jsonData, HospitalVo.class);
-                    if(hhospitalVo != null){
+                    if(hhospitalVo != null && !hhospitalVo.isEmpty()){
                         // Only the first hospital in the returned array is shown.
                         hospitalVo = hhospitalVo.get(0);
                         if(hospitalVo != null){

@@ -365,10 +365,10 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                 // Each listener reads its own new position plus the current positions of the other
                 // two spinners, so every request carries all three filters together. The arrays
                 // are indexed by spinner position, so each spinner's items must be built in the
-                // same order as its array.
+                // same order as its array. A list the server did not send leaves its filter empty.
                 price = levelprice[position];
-                distance = leveldistance[mSpinnerHosListdistance.getSelectedItemPosition()];
-                discount = leveldiscount[mSpinnerHosListTime.getSelectedItemPosition()];
+                distance = leveldistance == null ? "" : leveldistance[mSpinnerHosListdistance.getSelectedItemPosition()];
+                discount = leveldiscount == null ? "" : leveldiscount[mSpinnerHosListTime.getSelectedItemPosition()];
                 page = 1;
                 Page.clearRefresh(list, hosListAdapter);
                 loadData();
@@ -404,9 +404,9 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
             //表示选项选中时的处理方法，position表示选中项的索引
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                price = levelprice[mSpinnerHosListPrice.getSelectedItemPosition()];
+                price = levelprice == null ? "" : levelprice[mSpinnerHosListPrice.getSelectedItemPosition()];
                 distance = leveldistance[position];
-                discount = leveldiscount[mSpinnerHosListTime.getSelectedItemPosition()];
+                discount = leveldiscount == null ? "" : leveldiscount[mSpinnerHosListTime.getSelectedItemPosition()];
                 Log.e("aa", price + "/" + distance + "/" + discount);
                 page = 1;
                 Page.clearRefresh(list, hosListAdapter);
@@ -441,8 +441,8 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
             //表示选项选中时的处理方法，position表示选中项的索引
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                price = levelprice[mSpinnerHosListPrice.getSelectedItemPosition()];
-                distance = leveldistance[mSpinnerHosListdistance.getSelectedItemPosition()];
+                price = levelprice == null ? "" : levelprice[mSpinnerHosListPrice.getSelectedItemPosition()];
+                distance = leveldistance == null ? "" : leveldistance[mSpinnerHosListdistance.getSelectedItemPosition()];
                 discount = leveldiscount[position];
                 Log.e("aa", price + "/" + distance + "/" + discount);
                 page = 1;
@@ -531,7 +531,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                     //初始化筛选器
                     if (leveldistance == null & dataJson.getString("distance") != null & !"".equals(dataJson.getString("distance"))) {
                         leveldistance = dataJson.getString("distance").split(",");
-                        initSpinnerPrice();
+                        initSpinnerDistance();
                     }
                     if (leveldiscount == null & dataJson.getString("discount") != null & !"".equals(dataJson.getString("discount"))) {
                         leveldiscount = dataJson.getString("discount").split(",");
@@ -539,7 +539,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                     }
                     if (levelprice == null & dataJson.getString("order_by") != null & !"".equals(dataJson.getString("order_by"))) {
                         levelprice = dataJson.getString("order_by").split(",");
-                        initSpinnerDistance();
+                        initSpinnerPrice();
                     }
                 } else {
                     if (header != null && !"".equals(header)) {
