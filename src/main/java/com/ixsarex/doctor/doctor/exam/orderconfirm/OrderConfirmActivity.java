@@ -227,17 +227,17 @@ public class OrderConfirmActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(order_num)){
                     mOrderV2Vo.setOrder_num(order_num);
                     // The saved balance follows the server's, less the points this order spent.
-                    sp.edit().putString("user_rest_price", new DecimalFormat("#0.00").format(restPoints - usedPoints)).commit();
+                    sp.edit().putString("user_rest_price", new BigDecimal(restPoints - usedPoints).setScale(2, BigDecimal.ROUND_HALF_UP).toString()).commit();
                     Intent intent = new Intent(OrderConfirmActivity.this,OrderOkActivity.class);
-                    // The payable price passed on is total minus points/100 to cents, e.g. 100.00
-                    // and 250 points give "97.50".
+                    // The payable price passed on is total minus points/100 to cents, rounded as the
+                    // shown price in any device language, e.g. 100.00 and 250 points give "97.50".
                     String oY = edit_order_sure.getText().toString();
                     if (!TextUtils.isEmpty(oY)){
                         String oYY = Double.toString(Double.parseDouble(oY) / 100);
                         double newOY =Double.parseDouble(oYY);
                         double newPrice = Double.parseDouble(mOrderV2Vo.getOrder_all_price());
                         double allPrice = newPrice - newOY;
-                        mOrderV2Vo.setOrder_all_price(new DecimalFormat("#0.00").format(allPrice));//设置订单支付价格
+                        mOrderV2Vo.setOrder_all_price(new BigDecimal(allPrice).setScale(2, BigDecimal.ROUND_HALF_UP).toString());//设置订单支付价格
                         intent.putExtra("order_vo", mOrderV2Vo);
                         OrderConfirmActivity.this.startActivity(intent);
                     }else {

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import static com.ixsarex.doctor.doctor.AppServerSupport.type;
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
@@ -70,10 +72,19 @@ public class PointsTest {
         assertEquals("请输入正确积分", pay(small, "20"));
         assertEquals("请输入正确积分", pay(small, "10"));
 
-        OrderConfirmActivity c = confirm("3.00");
-        assertNull(pay(c, "10"));
-        assertEquals("2.90", ((TextView) c.findViewById(R.id.text_order_all_price_sure)).getText().toString());
-        assertStarted(OrderOkActivity.class, started());
+        // on a phone in French, which writes 2,90, the price paid is the price shown
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            OrderConfirmActivity c = confirm("3.00");
+            assertNull(pay(c, "10"));
+            assertEquals("2.90", ((TextView) c.findViewById(R.id.text_order_all_price_sure)).getText().toString());
+            Intent ok = started();
+            assertStarted(OrderOkActivity.class, ok);
+            assertEquals("2.90", ((OrderV2Vo) ok.getSerializableExtra("order_vo")).getOrder_all_price());
+        } finally {
+            Locale.setDefault(language);
+        }
         // the next order knows the points are spent
         assertEquals("请输入正确积分", pay(confirm("3.00"), "10"));
     }
