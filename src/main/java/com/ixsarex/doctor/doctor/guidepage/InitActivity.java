@@ -200,8 +200,14 @@ public class InitActivity extends BaseActivity {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // The fallback order is the telephony device id, then the Wi-Fi MAC, then ANDROID_ID.
-            // Each is used only if the one before it is empty.
-            @SuppressLint("HardwareIds") String device_id = tm.getDeviceId();
+            // Each is used only if the one before it is empty. Without the phone-state permission,
+            // or on a system that keeps the device id from apps, the id counts as empty.
+            @SuppressLint("HardwareIds") String device_id = null;
+            try {
+                device_id = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // the MAC or ANDROID_ID below stands in
+            }
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             String mac = wifi.getConnectionInfo().getMacAddress();
             // org.json drops a key whose value is null, so a null MAC leaves "mac" out of the
@@ -214,8 +220,8 @@ public class InitActivity extends BaseActivity {
                 @SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 device_id = android_id;
             }
-            // The token is set before the JSON is finished. Any exception above, such as a missing
-            // permission, returns null and leaves the token as it was.
+            // The token is set before the JSON is finished. Any other exception above returns null
+            // and leaves the token as it was.
             BaseMsg.token = device_id;
             json.put("device_id", device_id);
             return json.toString();

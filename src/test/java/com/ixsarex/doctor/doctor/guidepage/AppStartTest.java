@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -74,7 +75,11 @@ public class AppStartTest {
     public void laterStartGoesStraightToMain() {
         RuntimeEnvironment.getApplication().getSharedPreferences("firststart", Context.MODE_PRIVATE)
                 .edit().putBoolean("bolStart", true).commit();
+        // a phone that keeps its device id from the app still gives the app a device token
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        BaseMsg.token = "";
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        assertFalse(BaseMsg.token.isEmpty());
         assertEquals(MainActivity.class.getName(), nextStarted(init).getComponent().getClassName());
         assertTrue(init.isFinishing());
     }
