@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
+import server.CatalogueData;
 
+import static com.ixsarex.doctor.doctor.AppServerSupport.text;
 import static com.ixsarex.doctor.doctor.AppServerSupport.type;
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
@@ -108,6 +110,19 @@ public class AppointTest {
         assertEquals("星火科技有限公司", stored.getString("appoint_company_name"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(book::isFinishing);
+    }
+
+    @Test
+    public void aHospitalWithoutCitiesIsLeftOutOfTheEnterpriseExamHospitals() throws Exception {
+        JSONObject kangning = CatalogueData.list(server, "brands").getJSONObject(0);
+        Object cities = kangning.remove("brand_sever_city_list");
+        try {
+            AppointEnterpriseExamActivity book = Robolectric.buildActivity(AppointEnterpriseExamActivity.class).setup().get();
+            pick(book, R.id.tv_appoint_enterprise_hospital, 0);
+            assertEquals("仁和健康管理", text(book, R.id.tv_appoint_enterprise_hospital));
+        } finally {
+            kangning.put("brand_sever_city_list", cities);
+        }
     }
 
     @Test

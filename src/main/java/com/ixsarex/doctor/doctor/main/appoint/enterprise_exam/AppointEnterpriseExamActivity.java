@@ -27,6 +27,7 @@ import com.ixsarex.doctor.doctor.util.ReturnButton;
 import com.ixsarex.doctor.doctor.util.ToastUtils;
 import com.ixsarex.doctor.doctor.util.Validator;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -156,19 +157,19 @@ public class AppointEnterpriseExamActivity extends BaseActivity implements View.
 
     // 设置预约医院，预约地区列表
     private void setBrandName(List<Brand> brands) {
-        // The array is sized to all brands. An entry with an empty name or null city list stays
-        // null here and is left out of mCitys.
-        mBrandNames = new String[brands.size()];
+        // A brand with an empty name or null city list is left out of both mBrandNames and mCitys.
+        List<String> names = new ArrayList<>();
         mCitys = new HashMap<>();
-        for (int i = 0; i < mBrandNames.length; i ++) {
+        for (int i = 0; i < brands.size(); i ++) {
             String name = brands.get(i).getBrand_name();// 得到品牌名
             String[] citys = brands.get(i).getBrand_sever_city_list();// 得到这个品牌所在的地区
             if(!TextUtils.isEmpty(name) && citys != null) {
-                mBrandNames[i] = name;
+                names.add(name);
                 // For duplicate brand names, the later brand's cities replace the earlier ones.
                 mCitys.put(name, citys);// 保存品牌所在地区到Map中
             }
         }
+        mBrandNames = names.toArray(new String[names.size()]);
     }
 
     // 提交预约数据
