@@ -161,9 +161,8 @@ public class BrandDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Only non-null files whose flag is "2" go into the carousel. The carousel is made visible
-     * only when at least one such file exists. Each file's flag must be non-null, because equals
-     * is called on the flag itself.
+     * Only non-null files whose flag is "2" go into the carousel; a file without a flag is left
+     * out. The carousel is made visible only when at least one such file exists.
      */
     private void setCarouselData(){
         if(mBrand.getBrandFile() != null){
@@ -172,7 +171,7 @@ public class BrandDetailsActivity extends BaseActivity implements View.OnClickLi
             for (int i = 0; i < files.size();i++){
                File file =  files.get(i);
                 if(null != file){
-                    if(file.getFile_flag().equals("2")){
+                    if("2".equals(file.getFile_flag())){
                         CarouselBean bean = new CarouselBean();
                         bean.setImgUrl(file.getFile_url());
                         list.add(bean);

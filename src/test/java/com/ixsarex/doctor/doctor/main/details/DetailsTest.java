@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import server.CatalogueData;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
@@ -126,6 +130,21 @@ public class DetailsTest {
         assertEquals(1, lines.size());
         assertEquals("802", ((OrderContentVo) lines.get(0)).getGoods_id());
         assertEquals("60.50", ((OrderContentVo) lines.get(0)).getGoods_market_price());
+    }
+
+    @Test
+    public void aBrandPictureWithoutAFlagIsLeftOutOfTheBrandPage() throws Exception {
+        JSONArray files = CatalogueData.list(AppServerSupport.server(), "brands").getJSONObject(0).getJSONArray("brandFile");
+        files.add(new JSONObject().fluentPut("file_id", "104").fluentPut("file_url", "/api/img/brand1_room.png"));
+        try {
+            MainActivity main = home();
+            ((RecyclerView) main.findViewById(R.id.recycler_list)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recommend_img).performClick();
+            BrandDetailsActivity brand = Robolectric.buildActivity(BrandDetailsActivity.class, started()).setup().get();
+            ((CarouselView) brand.findViewById(R.id.details_carousel)).pager.getChildAt(0).performClick();
+            assertEquals(2, started().getStringArrayExtra("imgs").length);
+        } finally {
+            files.remove(files.size() - 1);
+        }
     }
 
     @Test
