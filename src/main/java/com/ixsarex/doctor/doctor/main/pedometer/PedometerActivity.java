@@ -215,6 +215,11 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
 
     @Override
     public boolean handleMessage(Message msg) {
+        // onDestroy lets go of the service's messenger; a reply to a request sent before then
+        // starts no new round.
+        if (messenger == null) {
+            return false;
+        }
         switch (msg.what) {
             case 1:
                 Bundle bundle = msg.getData();
@@ -364,6 +369,7 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
         super.onDestroy();
         // This matches the bindService in setupService.
         unbindService(conn);
+        messenger = null;
         delayHandler.removeCallbacksAndMessages(null);
 
     }

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.data.showalldata.ShowAllDataActivity;
@@ -27,7 +30,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import server.CatalogueData;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
@@ -107,6 +113,39 @@ public class PedometerActivityTest {
         shows(2000);
         assertTrue(texts(screen).contains("距离您今天的目标还差8000步"));
         waitFor(() -> texts(screen).contains("0.86碗米饭\n100.0卡路里")); // 2000 / 20 = 100 kcal, 116 kcal a bowl
+    }
+
+    @Test
+    public void aFoodOfZeroCaloriesShowsNoServings() throws Exception {
+        JSONArray foods = CatalogueData.list(AppServerSupport.server(), "pedometer_foods");
+        foods.add(new JSONObject().fluentPut("pedometer_id", "3").fluentPut("pedometer_name", "清水")
+                .fluentPut("pedometer_cal", "0").fluentPut("pedometer_weight", "杯"));
+        try {
+            counter(0);
+            screen = Robolectric.buildActivity(PedometerActivity.class).setup().get();
+            waitFor(() -> texts(screen).contains("0.00杯清水\n0.0卡路里"));
+        } finally {
+            foods.remove(foods.size() - 1);
+        }
+    }
+
+    @Test
+    public void aPollOnItsWayWhenTheScreenGoesStartsNoOther() throws Exception {
+        counter(0);
+        ActivityController<PedometerActivity> controller = Robolectric.buildActivity(PedometerActivity.class).setup();
+        screen = controller.get();
+        shows(0);
+        Field delayHandler = PedometerActivity.class.getDeclaredField("delayHandler");
+        delayHandler.setAccessible(true);
+        Handler next = (Handler) delayHandler.get(screen);
+        assertTrue(next.hasMessages(2));
+        while (next.hasMessages(2)) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // up to the screen's request to the service
+        }
+        controller.pause().stop().destroy();
+        counter(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(next.hasMessages(2));
     }
 
     @Test

@@ -121,7 +121,8 @@ public class FoodPagerAdapter extends PagerAdapter {
 
     private String getConsume(float totalCal, String cal) {
         float calSum = Float.parseFloat(cal);
-        float number = totalCal / calSum;
+        // A food of zero calories counts as 0, as one without a calorie value does.
+        float number = calSum == 0 ? 0 : totalCal / calSum;
 
         return number + "";
     }
