@@ -67,6 +67,9 @@ public class MainListAdapter extends BaseAdapter<Brand, ViewHolder> {
         final Brand brand = mBrands.get(position);
         ImageView itemImgIv = holder.get(R.id.recommend_img);
         LinearLayout itemPackageLayout = holder.get(R.id.recommend_layout);
+        //复用的行先去掉上一个品牌的图和点击
+        itemImgIv.setImageDrawable(null);
+        itemImgIv.setOnClickListener(null);
         //如果有品牌图
         if (brand.getBrandFile() != null) {
             String imgUrl = "";
@@ -106,6 +109,7 @@ public class MainListAdapter extends BaseAdapter<Brand, ViewHolder> {
 
         if (brand.getBrandGoods() != null && !isPackageGone) {
 
+            itemPackageLayout.setVisibility(View.VISIBLE);
             itemPackageLayout.removeAllViews();
 
             for (int i = 0; i < brand.getBrandGoods().size(); i++) {
@@ -340,12 +344,15 @@ public class MainListAdapter extends BaseAdapter<Brand, ViewHolder> {
             LinearLayout.LayoutParams params = new LinearLayout.
                     LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
             carouselView.setLayoutParams(params);
+            //显示的轮播项，与页面一一对应
+            final List<Carousel> shown = new ArrayList<>();
             for (Carousel carousel : mCarousels) {
                 if (carousel != null && carousel.getCarouselFile() != null) {
                     CarouselBean bean = new CarouselBean();
                     bean.setImgUrl(carousel.getCarouselFile().getFile_url());
                     bean.setContent(carousel.getCarouselFile().getFile_description());
                     carouselBeans.add(bean);
+                    shown.add(carousel);
                 }
             }
             carouselView.setList(carouselBeans);
@@ -356,7 +363,7 @@ public class MainListAdapter extends BaseAdapter<Brand, ViewHolder> {
                         ToastUtils.toastShort(mContext, R.string.internet);
                     } else {
                         int item = carouselView.pager.getCurrentItem();
-                        Carousel c = mCarousels.get(item % mCarousels.size());
+                        Carousel c = shown.get(item % shown.size());
                         final String type = c.getCarousel_flag();
                         if (TextUtils.isEmpty(type)) {
                             return;

@@ -8,7 +8,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
@@ -39,11 +42,13 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
+import server.CatalogueData;
 import server.UserData;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ixsarex.doctor.doctor.AppServerSupport.texts;
@@ -120,6 +125,24 @@ public class MainFragmentTest {
         return start(true).get();
     }
 
+    /** Pulls a list down as a person does: its refresh listener runs with the spinner on. */
+    private static SwipeRefreshLayout pull(Activity a) throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_widget);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
+    /** Leaves the home tab for the mall and comes back, so its rows are drawn again. */
+    private static void backToHome(MainActivity main) {
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.bottom_rg);
+        tabs.check(R.id.mall_rb);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tabs.check(R.id.main_rb);
+    }
+
     @Test
     public void feedShowsCarouselAndBrandsAtTheMembersPriceRefreshesAndIsCachedForOffline() throws Exception {
         UserData.enterpriseMember(AppServerSupport.server(), "13566000088", "1", "80");
@@ -157,6 +180,7 @@ public class MainFragmentTest {
             assertFalse(pull.isRefreshing());
             ExamChangeActivity cached = Robolectric.buildActivity(ExamChangeActivity.class).setup().get();
             assertEquals(3, ((RecyclerView) cached.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
+            assertFalse(pull(cached).isRefreshing());
         } finally {
             shadowOf(cm).setActiveNetworkInfo(online);
         }
@@ -185,7 +209,15 @@ public class MainFragmentTest {
 
     @Test
     public void carouselOpensTheBrandTheMallGoodsOrTheActivityPage() throws Exception {
-        MainActivity main = home();
+        // an entry without a picture shows no page and takes no page's tap
+        JSONArray carousels = CatalogueData.list(AppServerSupport.server(), "carousels");
+        carousels.add(0, new JSONObject().fluentPut("carousel_id", "4").fluentPut("carousel_flag", "1").fluentPut("brand_id", "3"));
+        MainActivity main;
+        try {
+            main = home();
+        } finally {
+            carousels.remove(0);
+        }
         CarouselView carousel = (CarouselView) main.findViewById(R.id.main_list_carousel);
         int first = carousel.pager.getCurrentItem();
 
@@ -241,6 +273,41 @@ public class MainFragmentTest {
         Intent enterprise = started();
         assertStarted(AppointActivity.class, enterprise);
         assertEquals("enterprise_exam", enterprise.getStringExtra("type"));
+    }
+
+    @Test
+    public void aRefreshedBrandWithoutPictureOrPackagesShowsNoneOfAnotherRow() throws Exception {
+        MainActivity main = home();
+        JSONObject renhe = CatalogueData.list(AppServerSupport.server(), "brands").getJSONObject(1);
+        JSONObject logo = renhe.getJSONArray("brandFile").getJSONObject(0);
+        Object packages = renhe.remove("brandGoods");
+        logo.put("file_flag", "2");
+        try {
+            SwipeRefreshLayout refresh = pull(main);
+            waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            renhe.put("brandGoods", packages);
+            logo.put("file_flag", "1");
+        }
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.recycler_list);
+        tapRow(rows, 2, R.id.recommend_img);
+        assertEquals("", texts(rows.findViewHolderForAdapterPosition(2).itemView));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void shownPricesFollowTheLoggedInUsersBrandAndANoDiscountIsTheFullPrice() throws Exception {
+        UserData.enterpriseMember(AppServerSupport.server(), "13566000090", "1", "80");
+        UserData.enterpriseMember(AppServerSupport.server(), "13566000091", "1", null);
+        login("13566000090");
+        MainActivity main = home();
+        assertTrue(texts(main).contains("基础体检套餐\n北京、上海、广州\n239.20元"));
+        login("13566000092"); // no staff of any brand
+        backToHome(main);
+        waitShown(main, "基础体检套餐\n北京、上海、广州\n299.00元");
+        login("13566000091"); // staff of brand 1 that gives no discount
+        backToHome(main);
+        waitShown(main, "基础体检套餐\n北京、上海、广州\n299.00元");
     }
 
     @Test

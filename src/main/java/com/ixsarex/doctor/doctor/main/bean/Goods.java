@@ -352,7 +352,7 @@ public class Goods implements Serializable {
     /**
      * Returns the market price scaled by the discount percentage, formatted with two decimals. It
      * has side effects: it overwrites the static BaseMsg.brand_id and BaseMsg.goods_discount from
-     * the "login" preferences and may rewrite this item's goods_discount.
+     * the "login" preferences. This item's goods_discount is read, never rewritten.
      */
     public String getPrice(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
@@ -362,21 +362,16 @@ public class Goods implements Serializable {
         BaseMsg.brand_id = preferences.getString("brand_id", "");
         BaseMsg.goods_discount = preferences.getString("goods_discount", "0");
         DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-        // Items of the stored brand take the stored discount as is, including its "0" default,
-        // which gives a price of 0.00.
-        if (BaseMsg.brand_id .equals(brand_id)) {
-            goods_discount = BaseMsg.goods_discount;
-        } else {
-            // For other brands, a missing or "0" discount means no discount, so it becomes "100"
-            // and the price equals the market price. Any other value is kept, including one
-            // written by an earlier call for the stored brand.
-            if (TextUtils.isEmpty(goods_discount) || "0".equals(goods_discount)) {
-                goods_discount = "100";
-            }
+        // Items of the stored brand take the stored discount, other items their own.
+        String percent = BaseMsg.brand_id .equals(brand_id) ? BaseMsg.goods_discount : goods_discount;
+        // A missing or "0" discount means no discount, so it becomes "100" and the price equals
+        // the market price.
+        if (TextUtils.isEmpty(percent) || "0".equals(percent)) {
+            percent = "100";
         }
         // Example: market price "250" with discount "80" gives 250 * 80 / 100 = 200.0. A
         // non-numeric discount throws NumberFormatException.
-        double discount = (Double.parseDouble(goods_market_price) * Double.parseDouble(goods_discount)) / 100;
+        double discount = (Double.parseDouble(goods_market_price) * Double.parseDouble(percent)) / 100;
         // "#0.00" always prints two decimals and at least one integer digit: 200.0 becomes
         // "200.00" and 0.5 becomes "0.50". Rounding uses DecimalFormat's default half-even mode.
         return decimalFormat.format(discount);

@@ -160,6 +160,8 @@ public class ExamChangeActivity extends BaseActivity implements BaseActivity.Bas
      * 获取缓存数据
      */
     private void getCacheData() {
+        // The cache path ends a pull's refresh, as an answer does.
+        mSwapeReclerview.setRefreshing(false);
         try {
             Page.clearRefresh(mBrands, mAdapter);
             List<Brand> newList = MyDb.getMyDb().getDB().selector(Brand.class)

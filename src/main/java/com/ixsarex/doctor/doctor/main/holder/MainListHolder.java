@@ -51,6 +51,11 @@ public class MainListHolder extends BaseViewHolder<Brand> {
     @Override
     public void bind(final List<Brand> list, final int position, MyBaseAdapter.ItemClickListener listener) {
         final Brand brand = list.get(position);
+        // A reused holder drops the image and click of the brand it showed before; a brand with no
+        // flagged image shows none.
+        Picasso.with(mItemImgIv.getContext()).cancelRequest(mItemImgIv);
+        mItemImgIv.setImageDrawable(null);
+        mItemImgIv.setOnClickListener(null);
         List<File> files;
         if (brand.getBrandFile() != null) {
             files = brand.getBrandFile();
@@ -61,7 +66,6 @@ public class MainListHolder extends BaseViewHolder<Brand> {
                     imgUrl = file.getFile_url();
                 }
             }
-            // With no flagged image the view keeps its current image and click listener.
             if (!TextUtils.isEmpty(imgUrl)) {
                 // Adjusting bounds with a wrap-content height lets the image height follow the
                 // bitmap's aspect ratio.
@@ -88,10 +92,10 @@ public class MainListHolder extends BaseViewHolder<Brand> {
         }
         // Goods cells are built in code and rebuilt on every bind.
         List<Goods> goodsList;
+        // Clearing first is needed because holders are reused; without it, cells from earlier rows
+        // would pile up or stay on a brand without goods.
+        mItemPackageLayout.removeAllViews();
         if (brand.getBrandGoods() != null) {
-            // Clearing first is needed because holders are reused; without it, cells from earlier
-            // rows would pile up.
-            mItemPackageLayout.removeAllViews();
             goodsList = brand.getBrandGoods();
             for (int i = 0; i < brand.getBrandGoods().size(); i++) {
                 final Goods goods = goodsList.get(i);

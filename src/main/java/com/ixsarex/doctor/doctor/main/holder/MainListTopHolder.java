@@ -221,13 +221,16 @@ public class MainListTopHolder extends BaseViewHolder {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         mCarouselView.setLayoutParams(params);
 
-        // Entries that are null or have no file are skipped.
+        // Entries that are null or have no file are skipped; shown keeps the entries of the pages
+        // in page order, so a click maps onto the entry its page shows.
+        final List<Carousel> shown = new ArrayList<>();
         for (Carousel carousel : carousels) {
             if (carousel != null && carousel.getCarouselFile() != null) {
                 CarouselBean carouselBeen = new CarouselBean();
                 carouselBeen.setImgUrl(carousel.getCarouselFile().getFile_url());
                 carouselBeen.setContent(carousel.getCarouselFile().getFile_description());
                 carouselBeens.add(carouselBeen);
+                shown.add(carousel);
             }
         }
         mCarouselView.setList(carouselBeens);
@@ -238,11 +241,11 @@ public class MainListTopHolder extends BaseViewHolder {
                 // still sent.
                 if (!IntentUtil.is_have_internet(mContext)) {
                     ToastUtils.toastShort(mContext, R.string.internet);
-                } else if (carousels.size() != 0) {
-                    // The modulo maps the pager position onto the list; for example position 7
-                    // with 3 items gives index 1.
+                } else if (shown.size() != 0) {
+                    // The modulo maps the pager position onto the shown entries; for example
+                    // position 7 with 3 entries gives index 1.
                     int pos = mCarouselView.pager.getCurrentItem();
-                    Carousel carousel = carousels.get(pos % carousels.size());
+                    Carousel carousel = shown.get(pos % shown.size());
                     String type = carousel.getCarousel_flag();
                     // An empty flag means nothing happens apart from the analytics event.
                     if (TextUtils.isEmpty(type)) {

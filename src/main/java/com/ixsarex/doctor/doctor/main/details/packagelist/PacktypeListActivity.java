@@ -219,6 +219,8 @@ public class PacktypeListActivity extends BaseActivity implements BaseActivity.B
      * 获取缓存数据
      */
     private void getCacheData() {
+        // The cache path ends a pull's refresh, as an answer does.
+        mSwapeReclerview.setRefreshing(false);
         try {
             Page.clearRefresh(mGoods, mAdapter);
             List<Goods> newList = MyDb
