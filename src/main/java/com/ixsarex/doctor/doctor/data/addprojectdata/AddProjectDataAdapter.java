@@ -2,6 +2,7 @@ package com.ixsarex.doctor.doctor.data.addprojectdata;
 
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
@@ -84,23 +85,28 @@ public class AddProjectDataAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ItemViewHolder) {
             final ProjectVo projectVo = list.get(position);
+            // A reused row first drops the watcher of the item it showed before, so what is set
+            // below and typed later goes into this row's item only.
+            ((ItemViewHolder) holder).mEditDataValue.removeTextChangedListener(((ItemViewHolder) holder).mWatcher);
             ((ItemViewHolder) holder).mTextChName.setText(projectVo.getChi_name());
             ((ItemViewHolder) holder).mTextEnName.setText(projectVo.getUnit());
 
-            // Value type "1" limits input to digits and a dot and shows a numbers-only hint.
+            // Value type "1" limits input to digits and a dot and shows a numbers-only hint; other
+            // types get plain text input and no hint.
             if ("1".equals(projectVo.getValue_type())) {
                 String digits = "0123456789.";
                 ((ItemViewHolder) holder).mEditDataValue.setKeyListener(DigitsKeyListener.getInstance(digits));
                 ((ItemViewHolder) holder).mEditDataValue.setHint(R.string.num_only);
+            } else {
+                ((ItemViewHolder) holder).mEditDataValue.setInputType(InputType.TYPE_CLASS_TEXT);
+                ((ItemViewHolder) holder).mEditDataValue.setHint(null);
             }
 
-            // Only a non-empty stored value is written into the field.
-            if (projectVo.getExam_value() != null && !"".equals(projectVo.getExam_value())) {
-                ((ItemViewHolder) holder).mEditDataValue.setText(projectVo.getExam_value());
-            }
+            // The field shows the stored value, or nothing when there is none.
+            ((ItemViewHolder) holder).mEditDataValue.setText(projectVo.getExam_value());
 
 
-            ((ItemViewHolder) holder).mEditDataValue.addTextChangedListener(new TextWatcher() {
+            ((ItemViewHolder) holder).mWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -123,7 +129,8 @@ public class AddProjectDataAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     list.remove(position);
                     list.add(position, projectVo);
                 }
-            });
+            };
+            ((ItemViewHolder) holder).mEditDataValue.addTextChangedListener(((ItemViewHolder) holder).mWatcher);
         }
     }
 
@@ -145,7 +152,8 @@ public class AddProjectDataAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView mTextChName;
         TextView mTextEnName;
         EditText mEditDataValue;
-
+        /** The watcher of the item this row shows, removed when the row shows another */
+        TextWatcher mWatcher;
 
         private MyItemClickListener mListener;
 

@@ -229,14 +229,15 @@ public class ExamDataActivity extends BaseActivity implements View.OnClickListen
             if (BaseMsg.xueya.equals(id)) {
                 String gdya = list.get(k).getExam_value();
                 // For BaseMsg.xueya a value like "120/80" is split: "120" goes to the first line
-                // and "80" to the second. A value without "/" fills only the first line, leaving
-                // the second at 0.
+                // and "80" to the second. A value without "/" fills only the first line, and the
+                // second line's slot is put back at 0.
                 String[] gayaList = gdya.split("/");
                 if (gayaList.length > 1) {
                     dayDataList.add(proLoc, gayaList[0]);
                     dayDataListD.add(proLoc, gayaList[1]);
                 } else {
                     dayDataList.add(proLoc, list.get(k).getExam_value());
+                    dayDataListD.add(proLoc, "0");
                 }
             } else {
                 dayDataList.add(proLoc, list.get(k).getExam_value());

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.MainActivity;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.data.DataScreens;
+import com.ixsarex.doctor.doctor.data.adddata.ocr.activity.CheckActivity;
+import com.ixsarex.doctor.doctor.data.adddata.ocr.bean.CheckupData;
 import com.ixsarex.doctor.doctor.data.addprojectdata.AddProjectDataActivity;
 import com.ixsarex.doctor.doctor.data.alldata_detail.AllDataDetailActivity;
 import com.ixsarex.doctor.doctor.data.examprojectclass.ExamprojectClassActivity;
@@ -31,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import lecho.lib.hellocharts.model.Line;
@@ -150,6 +156,50 @@ public class ExamDataTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(exam);
         AppServerSupport.waitFor(() -> chart.getLineChartData() != before);
         assertEquals(12, chart.getLineChartData().getLines().get(0).getValues().size());
+    }
+
+    /** The list pulled down: the reload its refresh gesture ends in (the spinner's animation does not run here) */
+    private static void pullDown(Activity a) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipe_refresh_widget))).onRefresh();
+    }
+
+    @Test
+    public void aReloadedClassShowsOnlyTheValuesItsItemsHold() throws Exception {
+        AppServerSupport.waitFor(AppServerSupport.register("13700000005", "secret1")::isFinishing);
+        final ExamprojectClassActivity classes = Robolectric.buildActivity(ExamprojectClassActivity.class).setup().get();
+        AppServerSupport.waitFor(() -> texts(root(classes)).contains("常规检查"));
+        tap(root(classes), "常规检查");
+        final AddProjectDataActivity add = Robolectric.buildActivity(AddProjectDataActivity.class,
+                shadowOf(classes).getNextStartedActivity()).setup().get();
+        AppServerSupport.waitFor(() -> texts(root(add)).contains("心率"));
+        value(add, "体重", "60.5");
+        final int loads = AppServerSupport.server().answers("exmaProjectURL");
+        pullDown(add);
+        AppServerSupport.waitFor(() -> AppServerSupport.server().answers("exmaProjectURL") > loads);
+        AppServerSupport.settle(300);
+        View row = (View) DataScreens.find(root(add), "体重").getParent();
+        assertEquals("", ((EditText) row.findViewById(R.id.edit_data_value)).getText().toString());
+    }
+
+    /** J-4 after the OCR check screen: a blood pressure read as one number charts at 0 for the lower value */
+    @Test
+    public void aBloodPressureOfOneNumberCharts() throws Exception {
+        AppServerSupport.waitFor(AppServerSupport.register("13700000006", "secret1")::isFinishing);
+        CheckupData read = new CheckupData();
+        read.setChinaName("血压");
+        read.setValue("130");
+        final CheckActivity check = Robolectric.buildActivity(CheckActivity.class, new Intent()
+                .putExtra("Result", new ArrayList<>(Collections.singletonList(read)))).setup().get();
+        AppServerSupport.waitFor(() -> texts(root(check)).contains("血压 | BP | 130"));
+        tap(root(check), check.getString(R.string.data_check_complete));
+        AppServerSupport.waitFor(check::isFinishing);
+
+        final LineChartView chart = (LineChartView) bloodPressure().findViewById(R.id.linechart);
+        AppServerSupport.waitFor(() -> chart.isShown() && chart.getLineChartData().getLines().size() == 2);
+        assertEquals(130f, chart.getLineChartData().getLines().get(0).getValues().get(6).getY(), 0);
+        assertEquals(0f, chart.getLineChartData().getLines().get(1).getValues().get(6).getY(), 0);
     }
 
     @Test
