@@ -307,12 +307,12 @@ public class EditShowMsgActivity extends BaseActivity implements BaseActivity.Ba
             } else if(chaozuo == 1){
                 String rs = MyURL.resolveData(obj, EditShowMsgActivity.this, false);
                 // Only a "200" reply closes the screen and returns DataFilterReturnCode to the
-                // caller.
+                // caller; any reply ends submit mode, so later list replies are read as lists.
                 if("200".equals(rs)){
                     EditShowMsgActivity.this.setResult(ActivityCode.DataFilterReturnCode);
                     EditShowMsgActivity.this.finish();
-                    chaozuo = 0;
                 }
+                chaozuo = 0;
             }
             // Runs for both modes, so the Done button and the spinner are always restored after
             // any successful reply.
@@ -324,6 +324,8 @@ public class EditShowMsgActivity extends BaseActivity implements BaseActivity.Ba
 
         @Override
         public void onError(Throwable throwable, boolean b) {
+            // A failed submit also ends submit mode, so the reload from the empty view lists rows.
+            chaozuo = 0;
             CustomProgress.dismissDialog();
             mTextRightTop.setClickable(true);
             Toast.makeText(EditShowMsgActivity.this, R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();

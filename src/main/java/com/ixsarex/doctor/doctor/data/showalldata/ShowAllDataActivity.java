@@ -282,8 +282,10 @@ public class ShowAllDataActivity extends BaseActivity{
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
 			// Paging is reopened so a later scroll retries, and the empty layout is shown even if
-			// pages were loaded before.
+			// pages were loaded before. A failed delete ends delete mode, so the next reply is
+			// read as a page.
 			Page.is_loading = true;
+			chaozuo = 0;
 			Toast.makeText(x.app(), R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();
 			CustomProgress.dismissDialog();
 			isHavedata(false);
