@@ -152,6 +152,18 @@ public class TessBaseAPI {
     }
 
     /**
+     * 结束：放下图片和它的临时 PNG，之后的识别都得到空结果
+     */
+    public void end() {
+        if (imageFile != null) {
+            imageFile.delete();
+        }
+        image = null;
+        imageFile = null;
+        rectangle = null;
+    }
+
+    /**
      * @return 整张图的 PNG，或识别范围裁出的临时 PNG；无法识别时为 null
      */
     private File currentInput() {

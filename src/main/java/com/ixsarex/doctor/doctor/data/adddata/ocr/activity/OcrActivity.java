@@ -75,8 +75,8 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
     private List<CheckupData> results;
 
     /**
-     * Message 0 means OCR found no word boxes and the screen is reset. Message 1 means mBoxRects
-     * is filled. The progress dialog is dismissed after either one.
+     * Message 0 means OCR found no word boxes and the screen is reset. Message 1 carries the rows
+     * arrangeData read from mBoxRects. The progress dialog is dismissed after either one.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -88,7 +88,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                     initState();
                     break;
                 case 1:
-                    arrangeData(mBoxRects);
+                    startCheck((List<CheckupData>) msg.obj);
                     break;
                 default:
                     break;
@@ -265,8 +265,8 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
     private void startOcr(final Bitmap resultBitmap) {
         CustomProgress.show(this, "", true, null);
         messageTv.setText(R.string.ocr_ing);
-        // Tesseract runs off the main thread. Results go back through mBoxRects and mTessBaseAPI,
-        // and mHandler, created on the main thread, runs arrangeData there.
+        // Tesseract runs off the main thread, for the word boxes and for each box in arrangeData;
+        // mHandler, created on the main thread, gets the rows there. The engine is ended once done.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -277,8 +277,9 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 if (mBoxRects.size() == 0) {
                     mHandler.sendEmptyMessage(0);
                 } else {
-                    mHandler.sendEmptyMessage(1);
+                    arrangeData(mBoxRects);
                 }
+                mTessBaseAPI.end();
             }
         }).start();
     }
@@ -326,7 +327,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             results.add(checkupData);
         }
 
-        startCheck(results);
+        mHandler.obtainMessage(1, results).sendToTarget();
 
     }
 
