@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-11: the language file over Wi-Fi, a report from the gallery, cropped, recognised and checked */
+/** J-11: the language file over Wi-Fi, a report from the gallery, cropped, recognised and checked; then a second one */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -133,5 +133,16 @@ public class OcrTest {
         final ShowAllDataActivity history = Robolectric.buildActivity(ShowAllDataActivity.class,
                 new Intent().putExtra("id", "5")).setup().get();
         AppServerSupport.waitFor(() -> texts(history.getWindow().getDecorView()).contains("4.7"));
+
+        // back on the OCR screen, a second report is matched with the items as well
+        shadowOf(ocr).receiveResult(check, Activity.RESULT_CANCELED, null);
+        ocr.findViewById(R.id.photo_btn).performClick();
+        pick = shadowOf(ocr).getNextStartedActivityForResult();
+        shadowOf(ocr).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop = shadowOf(ocr).getNextStartedActivityForResult();
+        shadowOf(ocr).clearNextStartedActivities();
+        shadowOf(ocr).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        final CheckActivity again = Robolectric.buildActivity(CheckActivity.class, nextStarted(ocr, 120000)).setup().get();
+        AppServerSupport.waitFor(() -> texts(again.getWindow().getDecorView()).contains("总胆固醇 | TC | 4.6"));
     }
 }

@@ -93,6 +93,8 @@ public class CheckActivity extends Activity {
         CustomProgress.show(this, "", false, null);
         RequestParams params = new RequestParams(BaseConfigure.exmaProjectURL);
         params.addBodyParameter("pid", "0");
+        // Page is shared, and a list loaded before (an earlier check's too) leaves it past page 1.
+        Page.page = 1;
         params.addBodyParameter("page", "" + Page.page);
         // A page size of 10000 asks for the whole top-level project list ("pid" 0) in one request.
         params.addBodyParameter("pageSize", "" + 10000);
@@ -122,9 +124,9 @@ public class CheckActivity extends Activity {
                     for (int j = 0; j < projectVos.size(); j++) {
                         String chi_name = projectVos.get(j).getChi_name();
 
-                        // Empty OCR names are skipped, and a length mismatch rules out a match
-                        // before the string comparison.
-                        if (!TextUtils.isEmpty(resultName) && resultName.length() == chi_name.length()) {
+                        // Empty OCR names and projects without a name are skipped, and a length
+                        // mismatch rules out a match before the string comparison.
+                        if (!TextUtils.isEmpty(resultName) && chi_name != null && resultName.length() == chi_name.length()) {
                             if (compareChiName(resultName, chi_name)) {
                                 projectVos.get(j).setExam_value(results.get(i).getValue());
                                 resultProjectVos.add(projectVos.get(j));
