@@ -65,7 +65,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
     List list = null;
     /**
      * Tells the shared callback how to read a reply: 0 = item list, 1 = add result, 2 = update
-     * result. It goes back to 0 after a successful add or update.
+     * result. It goes back to 0 after any add or update reply or error.
      */
     int chaozuo = 0;
     /**
@@ -93,7 +93,9 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
          */
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // Re-enable the submit button so a failed request can be retried.
+            // Re-enable the submit button so a failed request can be retried; a reload after it
+            // is read as a list.
+            chaozuo = 0;
             CustomProgress.dismissDialog();
             Toast.makeText(AddProjectDataActivity.this, R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();
             mRightTop.setClickable(true);
@@ -149,7 +151,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
             } else if (chaozuo == 1) {
 
                 // Only "200" counts as success; any other reply keeps the screen open with the
-                // button re-enabled below.
+                // button re-enabled and the list mode back below.
                 data = MyURL.resolveData(result, AddProjectDataActivity.this, false);
 
                 if ("200".equals(data)) {
@@ -170,8 +172,9 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                     }
                 }
             }
-            // Runs for every reply mode, so the button, refresh spinner and progress dialog are
-            // always reset here.
+            // Runs for every reply mode, so the mode, button, refresh spinner and progress dialog
+            // are always reset here.
+            chaozuo = 0;
             mRightTop.setClickable(true);
             mSwapeReclerview.setRefreshing(false);
             CustomProgress.dismissDialog();
