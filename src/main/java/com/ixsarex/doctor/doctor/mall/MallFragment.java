@@ -94,8 +94,10 @@ public class MallFragment extends Fragment implements BaseActivity.BaseEmptyRefr
             public void onSuccess(String result) {
                 String dateJson = MyURL.resolveData(result, getActivity(), true);
                 // resolveData returning "", "200" or "517" is treated as no usable data; only
-                // other strings are parsed as a JSON array.
-                if(!"".equals(dateJson) && !"200".equals(dateJson) && !"517".equals(dateJson)) {
+                // other strings are parsed as a JSON array. A reply that arrives after the
+                // fragment is detached is dropped: onDestroyView has marked the data for
+                // reloading on the next onStart.
+                if(isAdded() && !"".equals(dateJson) && !"200".equals(dateJson) && !"517".equals(dateJson)) {
                     // This clears the empty state before parsing. If no top-level category
                     // survives the filter, the check below switches it back on.
                     showEmpty(false);
@@ -162,7 +164,7 @@ public class MallFragment extends Fragment implements BaseActivity.BaseEmptyRefr
             mTab.setVisibility(View.GONE);
             createTabLayout();
         }
-        mAdapter = new ClassifyAdapter(getActivity().getSupportFragmentManager());
+        mAdapter = new ClassifyAdapter(getChildFragmentManager());
         mPage.setAdapter(mAdapter);
         mPage.setCurrentItem(mCurrentPage);
         mTab.setViewPager(mPage);

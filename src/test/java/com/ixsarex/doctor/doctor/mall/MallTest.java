@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -99,6 +100,27 @@ public class MallTest {
         assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_mall)).getCurrentItem());
         assertTrue(((LinearLayout) main.findViewById(R.id.tab_layout)).getChildAt(2).isSelected());
         assertEquals("", BaseMsg.mall_page);
+    }
+
+    @Test
+    public void leavingTheMallTabBeforeOrAfterItsCategoriesCome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.bottom_rg);
+        android.support.v4.app.FragmentManager manager = main.getSupportFragmentManager();
+        // left before the categories come (their progress closes): they are asked for again on return
+        tabs.check(R.id.mall_rb);
+        manager.executePendingTransactions();
+        tabs.check(R.id.main_rb);
+        manager.executePendingTransactions();
+        AppServerSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tabs.check(R.id.mall_rb);
+        final View root = main.getWindow().getDecorView();
+        AppServerSupport.waitFor(() -> shown(root, "电子血压计") != null);
+
+        // left after: its category pages go with it, the activity keeps only the home tab
+        tabs.check(R.id.main_rb);
+        manager.executePendingTransactions();
+        assertEquals(1, manager.getFragments().size());
     }
 
     /** The details screen for catalogue goods, as the category grid passes them. */
