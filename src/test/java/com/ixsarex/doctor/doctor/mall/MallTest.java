@@ -123,16 +123,24 @@ public class MallTest {
         assertEquals(1, manager.getFragments().size());
     }
 
-    /** The details screen for catalogue goods, as the category grid passes them. */
-    static GoodsDetailsActivity details(String goodsId) throws Exception {
+    /** Catalogue goods, as the category grid passes them. */
+    static Goods goods(String goodsId) throws Exception {
         String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/catalogue.json")), "UTF-8");
         for (Object g : com.alibaba.fastjson.JSON.parseObject(text).getJSONArray("mall_goods")) {
             if (goodsId.equals(((com.alibaba.fastjson.JSONObject) g).getString("goods_id"))) {
-                Intent intent = new Intent().putExtra("goods", ((com.alibaba.fastjson.JSONObject) g).toJavaObject(Goods.class));
-                return Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
+                return ((com.alibaba.fastjson.JSONObject) g).toJavaObject(Goods.class);
             }
         }
         throw new AssertionError(goodsId);
+    }
+
+    /** The details screen for these goods. */
+    static GoodsDetailsActivity details(Goods goods) {
+        return Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("goods", goods)).setup().get();
+    }
+
+    static GoodsDetailsActivity details(String goodsId) throws Exception {
+        return details(goods(goodsId));
     }
 
     @Test
@@ -162,6 +170,26 @@ public class MallTest {
         a.findViewById(R.id.btn_buy).performClick();
         assertEquals(com.ixsarex.doctor.doctor.loginapp.LoginAppActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aValueOfALongAttributeIsChosenWhereverTheGridIsScrolled() throws Exception {
+        Goods shoes = goods("5005");
+        shoes.setGoods_spec("[{\"goods_spec_name\":\"尺码\",\"goods_spec_context\":[\"35\",\"36\",\"37\",\"38\",\"39\",\"40\",\"41\",\"42\",\"43\",\"44\"]}]");
+        GoodsDetailsActivity a = details(shoes);
+        a.findViewById(R.id.tv_goods_attrs).performClick();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        GridView grid = (GridView) popup.findViewById(R.id.gv_goods_attrs);
+        grid.setSelection(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // ten sizes, two rows of four in view: the last is tapped once scrolled to
+        int last = grid.getChildCount() - 1;
+        assertEquals("44", ((TextView) grid.getChildAt(last)).getText().toString());
+        grid.performItemClick(grid.getChildAt(last), 9, 9);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(i == last, grid.getChildAt(i).isEnabled());
+        }
     }
 
     /** Taps the value cell of the attribute row named so. */

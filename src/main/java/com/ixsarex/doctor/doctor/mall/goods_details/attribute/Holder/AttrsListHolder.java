@@ -53,12 +53,13 @@ public class AttrsListHolder extends BaseViewHolder<Attr> {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The enabled state marks the selection. Only the tapped cell stays enabled
-                    // and the others are disabled. The listener gets just the tapped value, e.g.
-                    // name "Size" and value "L" give "Size:L".
-                    for (int i = 0; i < values.length; i++) {
-                        parent.getChildAt(i).setEnabled(i == position);
+                    // and the others are disabled. The grid holds cells only for the values in
+                    // view, and child i shows value getFirstVisiblePosition() + i. The listener
+                    // gets just the tapped value, e.g. name "Size" and value "L" give "Size:L".
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        parent.getChildAt(i).setEnabled(parent.getFirstVisiblePosition() + i == position);
                         if (parent.getChildAt(i).isEnabled()) {
-                            mListener.onSpecChange(mAttrNameTv.getText().toString() + ":" + values[i]);
+                            mListener.onSpecChange(mAttrNameTv.getText().toString() + ":" + values[position]);
                         }
                     }
                 }
