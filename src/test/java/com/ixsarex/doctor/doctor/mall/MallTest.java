@@ -149,6 +149,9 @@ public class MallTest {
         assertEquals("电子血压计", ((TextView) a.findViewById(R.id.tv_goods_title)).getText().toString());
         assertEquals("239.00", ((TextView) a.findViewById(R.id.text_all_price_value)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.tv_goods_source)).getText().toString().endsWith("上海"));
+        // the visits as the server counts them keep their label
+        AppServerSupport.settle(500);
+        assertEquals("访问量：3520", ((TextView) a.findViewById(R.id.tv_goods_visit)).getText().toString());
 
         a.findViewById(R.id.tv_goods_service).performClick();
         Intent service = shadowOf(a).getNextStartedActivity();

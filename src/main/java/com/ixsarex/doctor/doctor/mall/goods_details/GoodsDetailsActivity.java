@@ -120,7 +120,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             mGoods = (Goods) intent.getSerializableExtra("goods");
         }
         // 根据商品 id 查询相关信息
-        loadGoods();
+        if (mGoods != null) {
+            loadGoods();
+        }
 
         // 弹出的属性 window
         if (mGoods != null) {
@@ -159,7 +161,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     Goods goods = JSON.parseObject(data, Goods.class);
                     if (goods != null) {
                         // 填充浏览量
-                        mGoodsVisitTv.setText(goods.getGoods_visits());
+                        mGoodsVisitTv.setText(getString(R.string.goods_visit) + goods.getGoods_visits());
                     }
                 }
                 // The progress dialog is dismissed on both success and error, so a failed lookup
@@ -201,6 +203,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        // Without goods there is no attribute window or service page to open.
+        if (mGoods == null) {
+            return;
+        }
         switch (v.getId()) {
             // 属性
             case R.id.tv_goods_attrs:
