@@ -44,10 +44,14 @@ public class GoodsListHolder extends BaseViewHolder<Goods> {
     @Override
     public void bind(List<Goods> list, final int position, final MyBaseAdapter.ItemClickListener listener) {
         Goods goods = list.get(position);
+        // A reused cell drops the picture of the goods it showed before, and a load still under
+        // way for them, so goods without a picture of their own show none.
+        Picasso.with(mImgGoods.getContext()).cancelRequest(mImgGoods);
+        mImgGoods.setImageDrawable(null);
         if (goods.getGoodsFile() != null && goods.getGoodsFile().size() > 0) {
             String imgUrl = "";
             // If several files have flag "1", the last one wins. If none match, no image is
-            // requested.
+            // requested and the cell stays without one.
             for (File file : goods.getGoodsFile()) {
                 if ("1".equals(file.getFile_flag())) {
                     imgUrl = file.getFile_url();

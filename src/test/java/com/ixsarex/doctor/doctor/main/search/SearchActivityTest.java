@@ -1,8 +1,11 @@
 package com.ixsarex.doctor.doctor.main.search;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsarex.doctor.doctor.AppServerSupport;
@@ -17,13 +20,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import server.AppServer;
+import server.MallServerData;
+
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.started;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.tapRow;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -60,6 +71,32 @@ public class SearchActivityTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(search.getString(R.string.search_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(search.findViewById(R.id.layout_search_hot).isShown());
+    }
+
+    @Test
+    public void goodsWithoutAListPictureShowNoneOfTheGoodsFoundBefore() throws Exception {
+        // the shop has made 智能体脂秤's only picture one of its details
+        AppServer server = AppServerSupport.server();
+        MallServerData.fileFlag(server, "5002", 0, "2");
+        try {
+            final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            final RecyclerView results = (RecyclerView) search.findViewById(R.id.rv_search_list);
+            AppServerSupport.type(search, R.id.edit_hos, "血压计");
+            search.findViewById(R.id.edit_hos).requestFocus();
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            waitShown(search, "电子血压计\n");
+            View cell = results.getChildAt(0);
+            assertNotNull(((ImageView) cell.findViewById(R.id.iv_goods_img)).getDrawable());
+
+            AppServerSupport.type(search, R.id.edit_hos, "体脂秤");
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            waitShown(search, "智能体脂秤\n");
+            // Picasso hands over its pictures in batches on the looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertNull(((ImageView) results.getChildAt(0).findViewById(R.id.iv_goods_img)).getDrawable());
+        } finally {
+            MallServerData.fileFlag(server, "5002", 0, "1");
+        }
     }
 
 }
