@@ -17,7 +17,7 @@ public class GoodsCar implements Serializable {
     public String goodscar_id;
     @Column(name = "company_id")
     public String company_id;
-    @Column(name = "company_id")
+    @Column(name = "goods")
     public Goods goods;
     @Column(name = "goods_spec_msg")
     public String goods_spec_msg;
