@@ -131,7 +131,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(String result) {
-                        if (mContext != null) {
+                        // As in onError: the answer can come after the fragment is detached, when
+                        // getActivity() is null and resources cannot be read.
+                        if (isAdded()) {
                             String msg = MyURL.resolveData(result, mContext, false);
                             // An empty result or the codes "200" and "517" carry no profile, so
                             // the flag stays set and the next onStart asks again.
@@ -215,9 +217,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         String userAge = getString(R.string.my_age) + " " + (TextUtils.isEmpty(healthVo.getCard()) ? getString(R.string.unknown) : createAge(healthVo.getCard())) + " | ";
         //显示性别
         String userSex = getString(R.string.my_sex) + " ";
-        // A switch on a String throws NullPointerException when getGender() returns null, so the
-        // gender must be non-null here.
-        switch (healthVo.getGender()) {
+        // A profile without a gender is shown as not given (the default case).
+        switch (healthVo.getGender() == null ? "" : healthVo.getGender()) {
             case "1":
                 userSex += getString(R.string.man);
                 break;

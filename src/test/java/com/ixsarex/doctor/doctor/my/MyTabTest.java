@@ -26,6 +26,8 @@ import com.ixsarex.doctor.doctor.my.mymsg.MessageActivity;
 import com.ixsarex.doctor.doctor.my.set_up.SetUpActivity;
 import com.ixsarex.doctor.doctor.my.sign.SignMainActivity;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
+import com.ixsarex.doctor.doctor.util.MyDb;
+import com.ixsarex.doctor.doctor.vo.HealthVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +91,18 @@ public class MyTabTest {
             tab.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aCachedProfileWithoutGenderShowsItAsNotGiven() throws Exception {
+        MyScreens.logIn("13500000002");
+        HealthVo cached = new HealthVo();
+        cached.setPerson_emergency_card_id("1");
+        cached.setName("张三");
+        MyDb.getMyDb().getDB().save(cached);
+        FragmentActivity tab = showMyTab();
+        assertTrue(text(tab, R.id.tv_info).contains("张三"));
+        assertTrue(text(tab, R.id.tv_info).contains(tab.getString(R.string.baomi)));
     }
 
     /** Robolectric's geocoder keeps its answer per instance; this one answers every instance. */
