@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
+import com.ixsarex.doctor.doctor.http.MyCallback;
 import com.ixsarex.doctor.doctor.interfacefile.MyItemClickListener;
 import com.ixsarex.doctor.doctor.my.order_evaluate.OrderGoodsEvaluateActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
@@ -73,9 +74,8 @@ public class DiyCustomization extends Activity {
 
     private void loaddata() {
 
-        // The shared callback checks this flag when a response arrives: 2 means the detail load
-        // and 1 means the cancel update. The flag must be set before each request is sent.
-        req_flag = 2;
+        // The shared callback checks req_flag when a response arrives: 2 means the detail load
+        // and 1 means the cancel update. answer sets it for the request each reply belongs to.
         RequestParams params = new RequestParams(BaseConfigure.order_detail);
         params.setCacheSize(BaseMsg.cache_size);
 
@@ -83,7 +83,7 @@ public class DiyCustomization extends Activity {
         // extra throws here.
         params.addBodyParameter("order_num", myOrderVo.getOrder_num());
 
-        MyURL.getMyURL().RequireMsg(params, cancle);
+        MyURL.getMyURL().RequireMsg(params, answer(2));
 
     }
 
@@ -246,7 +246,6 @@ public class DiyCustomization extends Activity {
                 @Override
                 public void onClick(View v) {
 
-                    req_flag = 1;
                     RequestParams params = new RequestParams(BaseConfigure.order_update);
                     params.setCacheSize(BaseMsg.cache_size);
 
@@ -254,7 +253,7 @@ public class DiyCustomization extends Activity {
                     // Status "4" is the cancelled state that the status check in initEvent draws.
                     params.addBodyParameter("order_pay_status", "4");
 
-                    MyURL.getMyURL().RequireMsg(params, cancle);
+                    MyURL.getMyURL().RequireMsg(params, answer(1));
                 }
             });
 
@@ -281,6 +280,22 @@ public class DiyCustomization extends Activity {
     }
 
 
+    /** The shared callback cancle for one request: flag 1 the cancel update, 2 the detail load. */
+    private Callback.CommonCallback<String> answer(final int flag) {
+        return new MyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                req_flag = flag;
+                cancle.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                cancle.onError(ex, isOnCallback);
+            }
+        };
+    }
+
     org.xutils.common.Callback.CommonCallback<String> cancle = new org.xutils.common.Callback.CommonCallback<String>() {
         @Override
         public void onCancelled(CancelledException cex) {
@@ -305,7 +320,7 @@ public class DiyCustomization extends Activity {
                 String header = JSON.parseObject(result).getString("header");
                 HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
 
-                if ("200".equals(headerVo.getCode())) {
+                if (headerVo != null && "200".equals(headerVo.getCode())) {
 
                     Toast.makeText(DiyCustomization.this, R.string.cancel_success, Toast.LENGTH_SHORT).show();
 
@@ -314,7 +329,7 @@ public class DiyCustomization extends Activity {
                     myOrderVo.setOrder_pay_status("4");
                     initEvent();
 
-                } else {
+                } else if (headerVo != null) {
                     ErrorCode.errorcode(DiyCustomization.this, headerVo.getCode());
                 }
 

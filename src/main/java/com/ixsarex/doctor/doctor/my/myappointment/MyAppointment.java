@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
+import com.ixsarex.doctor.doctor.http.MyCallback;
 import com.ixsarex.doctor.doctor.main.bean.Apporit;
 import com.ixsarex.doctor.doctor.my.order_evaluate.OrderGoodsEvaluateActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
@@ -31,7 +32,7 @@ import org.xutils.http.RequestParams;
 
 /**
  * Shows one order passed in as the "order_content" extra. The cancel request and the detail
- * request share one callback, so req_flag records which reply is expected.
+ * request share one callback, so req_flag records which request a reply answers.
  */
 public class MyAppointment extends AppCompatActivity {
 
@@ -41,8 +42,8 @@ public class MyAppointment extends AppCompatActivity {
 
     public List list;
     /**
-     * 1 means a cancel request and 2 means a detail request. It must be set before each request is
-     * sent, because the callback reads it only when the reply arrives.
+     * 1 means a cancel request and 2 means a detail request. answer sets it as each reply arrives,
+     * for the request that reply belongs to.
      */
     public int req_flag = 1;
 
@@ -158,12 +159,11 @@ public class MyAppointment extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Flag 1 routes the reply to the cancel branch of the shared callback.
-                    req_flag = 1;
                     RequestParams params = new RequestParams(BaseConfigure.order_update);
                     params.setCacheSize(BaseMsg.cache_size);
                     params.addBodyParameter("order_num",myOrderVo.getOrder_num());
                     params.addBodyParameter("order_pay_status","4");
-                    MyURL.getMyURL().RequireMsg(params, cancle);
+                    MyURL.getMyURL().RequireMsg(params, answer(1));
                 }
             });
         }
@@ -189,30 +189,45 @@ public class MyAppointment extends AppCompatActivity {
 
     public void loaddata() {
         // Flag 2 routes the reply to the detail branch.
-        req_flag = 2;
         RequestParams params = new RequestParams(BaseConfigure.order_detail);
         params.setCacheSize(BaseMsg.cache_size);
         params.addBodyParameter("order_num",myOrderVo.getOrder_num());
-        MyURL.getMyURL().RequireMsg(params, cancle);
+        MyURL.getMyURL().RequireMsg(params, answer(2));
+    }
+
+    /** The shared callback cancle for one request: flag 1 the cancel, 2 the detail. */
+    private CommonCallback<String> answer(final int flag) {
+        return new MyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                req_flag = flag;
+                cancle.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                cancle.onError(ex, isOnCallback);
+            }
+        };
     }
 
     CommonCallback<String> cancle = new CommonCallback<String>() {
         @Override
         public void onSuccess(String result) {
-            // The flag is read when the reply arrives, not when the request was sent.
+            // The flag is the one answer set for the request this reply belongs to.
             if(req_flag==1){
                 JSONObject json = JSON.parseObject(result);
                 String header = json.getString("header");
                 HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
                 // A header code of "200" means the cancel succeeded. Any other code is passed to
                 // ErrorCode for handling.
-                if ("200".equals(headerVo.getCode())) {
+                if (headerVo != null && "200".equals(headerVo.getCode())) {
                     Toast.makeText(MyAppointment.this,R.string.cancel_success,Toast.LENGTH_SHORT).show();
                     // Mark the order cancelled locally before rebuilding, so the views and click
                     // handler take the status "4" branch.
                     myOrderVo.setOrder_pay_status("4");
                     initEvent();
-                }else{
+                }else if (headerVo != null) {
                     ErrorCode.errorcode(MyAppointment.this, headerVo.getCode());
                 }
             }else if(req_flag==2){

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
+import com.ixsarex.doctor.doctor.http.MyCallback;
 import com.ixsarex.doctor.doctor.interfacefile.MyItemClickListener;
 import com.ixsarex.doctor.doctor.my.order_evaluate.OrderGoodsEvaluateActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
@@ -49,8 +50,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private LinearLayout mLin;
 
     /**
-     * This holds the index the cancel callback will remove. Only the latest tapped position is
-     * kept.
+     * This holds the index the cancel callback will remove: cancelOf sets it, as each reply
+     * arrives, to where that reply's order is now (-1 once it has left the list).
      */
     private int cancalPosition = 0;
 
@@ -93,13 +94,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // ErrorCode.errorcode.
             String header = JSON.parseObject(result).getString("header");
             HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
-            if("200".equals(headerVo.getCode())){
-                // Removes by the stored index, so the index must still point at the cancelled
-                // order when the response arrives.
-                list.remove(cancalPosition);
+            if(headerVo != null && "200".equals(headerVo.getCode())){
+                // Removes by the stored index, which cancelOf points at the cancelled order.
+                if (cancalPosition >= 0) {
+                    list.remove(cancalPosition);
+                }
                 notifyDataSetChanged();
                 Toast.makeText(mContext,R.string.cancel_success,Toast.LENGTH_SHORT).show();
-            }else {
+            }else if (headerVo != null) {
                 ErrorCode.errorcode(mContext,headerVo.getCode());
             }
         }
@@ -119,6 +121,22 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         }
     };
+
+    /** cancle for the cancel of one order, whose row its reply removes. */
+    private Callback.CommonCallback<String> cancelOf(final OrderV2Vo order) {
+        return new MyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                cancalPosition = list.indexOf(order);
+                cancle.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                cancle.onError(throwable, isOnCallback);
+            }
+        };
+    }
 
     @Override
     public int getItemCount() {
@@ -245,15 +263,13 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((ItemViewHolder) holder).mButCancelOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Recorded before the request so the callback knows which row to remove.
-                    cancalPosition = position;
                     OrderV2Vo myOrderVo = list.get(position);
                     RequestParams params = new RequestParams(BaseConfigure.order_update);
                     params.setCacheSize(BaseMsg.cache_size);
                     params.addBodyParameter("order_num", myOrderVo.getOrder_num());
                     // Requests status "4", the value that onBindViewHolder shows as cancelled.
                     params.addBodyParameter("order_pay_status", "4");
-                    MyURL.getMyURL().RequireMsg(params, cancle);
+                    MyURL.getMyURL().RequireMsg(params, cancelOf(myOrderVo));
                 }
             });
 

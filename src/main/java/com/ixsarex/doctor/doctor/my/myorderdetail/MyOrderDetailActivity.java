@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
+import com.ixsarex.doctor.doctor.http.MyCallback;
 import com.ixsarex.doctor.doctor.my.order_evaluate.OrderGoodsEvaluateActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
@@ -41,7 +42,7 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 	public LinearLayout mLin;
 	/**
 	 * The callback cancle serves both requests and branches on this flag. It is 1 for cancel and 2
-	 * for the detail load, so set it right before each request is sent.
+	 * for the detail load; answer sets it as each reply arrives, for the request it belongs to.
 	 */
 	int req_flag=1;
 	OrderV2Vo myOrderVo;
@@ -132,12 +133,11 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 			mButCancelOrder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					req_flag=1;
 					RequestParams params = new RequestParams(BaseConfigure.order_update);
 					params.setCacheSize(BaseMsg.cache_size);
 					params.addBodyParameter("order_num", myOrderVo.getOrder_num());
 					params.addBodyParameter("order_pay_status", "4");
-					MyURL.getMyURL().RequireMsg(params, cancle);
+					MyURL.getMyURL().RequireMsg(params, answer(1));
 					// This is set on click, before the server answers, and set again on success.
 					BaseMsg.is_updata_my=true;
 				}
@@ -159,11 +159,25 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 		mButCancelOrder.setTextColor(getResources().getColor(R.color.white));
 	}
 	public void loaddata(){
-		req_flag=2;
 		RequestParams params = new RequestParams(BaseConfigure.order_detail);
 		params.setCacheSize(BaseMsg.cache_size);
 		params.addBodyParameter("order_num", myOrderVo.getOrder_num());
-		MyURL.getMyURL().RequireMsg(params, cancle);
+		MyURL.getMyURL().RequireMsg(params, answer(2));
+	}
+	/** The shared callback cancle for one request: flag 1 the cancel, 2 the detail load. */
+	private CommonCallback<String> answer(final int flag) {
+		return new MyCallback() {
+			@Override
+			public void onSuccess(String result) {
+				req_flag = flag;
+				cancle.onSuccess(result);
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				cancle.onError(ex, isOnCallback);
+			}
+		};
 	}
 	CommonCallback<String> cancle =new CommonCallback<String>() {
 		@Override
@@ -172,14 +186,14 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 				JSONObject jsonObject = JSON.parseObject(result);
 				String header = jsonObject.getString("header");
 				HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
-				if ("200".equals(headerVo.getCode())) {
+				if (headerVo != null && "200".equals(headerVo.getCode())) {
 					Toast.makeText(MyOrderDetailActivity.this, R.string.cancel_success, Toast.LENGTH_SHORT).show();
 					// The order is marked cancelled locally and the screen redrawn. This hides the
 					// cancel button and leaves the main button with nothing to open.
 					myOrderVo.setOrder_pay_status("4");
 					initEvent();
 					BaseMsg.is_updata_my=true;
-				} else {
+				} else if (headerVo != null) {
 					ErrorCode.errorcode(MyOrderDetailActivity.this, headerVo.getCode());
 				}
 			}else if (req_flag==2){

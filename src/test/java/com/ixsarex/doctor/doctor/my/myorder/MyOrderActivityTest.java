@@ -141,6 +141,33 @@ public class MyOrderActivityTest {
     }
 
     @Test
+    public void eachCancelReadsItsOwnAnswerWhileAnotherIsComing() throws Exception {
+        AppServerSupport.waitFor(AppServerSupport.register("13800100010", "secret1")::isFinishing);
+        JSONObject older = UserData.order(server, "13800100010", "1", "2", "1", "电子血压计", "", "239.00", "");
+        JSONObject newer = UserData.order(server, "13800100010", "1", "2", "1", "智能体脂秤", "", "129.00", "");
+        final MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        AppServerSupport.waitFor(() -> shown(a.getWindow().getDecorView(), older.getString("order_num")) != null);
+        // both rows' cancels are sent before either answer is read
+        row(a, newer).findViewById(R.id.but_cancel_order).performClick();
+        row(a, older).findViewById(R.id.but_cancel_order).performClick();
+        AppServerSupport.waitFor(() -> "4".equals(older.getString("order_pay_status")) && "4".equals(newer.getString("order_pay_status")));
+        AppServerSupport.settle(300);
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
+
+        // a custom package's cancel tapped before its detail has come: the detail still shows its items
+        JSONObject diy = UserData.order(server, "13800100010", "6", "1", "1", "血常规", "", "35.00", "");
+        final int details = server.answers("order_detail");
+        org.robolectric.android.controller.ActivityController<DiyCustomization> screen = Robolectric.buildActivity(DiyCustomization.class, open(diy)).create();
+        final DiyCustomization dc = screen.get();
+        dc.findViewById(R.id.diy_but_appointmentl_order).performClick();
+        screen.start().resume().visible();
+        AppServerSupport.waitFor(() -> server.answers("order_detail") > details && "4".equals(diy.getString("order_pay_status")));
+        AppServerSupport.settle(300);
+        assertNotNull(shown(dc.getWindow().getDecorView(), "35.00元"));
+        assertEquals(dc.getString(R.string.cancel_over), text(dc.getWindow().getDecorView(), R.id.diy_appointment_order_state));
+    }
+
+    @Test
     public void offlineTheListShowsTheOrdersLastLoaded() throws Exception {
         AppServerSupport.waitFor(AppServerSupport.register("13800100009", "secret1")::isFinishing);
         JSONObject order = UserData.order(server, "13800100009", "1", "2", "2", "医用护腰带", "尺码:L,颜色:黑色", "99.00", "");
