@@ -76,7 +76,7 @@ public class MyEquipmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final DeviceVo data = (DeviceVo) list.get(position);
             File file = data.getDeviceGoodsFile();
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            // Items without a file skip the image setup and loading.
+            // Items without a file skip the image setup and loading, and show the layout's picture.
             if(file !=null){
                 viewHolder.mImageEquipment.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 viewHolder.mImageEquipment.setAdjustViewBounds(true);
@@ -90,6 +90,8 @@ public class MyEquipmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .setUseMemCache(true)
                         .build();
                 x.image().bind(viewHolder.mImageEquipment, file.getFile_url(), imageOptions);
+            } else {
+                viewHolder.mImageEquipment.setImageResource(R.mipmap.load_failure);
             }
         }
     }

@@ -95,7 +95,7 @@ public class TuiJianTaoCanAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((ItemViewHolder) holder).tvTaocanJianJie.setText(jianjie);
             List<File> file = data.getGoodsFile();
             // Only the first file's URL is loaded, with rounded corners of radius 10 and cropping.
-            // With no files, no image is bound.
+            // With no files, no image is bound and the view is left empty, as the layout has it.
             if (file != null && !file.isEmpty()) {
 
                 ImageOptions imageOptions = new ImageOptions.Builder()
@@ -108,6 +108,8 @@ public class TuiJianTaoCanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 x.image().bind(((ItemViewHolder) holder).img_tuijian_taocan, file.get(0).getFile_url(), imageOptions);
 
 
+            } else {
+                ((ItemViewHolder) holder).img_tuijian_taocan.setImageDrawable(null);
             }
 
 

@@ -77,6 +77,9 @@ public class SetUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     ((ItemViewHolder) holder).textSetTwo.setText(mContext.getResources().getString(R.string.no_bing));
                 }
+            } else {
+                // a holder reused from the e-mail row hides its second text again
+                ((ItemViewHolder) holder).textSetTwo.setVisibility(View.GONE);
             }
         }
     }
