@@ -124,8 +124,8 @@ public class MyIntegral extends BaseActivity implements BaseActivity.BaseEmptyRe
                 // 向下滚动接近底部时加载下一页
                 if (lastVisibleItem >= totalItemCount - 3 && dy > 0) {
                     // Page.is_loading is a static gate. It is cleared before the request and set
-                    // again only in onSuccess when a page parses, so scrolling sends at most one
-                    // request at a time.
+                    // again in onSuccess when a page parses or in onError, so scrolling sends at
+                    // most one request at a time.
                     if (Page.is_loading) {
                         Page.is_loading = false;
                         loadData();
@@ -165,8 +165,8 @@ public class MyIntegral extends BaseActivity implements BaseActivity.BaseEmptyRe
                         BaseActivity.showEmpty(MyIntegral.this,false, mLinEmpty,mSwapeReclerview);
                         List<SignVo> signVos = JSON.parseArray(data,SignVo.class);
                         if(signVos!=null){
-                            // Reopens scroll loading only after a page has been parsed and
-                            // appended.
+                            // Reopens scroll loading after a page has been parsed and appended
+                            // (onError reopens it too).
                             Page.is_loading = true;
                             myIntegralAdapter.addList(signVos);
                         }
@@ -180,6 +180,8 @@ public class MyIntegral extends BaseActivity implements BaseActivity.BaseEmptyRe
 
         @Override
         public void onError(Throwable throwable, boolean b) {
+            // a failed page can be asked for again by scrolling
+            Page.is_loading = true;
             CustomProgress.dismissDialog();
         }
 

@@ -223,7 +223,8 @@ public class PingJiaSuccess extends BaseActivity {
     CommonCallback<String> requestCallback = new CommonCallback<String>() {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // Any failure shows the timeout message and leaves Page.is_loading unchanged.
+            // Any failure shows the timeout message and reopens the gate, so scrolling asks again.
+            Page.is_loading = true;
             Toast.makeText(PingJiaSuccess.this, R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();
         }
 
@@ -247,7 +248,7 @@ public class PingJiaSuccess extends BaseActivity {
                 List<Goods> goods = JSON.parseArray(data, Goods.class);
                 if (goods != null) {
 
-                    // Only a parsed page reopens the gate here. Errors and skipped results leave
+                    // A parsed page reopens the gate here, as onError does. Skipped results leave
                     // it as it is.
                     Page.is_loading = true;//设置可加载
 
