@@ -294,7 +294,7 @@ public class AddExamPeopleActivity extends BaseActivity implements View.OnClickL
                 // the record was saved.
                 String header = JSON.parseObject(result).getString("header") ;
                 HeaderVo headerVo = JSON.parseObject(header,HeaderVo.class);
-                if("200".equals(headerVo.getCode())){
+                if(headerVo != null && "200".equals(headerVo.getCode())){
                     // This flag and result code 1 tell other screens that the patient list has
                     // changed.
                     BaseMsg.is_updata_my = true ;

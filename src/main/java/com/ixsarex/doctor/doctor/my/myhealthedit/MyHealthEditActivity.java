@@ -284,14 +284,15 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
                 ContactBean msg = (ContactBean) data.getSerializableExtra("contactmsg");
                 if (msg != null) {
                     // Either part may be missing. With neither, the placeholder text is shown.
+                    // The picked contact replaces both parts of the earlier one, a missing part too.
                     String a = "";
+                    emergency_contact_name = msg.getDesplayName();
+                    emergency_contact_mobile = msg.getPhoneNum();
                     if (msg.getDesplayName() != null) {
                         a = msg.getDesplayName();
-                        emergency_contact_name = msg.getDesplayName();
                     }
                     if (msg.getPhoneNum() != null) {
                         a = a + "   " + msg.getPhoneNum();
-                        emergency_contact_mobile = msg.getPhoneNum();
                     }
                     if ("".equals(a)) {
                         mTextMyContacts.setText(R.string.tongxunlu);
@@ -438,7 +439,7 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
                 String header = jsonObject.getString("header");
                 HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
-                if ("200".equals(headerVo.getCode())) {
+                if (headerVo != null && "200".equals(headerVo.getCode())) {
                     Toast.makeText(MyHealthEditActivity.this, R.string.set_success, Toast.LENGTH_SHORT).show();
                     BaseMsg.is_updata_my = true;
                     MyHealthEditActivity.this.finish();
@@ -489,9 +490,9 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
             String header = jsonObject.getString("header");
             HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
-            if ("200".equals(headerVo.getCode())) {
+            if (headerVo != null && "200".equals(headerVo.getCode())) {
                 Toast.makeText(MyHealthEditActivity.this, R.string.set_img_success, Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (headerVo != null) {
                 ErrorCode.errorcode(MyHealthEditActivity.this.getApplication(), headerVo.getCode());
             }
         }

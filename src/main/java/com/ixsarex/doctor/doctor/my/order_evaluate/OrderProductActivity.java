@@ -56,7 +56,7 @@ public class OrderProductActivity extends AppCompatActivity {
 
     /**
      * Replaced in initView by the "orderlist" extra. That extra may be absent, which leaves this
-     * null.
+     * null, and complete then sends nothing.
      */
     OrderV2Vo orderv2vo = new OrderV2Vo();
 
@@ -85,9 +85,9 @@ public class OrderProductActivity extends AppCompatActivity {
                 JSONObject jso = JSON.parseObject(result);
                 String header = jso.getString("header");
                 HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
-                // Only header code "200" counts as success. The constant comes first, so a null
-                // code falls through instead of throwing.
-                if ("200".equals(headerVo.getCode())) {
+                // Only header code "200" counts as success. A reply without a header, or a null
+                // code, falls through instead of throwing.
+                if (headerVo != null && "200".equals(headerVo.getCode())) {
                    Toast.makeText(OrderProductActivity.this,R.string.evaluate_success,Toast.LENGTH_SHORT).show();
 
                     // This screen is not finished, so Back from the success screen returns here.
@@ -171,6 +171,9 @@ public class OrderProductActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 IntentUtil.no_intent_msg();
+                if (orderv2vo == null) {
+                    return;
+                }
 
                 EvaluateVo evaluateVo = new EvaluateVo();
 
