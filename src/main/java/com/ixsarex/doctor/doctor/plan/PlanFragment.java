@@ -167,6 +167,12 @@ public class PlanFragment extends Fragment implements BaseActivity.BaseEmptyRefr
             MyURL.getMyURL().RequireMsg(params, new MyCallback() {
                 @Override
                 public void onSuccess(String result) {
+                    // The user may have left the tab before the answer came: with no activity
+                    // there are no tabs to build, and onStart loads them again on return.
+                    if (!isAdded()) {
+                        CustomProgress.dismissDialog();
+                        return;
+                    }
                     String data = MyURL.resolveData(result, getActivity(), true);
                     // An empty string or the codes "200"/"517" from resolveData mean there is no
                     // list, so the empty view is shown.
