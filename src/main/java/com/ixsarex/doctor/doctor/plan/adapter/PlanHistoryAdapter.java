@@ -181,6 +181,10 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .transform(new GeometricTransform(((ItemViewHolder) holder).ivPlanPhoto))
                             .transform(new RoundTransform(10))
                             .into(((ItemViewHolder) holder).ivPlanPhoto);
+            } else {
+                // A recycled row drops the icon, or the pending load, of the plan it showed before.
+                Picasso.with(mContext).cancelRequest(((ItemViewHolder) holder).ivPlanPhoto);
+                ((ItemViewHolder) holder).ivPlanPhoto.setImageDrawable(null);
             }
             ((ItemViewHolder) holder).view.setVisibility("2".equals(plan.plan_flag) ? View.VISIBLE : View.INVISIBLE);
 

@@ -80,6 +80,10 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.ViewHo
                         .transform(new GeometricTransform(holder.ivPlanPhoto))
                         .transform(new RoundTransform(10))
                         .into(holder.ivPlanPhoto);
+            } else {
+                // A recycled row drops the icon, or the pending load, of the plan it showed before.
+                Picasso.with(holder.mView.getContext()).cancelRequest(holder.ivPlanPhoto);
+                holder.ivPlanPhoto.setImageDrawable(null);
             }
             // The click reports the position from bind time, not the holder's current position.
             holder.mView.setOnClickListener(new View.OnClickListener() {
