@@ -198,6 +198,8 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         // 添加营养的数量
         if (!TextUtils.isEmpty(nutrition.nutrients.nutrients_unit)) {
             holder.tvQuantity.setText(nutrition.nutrients.nutrients_unit);
+        } else {
+            holder.tvQuantity.setText("");
         }
         return convertView;
     }
