@@ -15,7 +15,7 @@ public class UserPlanVo implements Serializable {
     public String user_id;
     @Column(name = "plan_id")
     public String plan_id;
-    @Column(name = "user_id")
+    @Column(name = "plan_flag")
     public String plan_flag;
     @Column(name = "nutrients_id")
     public String nutrients_id;
