@@ -189,8 +189,11 @@ public class PlanHistory extends BaseActivity implements BaseActivity.BaseEmptyR
         @Override
         public void onSuccess(String result) {
             JSONObject json = JSON.parseObject(result);
-            // fastjson returns null for empty text.
-            if (json == null) return;
+            // fastjson returns null for empty text; the dialog bindData opened still closes.
+            if (json == null) {
+                CustomProgress.dismissDialog();
+                return;
+            }
             JSONObject data = json.getJSONObject("data");
             if (data != null) {
                 // Each page is appended; a reload clears the list and Page.page first.
