@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
-import com.ixsarex.doctor.doctor.http.MyCallback;
+import com.ixsarex.doctor.doctor.http.SharedCallback;
 import com.ixsarex.doctor.doctor.interfacefile.MyItemClickListener;
 import com.ixsarex.doctor.doctor.my.order_evaluate.OrderGoodsEvaluateActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
@@ -282,16 +282,10 @@ public class DiyCustomization extends Activity {
 
     /** The shared callback cancle for one request: flag 1 the cancel update, 2 the detail load. */
     private Callback.CommonCallback<String> answer(final int flag) {
-        return new MyCallback() {
+        return new SharedCallback(cancle) {
             @Override
-            public void onSuccess(String result) {
+            protected void before() {
                 req_flag = flag;
-                cancle.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                cancle.onError(ex, isOnCallback);
             }
         };
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
-import com.ixsarex.doctor.doctor.http.MyCallback;
+import com.ixsarex.doctor.doctor.http.SharedCallback;
 import com.ixsarex.doctor.doctor.interfacefile.MyItemClickListener;
 import com.ixsarex.doctor.doctor.my.order_evaluate.OrderGoodsEvaluateActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
@@ -124,16 +124,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /** cancle for the cancel of one order, whose row its reply removes. */
     private Callback.CommonCallback<String> cancelOf(final OrderV2Vo order) {
-        return new MyCallback() {
+        return new SharedCallback(cancle) {
             @Override
-            public void onSuccess(String result) {
+            protected void before() {
                 cancalPosition = list.indexOf(order);
-                cancle.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable throwable, boolean isOnCallback) {
-                cancle.onError(throwable, isOnCallback);
             }
         };
     }

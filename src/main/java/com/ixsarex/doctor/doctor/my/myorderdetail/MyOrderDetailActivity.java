@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.exam.order_ok.OrderOkActivity;
-import com.ixsarex.doctor.doctor.http.MyCallback;
+import com.ixsarex.doctor.doctor.http.SharedCallback;
 import com.ixsarex.doctor.doctor.my.order_evaluate.OrderGoodsEvaluateActivity;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
@@ -166,16 +166,10 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 	}
 	/** The shared callback cancle for one request: flag 1 the cancel, 2 the detail load. */
 	private CommonCallback<String> answer(final int flag) {
-		return new MyCallback() {
+		return new SharedCallback(cancle) {
 			@Override
-			public void onSuccess(String result) {
+			protected void before() {
 				req_flag = flag;
-				cancle.onSuccess(result);
-			}
-
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				cancle.onError(ex, isOnCallback);
 			}
 		};
 	}
