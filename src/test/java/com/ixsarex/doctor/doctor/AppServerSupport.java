@@ -2,6 +2,7 @@ package com.ixsarex.doctor.doctor;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -117,6 +118,16 @@ public final class AppServerSupport {
 
     public static String texts(Activity a) {
         return texts(a.getWindow().getDecorView());
+    }
+
+    /** Pulls a list down as a person does: its refresh listener runs with the spinner on. */
+    public static SwipeRefreshLayout pull(Activity a) throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_widget);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
     }
 
     public static void type(Activity a, int id, String text) {

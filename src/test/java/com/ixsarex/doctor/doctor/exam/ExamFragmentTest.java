@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -144,12 +143,8 @@ public class ExamFragmentTest {
             }
         });
         try {
-            SwipeRefreshLayout pull = (SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_widget);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
             ShadowToast.reset();
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-            assertTrue(pull.isRefreshing());
+            SwipeRefreshLayout pull = AppServerSupport.pull(main);
             waitFor(() -> main.getString(R.string.intnet_chaoshi).equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(pull.isRefreshing());
         } finally {

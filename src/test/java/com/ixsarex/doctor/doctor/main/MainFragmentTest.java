@@ -125,16 +125,6 @@ public class MainFragmentTest {
         return start(true).get();
     }
 
-    /** Pulls a list down as a person does: its refresh listener runs with the spinner on. */
-    private static SwipeRefreshLayout pull(Activity a) throws Exception {
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_widget);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        return refresh;
-    }
-
     /** Leaves the home tab for the mall and comes back, so its rows are drawn again. */
     private static void backToHome(MainActivity main) {
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.bottom_rg);
@@ -154,11 +144,7 @@ public class MainFragmentTest {
         assertTrue(shown, shown.contains("入职体检套餐\n全国通用\n159.00元"));
         assertTrue(main.findViewById(R.id.main_list_like).isShown());
 
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_widget);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        SwipeRefreshLayout refresh = AppServerSupport.pull(main);
         waitFor(() -> !refresh.isRefreshing() && texts(main).contains("入职体检套餐"));
         assertEquals(1, texts(main).split("入职体检套餐", -1).length - 1);
         Page.page = 1;
@@ -174,13 +160,10 @@ public class MainFragmentTest {
             MainActivity offline = start(false).get();
             assertTrue(texts(offline).contains("康宁体检中心"));
             assertFalse(texts(offline).contains("入职体检套餐"));
-            SwipeRefreshLayout pull = (SwipeRefreshLayout) offline.findViewById(R.id.swipe_refresh_widget);
-            pull.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-            assertFalse(pull.isRefreshing());
+            assertFalse(AppServerSupport.pull(offline).isRefreshing());
             ExamChangeActivity cached = Robolectric.buildActivity(ExamChangeActivity.class).setup().get();
             assertEquals(3, ((RecyclerView) cached.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
-            assertFalse(pull(cached).isRefreshing());
+            assertFalse(AppServerSupport.pull(cached).isRefreshing());
         } finally {
             shadowOf(cm).setActiveNetworkInfo(online);
         }
@@ -283,7 +266,7 @@ public class MainFragmentTest {
         Object packages = renhe.remove("brandGoods");
         logo.put("file_flag", "2");
         try {
-            SwipeRefreshLayout refresh = pull(main);
+            SwipeRefreshLayout refresh = AppServerSupport.pull(main);
             waitFor(() -> !refresh.isRefreshing());
         } finally {
             renhe.put("brandGoods", packages);

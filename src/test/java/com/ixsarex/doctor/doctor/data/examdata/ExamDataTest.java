@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -158,13 +156,6 @@ public class ExamDataTest {
         assertEquals(12, chart.getLineChartData().getLines().get(0).getValues().size());
     }
 
-    /** The list pulled down: the reload its refresh gesture ends in (the spinner's animation does not run here) */
-    private static void pullDown(Activity a) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipe_refresh_widget))).onRefresh();
-    }
-
     @Test
     public void aReloadedClassShowsOnlyTheValuesItsItemsHold() throws Exception {
         AppServerSupport.waitFor(AppServerSupport.register("13700000005", "secret1")::isFinishing);
@@ -176,7 +167,7 @@ public class ExamDataTest {
         AppServerSupport.waitFor(() -> texts(root(add)).contains("心率"));
         value(add, "体重", "60.5");
         final int loads = AppServerSupport.server().answers("exmaProjectURL");
-        pullDown(add);
+        AppServerSupport.pull(add);
         AppServerSupport.waitFor(() -> AppServerSupport.server().answers("exmaProjectURL") > loads);
         AppServerSupport.settle(300);
         View row = (View) DataScreens.find(root(add), "体重").getParent();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixsarex.doctor.doctor.AppServerSupport;
 import com.ixsarex.doctor.doctor.R;
 import com.ixsarex.doctor.doctor.main.details.PackageDetailsActivity;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import server.AppServer;
-import server.MallServerData;
+import server.CatalogueData;
 
 import static com.ixsarex.doctor.doctor.AppServerSupport.waitFor;
 import static com.ixsarex.doctor.doctor.main.MainFragmentTest.assertStarted;
@@ -77,7 +78,13 @@ public class SearchActivityTest {
     public void goodsWithoutAListPictureShowNoneOfTheGoodsFoundBefore() throws Exception {
         // the shop has made 智能体脂秤's only picture one of its details
         AppServer server = AppServerSupport.server();
-        MallServerData.fileFlag(server, "5002", 0, "2");
+        JSONObject file = null;
+        for (Object g : CatalogueData.list(server, "mall_goods")) {
+            if ("5002".equals(((JSONObject) g).getString("goods_id"))) {
+                file = ((JSONObject) g).getJSONArray("goodsFile").getJSONObject(0);
+            }
+        }
+        file.put("file_flag", "2");
         try {
             final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
             final RecyclerView results = (RecyclerView) search.findViewById(R.id.rv_search_list);
@@ -95,7 +102,7 @@ public class SearchActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertNull(((ImageView) results.getChildAt(0).findViewById(R.id.iv_goods_img)).getDrawable());
         } finally {
-            MallServerData.fileFlag(server, "5002", 0, "1");
+            file.put("file_flag", "1");
         }
     }
 
