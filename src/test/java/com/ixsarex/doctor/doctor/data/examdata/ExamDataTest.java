@@ -114,16 +114,22 @@ public class ExamDataTest {
         assertTrue(add.isFinishing());
     }
 
-    @Test
-    public void addForAClassThenOneItemsChart() throws Exception {
-        AppServerSupport.waitFor(AppServerSupport.register("13700000002", "secret1")::isFinishing);
-        // J-5: a class of items; both halves of the blood pressure are needed
+    /** A new user opens the item class 常规检查, as the data tab's manual add does. */
+    private static AddProjectDataActivity routineCheck(String mobile) throws Exception {
+        AppServerSupport.waitFor(AppServerSupport.register(mobile, "secret1")::isFinishing);
         final ExamprojectClassActivity classes = Robolectric.buildActivity(ExamprojectClassActivity.class).setup().get();
         AppServerSupport.waitFor(() -> texts(root(classes)).contains("常规检查"));
         tap(root(classes), "常规检查");
         final AddProjectDataActivity add = Robolectric.buildActivity(AddProjectDataActivity.class,
                 shadowOf(classes).getNextStartedActivity()).setup().get();
         AppServerSupport.waitFor(() -> texts(root(add)).contains("心率"));
+        return add;
+    }
+
+    @Test
+    public void addForAClassThenOneItemsChart() throws Exception {
+        // J-5: a class of items; both halves of the blood pressure are needed
+        final AddProjectDataActivity add = routineCheck("13700000002");
         value(add, add.getString(R.string.shousuoya), "120");
         value(add, "体重", "60.5");
         today(add);
@@ -158,13 +164,7 @@ public class ExamDataTest {
 
     @Test
     public void aReloadedClassShowsOnlyTheValuesItsItemsHold() throws Exception {
-        AppServerSupport.waitFor(AppServerSupport.register("13700000005", "secret1")::isFinishing);
-        final ExamprojectClassActivity classes = Robolectric.buildActivity(ExamprojectClassActivity.class).setup().get();
-        AppServerSupport.waitFor(() -> texts(root(classes)).contains("常规检查"));
-        tap(root(classes), "常规检查");
-        final AddProjectDataActivity add = Robolectric.buildActivity(AddProjectDataActivity.class,
-                shadowOf(classes).getNextStartedActivity()).setup().get();
-        AppServerSupport.waitFor(() -> texts(root(add)).contains("心率"));
+        final AddProjectDataActivity add = routineCheck("13700000005");
         value(add, "体重", "60.5");
         final int loads = AppServerSupport.server().answers("exmaProjectURL");
         AppServerSupport.pull(add);
