@@ -70,6 +70,10 @@ final class MyApi {
         if (card != null) {
             profile.put("card", card);
         }
+        // 紧急联系人是一个整体：送来的名字不带电话（空值不会发过来）时，不留前一个联系人的电话
+        if (!req.get("emergency_contact_name").isEmpty()) {
+            profile.put("emergency_contact_mobile", req.get("emergency_contact_mobile"));
+        }
         if (!update) {
             profile.put("person_emergency_card_id", req.store.newId());
         }

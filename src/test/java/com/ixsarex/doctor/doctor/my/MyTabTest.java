@@ -27,6 +27,7 @@ import com.ixsarex.doctor.doctor.my.set_up.SetUpActivity;
 import com.ixsarex.doctor.doctor.my.sign.SignMainActivity;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
 import com.ixsarex.doctor.doctor.util.MyDb;
+import com.ixsarex.doctor.doctor.vo.ContactBean;
 import com.ixsarex.doctor.doctor.vo.HealthVo;
 
 import org.junit.Before;
@@ -181,5 +182,34 @@ public class MyTabTest {
         MyHealthActivity again = Robolectric.buildActivity(MyHealthActivity.class).setup().get();
         assertEquals("110105199003071239", text(again, R.id.tv_id_card));
         assertEquals("175", text(again, R.id.tv_shengao).replaceAll("[^0-9]", ""));
+    }
+
+    /** Saves the own health card through the edit screen with a contact picked from the address book. */
+    private void saveWithContact(MyHealthActivity card, String name, String mobile) throws Exception {
+        card.findViewById(R.id.text_right_top).performClick();
+        MyHealthEditActivity edit = next(card, MyHealthEditActivity.class);
+        type(edit, R.id.edit_my_name, "张三");
+        ((RadioButton) edit.findViewById(R.id.radbut_my_man)).setChecked(true);
+        type(edit, R.id.edit_my_card, "110105199003071239");
+        type(edit, R.id.edit_my_address, "北京市东城区东长安街1号");
+        edit.findViewById(R.id.lin_my_contacts).performClick();
+        ContactBean contact = new ContactBean();
+        contact.setDesplayName(name);
+        contact.setPhoneNum(mobile);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 1,
+                new Intent().putExtra("contactmsg", contact));
+        edit.findViewById(R.id.text_right_top).performClick();
+        AppServerSupport.waitFor(edit::isFinishing);
+        host.pause().stop().restart().start().resume();
+        AppServerSupport.waitFor(() -> name.equals(MyDb.getMyDb().getDB().selector(HealthVo.class).findFirst().getEmergency_contact_name()));
+    }
+
+    @Test
+    public void aPickedContactWithoutAMobileReplacesTheEarlierContactWhole() throws Exception {
+        MyScreens.logIn("13500000003");
+        showMyTab();
+        saveWithContact(Robolectric.buildActivity(MyHealthActivity.class).setup().get(), "李四", "13800138000");
+        saveWithContact(Robolectric.buildActivity(MyHealthActivity.class).setup().get(), "王五", null);
+        assertEquals("王五", text(Robolectric.buildActivity(MyHealthActivity.class).setup().get(), R.id.tv_lianxiren).trim());
     }
 }
