@@ -30,9 +30,6 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
 public class InitActivity extends BaseActivity {
-    /**
-     * The handler matches 1001 as a literal, so this value must stay 1001.
-     */
     private static final int SWITCH_GUIDACTIVITY = 1001;
     private static final int SWITCH_MAINACTIVITY = 1000;
     private static final String TAG = InitActivity.class.getSimpleName();
@@ -128,7 +125,7 @@ public class InitActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             // Both cases call finish(), so this screen is not left on the back stack.
             switch (msg.what) {
-                case 1001:
+                case SWITCH_GUIDACTIVITY:
                     // 跳到引导页
                     startActivity(new Intent(InitActivity.this, GuidepageActivity.class));
                     finish();
