@@ -45,11 +45,11 @@ public class InitActivity extends BaseActivity {
         /*
           先看是否是第一次使用
          */
-        Boolean firstLogo = sp.getBoolean("bolStart", false);
+        Boolean startedBefore = sp.getBoolean("bolStart", false);
         /*
             如果是第一次进入
          */
-        if (!firstLogo) {
+        if (!startedBefore) {
             // The first-start flag is written before the guide page opens. If the app is killed
             // during the 1000 ms wait, the guide is skipped on the next launch. commit() writes
             // synchronously.
@@ -140,7 +140,7 @@ public class InitActivity extends BaseActivity {
         }
     };
     //个人信息请求的回调
-    Callback.CommonCallback<String> cc = new Callback.CommonCallback<String>() {
+    Callback.CommonCallback<String> personCallback = new Callback.CommonCallback<String>() {
         @Override
         public void onSuccess(String result) {
             String data = MyURL.resolveData(result, InitActivity.this, false);
@@ -171,7 +171,7 @@ public class InitActivity extends BaseActivity {
         RequestParams params = new RequestParams(BaseConfigure.personURL);
         // sp is the "login" file, where the login and register screens store "name".
         params.addBodyParameter("mobile", sp.getString("name", ""));
-        MyURL.getMyURL().RequireMsg(params, cc);
+        MyURL.getMyURL().RequireMsg(params, personCallback);
     }
 
     /**
@@ -214,8 +214,7 @@ public class InitActivity extends BaseActivity {
                 device_id = mac;
             }
             if (TextUtils.isEmpty(device_id)) {
-                @SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                device_id = android_id;
+                device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             // The token is set before the JSON is finished. Any other exception above returns null
             // and leaves the token as it was.
