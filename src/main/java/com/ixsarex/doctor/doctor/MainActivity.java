@@ -176,13 +176,13 @@ public class MainActivity extends BaseActivity {
                 if (data == null) {
                     return;
                 }
-                JSONArray list1 = data.getJSONArray("rows");
-                for (int i = 0; i < list1.size(); i++) {
-                    Plan plan = list1.getJSONObject(i).getObject("plan", Plan.class);
-                    String flag = list1.getJSONObject(i).getString("plan_flag");
-                    String update = list1.getJSONObject(i).getString("updated_at");
+                JSONArray rows = data.getJSONArray("rows");
+                for (int i = 0; i < rows.size(); i++) {
+                    Plan plan = rows.getJSONObject(i).getObject("plan", Plan.class);
+                    String flag = rows.getJSONObject(i).getString("plan_flag");
+                    String update = rows.getJSONObject(i).getString("updated_at");
                     if ("1".equals(flag)) {
-                        LoadTaskData(plan, update);
+                        loadTaskData(plan, update);
                         break;
                     }
                 }
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
      * The window is shown only for a plan with a plan_id, at least one nutrition entry and no
      * window already open. Only then is task_day saved.
      */
-    private void LoadTaskData(final Plan plan, final String update) {
+    private void loadTaskData(final Plan plan, final String update) {
         if (!TextUtils.isEmpty(plan.plan_id)) {
             RequestParams params = new RequestParams(BaseConfigure.plan_detail);
             params.addBodyParameter("plan_id", plan.plan_id);
@@ -229,13 +229,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * replace creates a new fragment from the factory on every tab switch, and the previous
-     * fragment's state is dropped.
+     * replace puts the factory's fragment for the checked tab in place of the one shown; the
+     * factory keeps one fragment per tab.
      */
-    public void showFragment(int triggerId) {
-        FragmentTransaction Transaction = mManager.beginTransaction();
-        Transaction.replace(R.id.base_fragment, FragmentFactory.createFragment(triggerId));
-        Transaction.commit();
+    public void showFragment(int checkedId) {
+        FragmentTransaction transaction = mManager.beginTransaction();
+        transaction.replace(R.id.base_fragment, FragmentFactory.createFragment(checkedId));
+        transaction.commit();
     }
 
     @Override
