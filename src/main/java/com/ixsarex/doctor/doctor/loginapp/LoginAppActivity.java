@@ -95,7 +95,7 @@ public class LoginAppActivity extends BaseActivity{
                 String name = mEditLoginName.getText().toString().trim(); //登录名
                 String password = mEditLoginPassword.getText().toString().trim(); //登录密码
 
-                Login(name , password);
+                login(name , password);
             }
         });
     }
@@ -105,11 +105,11 @@ public class LoginAppActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 1){
             SharedPreferences sp = getSharedPreferences("login" , Context.MODE_PRIVATE);
-            Login(sp.getString("name" , "") , data.getStringExtra("password"));
+            login(sp.getString("name" , "") , data.getStringExtra("password"));
         }
     }
 
-    public void Login(String name , String password){
+    public void login(String name , String password){
         int msg = 0;
 
         if("".equals(name)){

@@ -204,17 +204,15 @@ public class RegeditAppActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                boolean ismsg = msgJudge();
-
-                if(ismsg){
+                if(msgJudge()){
                     //进度条显示
                     CustomProgress.show(RegeditAppActivity.this, "", false, null);
 
-                    String pa = RSA.encryptByPublic(reg_password);
+                    String encryptedPassword = RSA.encryptByPublic(reg_password);
                     RequestParams params = new RequestParams(BaseConfigure.regeditURL);
                     params.setCacheSize(BaseMsg.cache_size);
                     params.addBodyParameter("mobile",reg_phone);
-                    params.addBodyParameter("password", pa);
+                    params.addBodyParameter("password", encryptedPassword);
                     params.addBodyParameter("verify_code",reg_code);
                     params.addBodyParameter("channel_id", BaseMsg.channel_id);
                     mButRegeditOver.setClickable(false);
@@ -237,7 +235,7 @@ public class RegeditAppActivity extends BaseActivity {
         reg_code = mEditRegeditCode.getText().toString().trim();
         reg_password = mEditRegeditPassword.getText().toString().trim();
         reg_again_password = mEditRegeditAgainPassword.getText().toString().trim();
-        boolean ismsg = false;
+        boolean valid = false;
         int msg = 0;
 
         if("".equals(reg_phone)){
@@ -263,9 +261,9 @@ public class RegeditAppActivity extends BaseActivity {
             Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
         }
         else {
-            ismsg = true;
+            valid = true;
         }
-        return ismsg;
+        return valid;
     }
 
 
