@@ -29,10 +29,7 @@ public class TextURL {
 
     public void RequireMsg(RequestParams params, String mPortrait, Callback.CommonCallback commonCallback) {
         RequestParams params1 = generateDigest(params);
-        boolean uri_notnull = mPortrait != null;
-        boolean uri_ismy = !("").equals(mPortrait);
-        boolean uri_isgud = uri_notnull & uri_ismy;
-        if (uri_isgud) {
+        if (mPortrait != null && !"".equals(mPortrait)) {
             params1.addBodyParameter("Upload[file][1]", new File(mPortrait), "image/jpeg");
         }
         Log.e("params", params1.getUri());
@@ -57,32 +54,25 @@ public class TextURL {
         params.addBodyParameter("clientVersion", BaseMsg.clientVersion);
         params.addBodyParameter("t", BaseMsg.t);
         params.addBodyParameter("token", BaseMsg.token);
-        boolean asToken_ismy_ = !"".equals(BaseMsg.accessToken);
-        if (asToken_ismy_) {
+        if (!"".equals(BaseMsg.accessToken)) {
             params.addBodyParameter("accessToken", BaseMsg.accessToken);
         }
-        boolean cityName_ismy_ = !"".equals(BaseMsg.cityName);
-        if (cityName_ismy_) {
+        if (!"".equals(BaseMsg.cityName)) {
             params.addBodyParameter("cityName", BaseMsg.cityName);
         }
-        boolean latitude_ismy_ = !"".equals(BaseMsg.latitude);
-        if (latitude_ismy_) {
+        if (!"".equals(BaseMsg.latitude)) {
             params.addBodyParameter("latitude", BaseMsg.latitude);
         }
-        boolean longitude_ismy_ = !"".equals(BaseMsg.longitude);
-        if (longitude_ismy_) {
+        if (!"".equals(BaseMsg.longitude)) {
             params.addBodyParameter("longitude", BaseMsg.longitude);
         }
-        boolean screen_height_ismy_ = !"".equals(BaseMsg.screen_height);
-        if (screen_height_ismy_) {
+        if (!"".equals(BaseMsg.screen_height)) {
             params.addBodyParameter("screen_height", BaseMsg.screen_height);
         }
-        boolean screen_width_ismy_ = !"".equals(BaseMsg.screen_width);
-        if (screen_width_ismy_) {
+        if (!"".equals(BaseMsg.screen_width)) {
             params.addBodyParameter("screen_width", BaseMsg.screen_width);
         }
-        boolean userId_ismy_ = !"".equals(BaseMsg.userId);
-        if (userId_ismy_) {
+        if (!"".equals(BaseMsg.userId)) {
             params.addBodyParameter("userId", BaseMsg.userId);
         }
 
@@ -125,9 +115,7 @@ public class TextURL {
                 }else if(data!=null&& is_page){
                     JSONObject page= JSON.parseObject(data);
                     data=page.getString("rows");
-                    boolean have_total= page.getString("total")!=null;
-                    boolean have_data= !("").equals(page.getString("total"));
-                    if (have_total & have_data){
+                    if (page.getString("total")!=null && !"".equals(page.getString("total"))){
                         int total=Integer.parseInt(page.getString("total"));
                         Page.calculatePage(total);
                     }
