@@ -33,25 +33,25 @@ public class MyURL {
 
     public void RequireMsg(RequestParams params, Callback.CommonCallback commonCallback) {
         params.setConnectTimeout(20000);
-        RequestParams params1 = new URLUtils().generateDigest(params);
-        Log.e("MyURL-RequireMsg", params1.getUri());
-        x.http().post(params1, paged(params1, commonCallback));
+        RequestParams signed = new URLUtils().generateDigest(params);
+        Log.e("MyURL-RequireMsg", signed.getUri());
+        x.http().post(signed, paged(signed, commonCallback));
     }
 
     /**
      * 带文件上传的请求，文件在签名之后加入
      *
-     * @param mPortrait 文件路径，为空则不上传
+     * @param filePath 文件路径，为空则不上传
      */
-    public void RequireMsg(RequestParams params, String mPortrait, Callback.CommonCallback commonCallback) {
+    public void RequireMsg(RequestParams params, String filePath, Callback.CommonCallback commonCallback) {
         params.setConnectTimeout(20000);
-        RequestParams params1 = new URLUtils().generateDigest(params);
-        if (mPortrait != null && !"".equals(mPortrait)) {
-            params1.setMultipart(true);
-            params1.addBodyParameter("Upload[file][1]", new File(mPortrait), "image/jpeg");
+        RequestParams signed = new URLUtils().generateDigest(params);
+        if (filePath != null && !"".equals(filePath)) {
+            signed.setMultipart(true);
+            signed.addBodyParameter("Upload[file][1]", new File(filePath), "image/jpeg");
         }
-        Log.e("MyURL-RequireMsg", params1.getUri());
-        x.http().post(params1, paged(params1, commonCallback));
+        Log.e("MyURL-RequireMsg", signed.getUri());
+        x.http().post(signed, paged(signed, commonCallback));
     }
 
     /** 正在读其回答的请求所带的页数（不带为第一页）与每页条数，及其列表；Page 是各列表共用的，分页的回答按它计页 */

@@ -22,18 +22,18 @@ public class TextURL {
 
     public void RequireMsg(RequestParams params, Callback.CommonCallback commonCallback) {
         params.setConnectTimeout(20000);
-        RequestParams params1 = generateDigest(params);
-        Log.e("params", params1.getUri());
-        x.http().post(params1, commonCallback);
+        RequestParams signed = generateDigest(params);
+        Log.e("params", signed.getUri());
+        x.http().post(signed, commonCallback);
     }
 
-    public void RequireMsg(RequestParams params, String mPortrait, Callback.CommonCallback commonCallback) {
-        RequestParams params1 = generateDigest(params);
-        if (mPortrait != null && !"".equals(mPortrait)) {
-            params1.addBodyParameter("Upload[file][1]", new File(mPortrait), "image/jpeg");
+    public void RequireMsg(RequestParams params, String filePath, Callback.CommonCallback commonCallback) {
+        RequestParams signed = generateDigest(params);
+        if (filePath != null && !"".equals(filePath)) {
+            signed.addBodyParameter("Upload[file][1]", new File(filePath), "image/jpeg");
         }
-        Log.e("params", params1.getUri());
-        x.http().post(params1, commonCallback);
+        Log.e("params", signed.getUri());
+        x.http().post(signed, commonCallback);
     }
 
 

@@ -22,10 +22,10 @@ public class URLUtils {
 
     public void RequireMsg(RequestParams params, Callback.CommonCallback commonCallback) {
         params.setConnectTimeout(20000);
-        RequestParams params1 = generateDigest(params);
-        Log.e("MyURL-RequireMsg", params1.getUri());
+        RequestParams signed = generateDigest(params);
+        Log.e("MyURL-RequireMsg", signed.getUri());
         IntentUtil.no_intent_msg();
-        x.http().post(params1, commonCallback);
+        x.http().post(signed, commonCallback);
     }
 
     /**
