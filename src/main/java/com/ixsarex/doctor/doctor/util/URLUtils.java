@@ -112,8 +112,7 @@ public class URLUtils {
             data= res.getString("data");
             if (!TextUtils.isEmpty(data)){
                 JSONObject page= JSON.parseObject(data);
-                String rows=page.getString("rows");
-                return rows;
+                return page.getString("rows");
             }
         }
         return "";
