@@ -20,12 +20,12 @@ public class Page {
         }
     }
     public static void calculatePage(int total) {
-        int page1=total/pageSize;
-        int page2=total%pageSize;
-        if(page2==0){
-            allPage=page1;
+        int fullPages=total/pageSize;
+        int rest=total%pageSize;
+        if(rest==0){
+            allPage=fullPages;
         }else{
-            allPage=page1+1;
+            allPage=fullPages+1;
         }
     }
     public static void clearRefresh(List list, RecyclerView.Adapter adapter){
@@ -33,17 +33,16 @@ public class Page {
             list.clear();
             adapter.notifyDataSetChanged();
             page=1;
-            isIntent();
+            allowLoadingIfOnline();
         }
     }
-    public static void addData(List list, List list1, RecyclerView.Adapter adapter){
-        list.addAll(list1);
+    public static void addData(List list, List more, RecyclerView.Adapter adapter){
+        list.addAll(more);
         adapter.notifyDataSetChanged();
-        isIntent();
+        allowLoadingIfOnline();
     }
-    public static void isIntent(){
-        boolean is=IntentUtil.is_have_internet(application);
-        if(is){
+    public static void allowLoadingIfOnline(){
+        if(IntentUtil.is_have_internet(application)){
             is_loading=true;
         }else{
             is_loading=false;
