@@ -84,12 +84,12 @@ public class CityActivity extends BaseActivity {
         mRecyclerView.setAdapter(cityAdapter);
         cityAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
+            public void onItemClick(View view, int position) {
 
             }
 
             @Override
-            public void onItemLongClick(View view, int postion) {
+            public void onItemLongClick(View view, int position) {
 
             }
         });
