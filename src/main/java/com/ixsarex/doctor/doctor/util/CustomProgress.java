@@ -42,11 +42,11 @@ public class CustomProgress extends Dialog {
         customProgress = new CustomProgress(context, R.style.Custom_Progress);
         customProgress.setTitle("");
         customProgress.setContentView(R.layout.progress_custom);
-        TextView text_message = (TextView) customProgress.findViewById(R.id.text_message);
+        TextView textMessage = (TextView) customProgress.findViewById(R.id.text_message);
         if (TextUtils.isEmpty(message)) {
-            text_message.setVisibility(View.GONE);
+            textMessage.setVisibility(View.GONE);
         } else {
-            text_message.setText(message);
+            textMessage.setText(message);
         }
         customProgress.setCancelable(cancelable);
         customProgress.setCanceledOnTouchOutside(false);

@@ -7,8 +7,8 @@ import java.util.Comparator;
 public class PlanComparator implements Comparator {
     @Override
     public int compare(Object lhs, Object rhs) {
-        Plan P1=(Plan)lhs;
-        Plan P2=(Plan)rhs;
-        return P1.plan_flag.compareTo(P2.plan_flag);
+        Plan p1=(Plan)lhs;
+        Plan p2=(Plan)rhs;
+        return p1.plan_flag.compareTo(p2.plan_flag);
     }
 }

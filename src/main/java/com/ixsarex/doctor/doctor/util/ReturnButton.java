@@ -13,16 +13,16 @@ import com.ixsarex.doctor.doctor.R;
 public class ReturnButton {
 
     public TextView mTextReturn;//返回
-    private Activity mAcivity;
+    private Activity mActivity;
 
     public ReturnButton(Activity activity) {
-        mAcivity = activity;
-        mTextReturn = (TextView) mAcivity.findViewById(R.id.text_return_old);
+        mActivity = activity;
+        mTextReturn = (TextView) mActivity.findViewById(R.id.text_return_old);
         mTextReturn.setVisibility(View.VISIBLE);
         mTextReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAcivity.finish();
+                mActivity.finish();
             }
         });
     }

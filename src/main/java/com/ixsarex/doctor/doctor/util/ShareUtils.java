@@ -22,7 +22,7 @@ public class ShareUtils {
     /**
      * 封装分享
      */
-    public ShareUtils share(final Activity context, String Text, String url) {
+    public ShareUtils share(final Activity context, String text, String url) {
         UMImage images = new UMImage(context, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_app_zhijiao));
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setTitle(R.string.share_title);
@@ -50,7 +50,7 @@ public class ShareUtils {
 
         new ShareAction(context)
                 .setDisplayList(displaylist)
-                .withText(Text)
+                .withText(text)
                 .withTitle(context.getResources().getString(R.string.share_title_))
                 .withTargetUrl(url)
                 .withMedia(images)
