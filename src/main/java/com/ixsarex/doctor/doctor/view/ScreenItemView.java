@@ -55,8 +55,8 @@ public class ScreenItemView extends RelativeLayout {
         tv_title.setText(text);
     }
 
-    public void setIsChecked(boolean bool){
-        cb_state.setChecked(bool);
+    public void setIsChecked(boolean checked){
+        cb_state.setChecked(checked);
     }
 
     /**
