@@ -37,7 +37,7 @@ public class PlanPopWindow extends PopupWindow {
         void openFoodsList();
     }
     private FoodsListWindowOpenListener mListener;
-    private ImageView mIvlose;
+    private ImageView mIvClose;
 
     /**
      * The context must be an Activity, and the views are built before the data is bound.
@@ -101,8 +101,8 @@ public class PlanPopWindow extends PopupWindow {
         });
         mElvPlan = (ExpandableListView) view.findViewById(R.id.plan_elv);
         mLayoutPlanData = (LinearLayout) view.findViewById(R.id.plan_data_layout);
-        mIvlose = (ImageView) view.findViewById(R.id.close_iv);
-        mIvlose.setOnClickListener(new View.OnClickListener() {
+        mIvClose = (ImageView) view.findViewById(R.id.close_iv);
+        mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
