@@ -31,8 +31,6 @@ import org.xutils.http.RequestParams;
  */
 public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
-    // 组名的NAME属性
-    private String[] names = {};
     private Context mContext;
     private List<Task> mTasks;
 
@@ -42,7 +40,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
      */
     public MyExpandableListViewAdapter(Context context, List<Nutrition> nutritions) {
         this.mContext = context;
-        createNames(nutritions);
+        createTasks(nutritions);
     }
 
     /**
@@ -50,7 +48,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
      *
      * @param nutritions 营养列表
      */
-    private void createNames(List<Nutrition> nutritions) {
+    private void createTasks(List<Nutrition> nutritions) {
         // The task list is rebuilt from scratch, so entries that share a plan_time always end up
         // in one group, in their input order.
         mTasks = new ArrayList<>();
@@ -165,7 +163,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     class ChildViewHolder {
 
-        CheckBox cvChild;
+        CheckBox cbChild;
         TextView tvQuantity;
     }
 
@@ -176,18 +174,18 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.pop_child_item, parent, false);
-            holder.cvChild = (CheckBox) convertView.findViewById(R.id.cb_child);
+            holder.cbChild = (CheckBox) convertView.findViewById(R.id.cb_child);
             holder.tvQuantity = (TextView) convertView.findViewById(R.id.tv_quantity);
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }
         // 得到计划完成的状态，是不是需要标记上以完成
-        holder.cvChild.setChecked("1".equals(nutrition.plan_flag));
-        holder.cvChild.setText(nutrition.nutrients.nutrients_name);
+        holder.cbChild.setChecked("1".equals(nutrition.plan_flag));
+        holder.cbChild.setText(nutrition.nutrients.nutrients_name);
         // The listener is set again on every bind because recycled views would otherwise act on
         // the entry shown before.
-        holder.cvChild.setOnClickListener(new View.OnClickListener() {
+        holder.cbChild.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After the click, isChecked already holds the new state the user asked for.
