@@ -90,8 +90,7 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The listener is passed in when the holder is created, so setOnItemClickListener must
             // be called before rows are created; holders that already exist keep the old listener.
-            ItemViewHolder vh = new ItemViewHolder(view, mItemClickListener);
-            return vh;
+            return new ItemViewHolder(view, mItemClickListener);
         }
         return null;
     }
@@ -104,7 +103,7 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView tvPlanName;
         TextView tvSwitch;
-        TextView view;
+        TextView viewGray;
         ImageView ivPlanPhoto;
         private MyItemClickListener mListener;
 
@@ -114,7 +113,7 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tvPlanName = (TextView) itemView.findViewById(R.id.tv_item_plan_name);
             tvSwitch = (TextView) itemView.findViewById(R.id.tv_switch);
             ivPlanPhoto = (ImageView) itemView.findViewById(R.id.iv_plan_photo);
-            view = (TextView) itemView.findViewById(R.id.view_gray);
+            viewGray = (TextView) itemView.findViewById(R.id.view_gray);
 
             this.mListener = listener;
             itemView.setOnClickListener(this);
@@ -171,7 +170,7 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (isHaveStart && plan.plan_flag.equals("2"))
                         Toast.makeText(mContext, R.string.only_one_plan, Toast.LENGTH_SHORT).show();
                     else
-                        bindData(position);
+                        updatePlanStatus(position);
                 }
             });
 
@@ -186,14 +185,14 @@ public class PlanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Picasso.with(mContext).cancelRequest(((ItemViewHolder) holder).ivPlanPhoto);
                 ((ItemViewHolder) holder).ivPlanPhoto.setImageDrawable(null);
             }
-            ((ItemViewHolder) holder).view.setVisibility("2".equals(plan.plan_flag) ? View.VISIBLE : View.INVISIBLE);
+            ((ItemViewHolder) holder).viewGray.setVisibility("2".equals(plan.plan_flag) ? View.VISIBLE : View.INVISIBLE);
 
 
         }
     }
 
 
-    private void bindData(final int position) {
+    private void updatePlanStatus(final int position) {
         // Without a connection, nothing is sent and no dialog is shown.
         if (IntentUtil.is_have_internet(mContext)) {
             // position is the one captured when the row was bound.
