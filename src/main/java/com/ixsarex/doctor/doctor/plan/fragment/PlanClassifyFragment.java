@@ -30,7 +30,6 @@ import com.ixsarex.doctor.doctor.util.Page;
 import com.ixsarex.doctor.doctor.util.ToastUtils;
 import com.ixsarex.doctor.doctor.view.MySwipeRefreshLayout;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -119,16 +118,16 @@ public class PlanClassifyFragment extends Fragment implements BaseActivity.BaseE
 
             MyURL.getMyURL().RequireMsg(params, new MyCallback() {
                 @Override
-                public void onSuccess(String jsonObject) {
-                    String s = MyURL.resolveData(jsonObject, getContext(), false);
+                public void onSuccess(String result) {
+                    String data = MyURL.resolveData(result, getContext(), false);
                     // An empty result or the codes "200" and "517" show the empty view, and
                     // anything else must be JSON with a "rows" array.
-                    if ("".equals(s) || "200".equals(s) || "517".equals(s)) {
+                    if ("".equals(data) || "200".equals(data) || "517".equals(data)) {
                         showEmpty(true);
                     } else {
                         showEmpty(false);
-                        JSONObject mObj = JSON.parseObject(s);
-                        List<Plan> plans = JSON.parseArray(mObj.getString("rows"), Plan.class);
+                        JSONObject json = JSON.parseObject(data);
+                        List<Plan> plans = JSON.parseArray(json.getString("rows"), Plan.class);
                         initListener(plans);
                     }
                     // Both callbacks stop the spinner and close the dialog opened before the
@@ -174,7 +173,7 @@ public class PlanClassifyFragment extends Fragment implements BaseActivity.BaseE
             public void onClick(View view, int position) {
                 Intent intent = new Intent(getContext(), PlanDetails.class);
                 // The position indexes mPlans, which is the same list handed to the adapter.
-                intent.putExtra("plan", (Serializable) mPlans.get(position));
+                intent.putExtra("plan", mPlans.get(position));
                 startActivity(intent);
             }
         });
