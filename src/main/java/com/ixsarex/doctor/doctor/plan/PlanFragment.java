@@ -237,7 +237,7 @@ public class PlanFragment extends Fragment implements BaseActivity.BaseEmptyRefr
                             String flag = array.getJSONObject(i).getString("plan_flag");
                             String updateTime = array.getJSONObject(i).getString("updated_at");//计划开始的时间
                             if ("1".equals(flag)) {
-                                LoadTaskData(plan.plan_id, updateTime);
+                                loadTaskData(plan.plan_id, updateTime);
                             }
                             // A missing flag is stored as "" rather than null.
                             flag = TextUtils.isEmpty(flag) ? "" : flag;
@@ -261,7 +261,7 @@ public class PlanFragment extends Fragment implements BaseActivity.BaseEmptyRefr
      * @param plan_id    已开始的计划id
      * @param updateTime 计划开始的时间
      */
-    private void LoadTaskData(String plan_id, final String updateTime) {
+    private void loadTaskData(String plan_id, final String updateTime) {
         if (!TextUtils.isEmpty(plan_id)) {
             RequestParams params = new RequestParams(BaseConfigure.plan_detail);
             params.addBodyParameter("plan_id", plan_id);
@@ -303,10 +303,10 @@ public class PlanFragment extends Fragment implements BaseActivity.BaseEmptyRefr
             for (Nutrition nutrition : nutritions) {
                 // updateTime is epoch seconds, hence the *1000. A non-numeric value throws
                 // NumberFormatException. The result is the same on every loop pass.
-                long l = System.currentTimeMillis() - Long.parseLong(updateTime) * 1000L;
+                long elapsedMillis = System.currentTimeMillis() - Long.parseLong(updateTime) * 1000L;
                 // Whole elapsed days, truncated. For example, a start 36 hours ago gives
                 // 129,600,000 ms, so dayCount is 1 and plan_day "2" matches.
-                int dayCount = (int) (l / (1000 * 60 * 60 * 24));//时间大于等于1天，取整，day自加1，表示一共进行到第几天
+                int dayCount = (int) (elapsedMillis / (1000 * 60 * 60 * 24));//时间大于等于1天，取整，day自加1，表示一共进行到第几天
                 // Exact string match, so plan_day must be non-null and must have no padding ("02"
                 // never matches).
                 if (nutrition.plan_day.equals(dayCount + 1 + "")) {
