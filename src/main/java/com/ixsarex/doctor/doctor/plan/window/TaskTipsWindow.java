@@ -64,7 +64,7 @@ public class TaskTipsWindow extends PopupWindow {
             Log.e("TaskTipsWindow", "bindData: "+ TimeUtils.reTypeTime(mUpdate));
             // mUpdate holds epoch seconds, and whole days elapsed plus one gives a 1-based day.
             // For example, 2.5 days ago gives 2 + 1 = 3.
-            mCurrentDay = (int) (((System.currentTimeMillis() - (Long.parseLong(TextUtils.isEmpty(mUpdate) ? "0" : mUpdate))*1000))/(24 * 60 * 60 * 1000))+1;
+            mCurrentDay = (int) (((System.currentTimeMillis() - (Long.parseLong(mUpdate))*1000))/(24 * 60 * 60 * 1000))+1;
         }else {
             mCurrentDay = 1;
         }
