@@ -280,9 +280,9 @@ public class PlanDetails extends BaseActivity {
      */
     public String getPrice() {
         DecimalFormat fnum = new DecimalFormat("#0.00");
-        String s = TextUtils.isEmpty(mPlan.plan_discount) || "0".equals(mPlan.plan_discount) ? "100" : mPlan.plan_discount;
+        String discount = TextUtils.isEmpty(mPlan.plan_discount) || "0".equals(mPlan.plan_discount) ? "100" : mPlan.plan_discount;
         String marketPrice = TextUtils.isEmpty(mPlan.plan_market_price) ? "0.00" : mPlan.plan_market_price;
-        double price = (Double.parseDouble(marketPrice) * Double.parseDouble(s)) / 100;
+        double price = (Double.parseDouble(marketPrice) * Double.parseDouble(discount)) / 100;
         return fnum.format(price);
     }
 }

@@ -105,9 +105,9 @@ public class FoodsListPopWindow extends PopupWindow {
             View view = mContext.getLayoutInflater().inflate(R.layout.item_food, null);
             TextView tvName = (TextView) view.findViewById(R.id.tv_food_name);
             TextView tvQuantity = (TextView) view.findViewById(R.id.tv_food_quantity);
-            Nutrition foods = mFoods.get(position);
-            tvName.setText(foods.nutrients.nutrients_name);
-            tvQuantity.setText(foods.nutrients.nutrients_unit);
+            Nutrition food = mFoods.get(position);
+            tvName.setText(food.nutrients.nutrients_name);
+            tvQuantity.setText(food.nutrients.nutrients_unit);
             return view;
         }
     }
