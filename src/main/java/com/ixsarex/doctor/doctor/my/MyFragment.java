@@ -67,7 +67,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     HealthVo healthVo = new HealthVo();
     SignVo signVo = new SignVo();
     private Activity mContext;
-    private TextView mTextIntergial_list;
+    private TextView mTvIntegralList;
     private TextView mTextSign;
     SharedPreferences sp;
 
@@ -189,7 +189,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         mTvNoLogin = (TextView) rootView.findViewById(R.id.text_no_login);
         mTvMyDevice = (TextView) rootView.findViewById(R.id.tv_my_device);
         mTvGoodsCar = (TextView) rootView.findViewById(R.id.tv_goods_car);
-        mTextIntergial_list = (TextView) rootView.findViewById(R.id.tv_integral_list);
+        mTvIntegralList = (TextView) rootView.findViewById(R.id.tv_integral_list);
         mTextSign = (TextView) rootView.findViewById(R.id.tv_sign);
     }
 
@@ -207,7 +207,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         mTextRightTop.setOnClickListener(this);
         mTvGoodsCar.setOnClickListener(this);
         mTextSign.setOnClickListener(this);
-        mTextIntergial_list.setOnClickListener(this);
+        mTvIntegralList.setOnClickListener(this);
     }
 
     public void bindData(HealthVo healthVo) {
@@ -301,7 +301,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_my_device:
                 MobclickAgent.onEvent(getActivity(), "My_Device");  //点击统计
-                startIntent(MyEquipmentActivity.class   );
+                startIntent(MyEquipmentActivity.class);
                 break;
             case R.id.tv_my_exam_people:
                 startIntent(ExamPeopleActivity.class);
@@ -347,7 +347,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      */
     public void loadCache() {
         try {
-            healthVo = (HealthVo) MyDb.getMyDb().getDB().selector(HealthVo.class).where("userId", "=", BaseMsg.userId).findFirst();
+            healthVo = MyDb.getMyDb().getDB().selector(HealthVo.class).where("userId", "=", BaseMsg.userId).findFirst();
             if (healthVo != null) {
                 bindData(healthVo);
             }
