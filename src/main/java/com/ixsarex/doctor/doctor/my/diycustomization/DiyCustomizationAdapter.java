@@ -37,13 +37,13 @@ public class DiyCustomizationAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mcontext = context;
     }
 
-    public void add(DiyVo list) {
-        this.list.add(list);
+    public void add(DiyVo item) {
+        this.list.add(item);
         notifyDataSetChanged();
     }
 
-    public void addList(List list) {
-        this.list.addAll(list);
+    public void addList(List items) {
+        this.list.addAll(items);
         notifyDataSetChanged();
     }
 

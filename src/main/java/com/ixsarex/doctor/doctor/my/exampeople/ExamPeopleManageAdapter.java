@@ -39,8 +39,8 @@ public class ExamPeopleManageAdapter extends RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged();
     }
 
-    public void addList(List eList) {
-        list.addAll(eList);
+    public void addList(List items) {
+        list.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -59,9 +59,9 @@ public class ExamPeopleManageAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * 更新局部数据
      */
-    public void notifyData1(int postion) {
+    public void notifyRow(int position) {
         // 指定要更新的item position
-        this.notifyItemChanged(postion);
+        this.notifyItemChanged(position);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ExamPeopleManageAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            ExamPeopleVo examPeopleVo = (ExamPeopleVo) list.get(position);
+            ExamPeopleVo examPeopleVo = list.get(position);
             ((ItemViewHolder) holder).mTextExamPeopleName.setText(examPeopleVo.getName());
             ((ItemViewHolder) holder).mTextExamPeoplePhone.setText(examPeopleVo.getMobile());
             if ("1".equals(examPeopleVo.getGender())) {
@@ -169,9 +169,9 @@ public class ExamPeopleManageAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View v) {
             if (mListener != null) {
-                mListener.onItemLongClick(arg0, getPosition());
+                mListener.onItemLongClick(v, getPosition());
             }
             // Returning true consumes the long press, so no ordinary click follows it.
             return true;

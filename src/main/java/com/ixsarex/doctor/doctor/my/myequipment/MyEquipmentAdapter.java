@@ -36,16 +36,16 @@ public class MyEquipmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mContext = context;
     }
 
-    public void add(DeviceVo list) {
-        this.list.add(list);
+    public void add(DeviceVo item) {
+        this.list.add(item);
         this.notifyDataSetChanged();
     }
 
     /**
      * Every mutator redraws the whole list, not just the changed range.
      */
-    public void addList(List eList) {
-        this.list.addAll(eList);
+    public void addList(List items) {
+        this.list.addAll(items);
         this.notifyDataSetChanged();
     }
 
@@ -73,7 +73,7 @@ public class MyEquipmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ItemViewHolder) {
-            final DeviceVo data = (DeviceVo) list.get(position);
+            final DeviceVo data = list.get(position);
             File file = data.getDeviceGoodsFile();
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             // Items without a file skip the image setup and loading, and show the layout's picture.

@@ -38,13 +38,13 @@ public class MyHealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    public void add(HealthListVo groupInfoList) {
-        list.add(groupInfoList);
+    public void add(HealthListVo item) {
+        list.add(item);
         notifyDataSetChanged();
     }
 
-    public void addList(List eList) {
-        list.addAll(eList);
+    public void addList(List items) {
+        list.addAll(items);
         notifyDataSetChanged();
     }
 

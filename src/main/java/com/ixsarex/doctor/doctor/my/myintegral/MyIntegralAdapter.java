@@ -42,8 +42,8 @@ public class MyIntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.notifyDataSetChanged();
     }
 
-    public void addList(List eList) {
-        list.addAll(eList);
+    public void addList(List items) {
+        list.addAll(items);
         this.notifyDataSetChanged();
     }
 
@@ -68,9 +68,9 @@ public class MyIntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // position must be below list.size(), which getItemCount guarantees.
             signVo = list.get(position);
             String time = TimeUtils.reTypeTime(signVo.getCreated_at());
-            ((ItemViewHolder) holder).mGet_Integral.setText("积分：" + signVo.getScore_score());
-            ((ItemViewHolder) holder).mDescribe_Integral.setText(signVo.getScore_description());
-            ((ItemViewHolder) holder).mTime_Integral.setText(time);
+            ((ItemViewHolder) holder).mTextScore.setText("积分：" + signVo.getScore_score());
+            ((ItemViewHolder) holder).mTextDescription.setText(signVo.getScore_description());
+            ((ItemViewHolder) holder).mTextTime.setText(time);
         }
     }
 
@@ -98,14 +98,14 @@ public class MyIntegralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        TextView mGet_Integral,mTime_Integral,mDescribe_Integral;
+        TextView mTextScore,mTextTime,mTextDescription;
         private MyItemClickListener mListener;
 
         public ItemViewHolder(View itemView, MyItemClickListener myItemClickListener) {
             super(itemView);
-            mGet_Integral = (TextView)itemView.findViewById(R.id.get_integral);
-            mTime_Integral = (TextView)itemView.findViewById(R.id.time_integral_time);
-            mDescribe_Integral = (TextView)itemView.findViewById(R.id.describe_integral_detailed);
+            mTextScore = (TextView)itemView.findViewById(R.id.get_integral);
+            mTextTime = (TextView)itemView.findViewById(R.id.time_integral_time);
+            mTextDescription = (TextView)itemView.findViewById(R.id.describe_integral_detailed);
             this.mListener = myItemClickListener;
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

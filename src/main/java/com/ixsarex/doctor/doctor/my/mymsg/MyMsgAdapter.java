@@ -44,8 +44,8 @@ public class MyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public void addList(List eList){
-        list.addAll(eList);
+    public void addList(List items){
+        list.addAll(items);
         notifyDataSetChanged();
     }
 

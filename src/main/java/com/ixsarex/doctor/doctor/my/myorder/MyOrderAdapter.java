@@ -70,13 +70,13 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return list;
     }
 
-    public void add(OrderV2Vo list2) {
-        list.add(list2);
+    public void add(OrderV2Vo order) {
+        list.add(order);
         notifyDataSetChanged();//重新加载一遍
     }
 
-    public void addList(List eList) {
-        list.addAll(eList);
+    public void addList(List items) {
+        list.addAll(items);
         notifyDataSetChanged();//重新加载一遍
     }
 
@@ -205,7 +205,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // order_content is a JSON string parsed on every bind. If it yields no items, lvOrder
             // keeps the adapter it already had.
-            List<OrderContentVo> orderContentVos = (List<OrderContentVo>) JSON.parseArray(myOrderVo.getOrder_content(), OrderContentVo.class);
+            List<OrderContentVo> orderContentVos = JSON.parseArray(myOrderVo.getOrder_content(), OrderContentVo.class);
             if (orderContentVos != null&&orderContentVos.size()>0) {
                 String[] contents = new String[orderContentVos.size()];
                 for (int i = 0; i < orderContentVos.size(); i++) {

@@ -57,8 +57,8 @@ public class TuiJianTaoCanAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     //添加集合
-    public void addList(List eList) {
-        list.addAll(eList);
+    public void addList(List items) {
+        list.addAll(items);
         //不知道有什么变化   得告诉他刷新 来更新
         notifyDataSetChanged();
     }

@@ -29,7 +29,6 @@ public class SetUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public SetUpAdapter(Context context) {
         this.mContext = context;
         list = new ArrayList<>();
-        mContext.getResources().getResourceName(R.string.about);
         list.add(mContext.getResources().getString(R.string.about));
         list.add(mContext.getResources().getString(R.string.updata_app));
         list.add(mContext.getResources().getString(R.string.updata_password));
@@ -42,9 +41,9 @@ public class SetUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    String memail = "";
+    String mEmail = "";
     public void updataemail(String email) {
-        memail = email;
+        mEmail = email;
         notifyDataSetChanged();
     }
 
@@ -72,8 +71,8 @@ public class SetUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (mContext.getResources().getString(R.string.bing_email).equals(type)) {
                 ((ItemViewHolder) holder).textSetTwo.setVisibility(View.VISIBLE);
 
-                if (!"".equals(memail) & memail != null) {
-                    ((ItemViewHolder) holder).textSetTwo.setText(memail);
+                if (!"".equals(mEmail) & mEmail != null) {
+                    ((ItemViewHolder) holder).textSetTwo.setText(mEmail);
                 } else {
                     ((ItemViewHolder) holder).textSetTwo.setText(mContext.getResources().getString(R.string.no_bing));
                 }
