@@ -46,8 +46,8 @@ public class DiyCustomization extends Activity {
     private TextView diy_text_order_appointment_price;
 
 
-    private TextView diy_but_mButAppointmentl_order;
-    private TextView diy_but_appointmentl_order;
+    private TextView mButOrder;
+    private TextView mButCancelOrder;
 
 
     private RecyclerView mRecyclerView;
@@ -101,8 +101,8 @@ public class DiyCustomization extends Activity {
         diy_text_order_appointment_price = (TextView) findViewById(R.id.diy_text_order_appointment_price);
 
 
-        diy_but_mButAppointmentl_order = (TextView) findViewById(R.id.diy_but_mButAppointmentl_order);
-        diy_but_appointmentl_order = (TextView) findViewById(R.id.diy_but_appointmentl_order);
+        mButOrder = (TextView) findViewById(R.id.diy_but_mButAppointmentl_order);
+        mButCancelOrder = (TextView) findViewById(R.id.diy_but_appointmentl_order);
 
     }
 
@@ -187,19 +187,19 @@ public class DiyCustomization extends Activity {
             // defaults.
             if ("1".equals(myOrderVo.getOrder_pay_status())) {
 
-                setUPHandle(R.string.no_pay, R.color.new_pay_no, R.string.go_pay, R.drawable.fen_f_r, R.color.white, 0);
+                showPayState(R.string.no_pay, R.color.new_pay_no, R.string.go_pay, R.drawable.fen_f_r, R.color.white, View.VISIBLE);
 
             } else if ("2".equals(myOrderVo.getOrder_pay_status())) {
 
-                setUPHandle(R.string.over_pay, R.color.new_pay_over, R.string.go_evaluate, R.drawable.but_gredient, R.color.white, View.GONE);
+                showPayState(R.string.over_pay, R.color.new_pay_over, R.string.go_evaluate, R.drawable.but_gredient, R.color.white, View.GONE);
 
             } else if ("3".equals(myOrderVo.getOrder_pay_status())) {
-                setUPHandle(R.string.over_evaluate, R.color.new_pay_el_over, R.string.over_order, R.drawable.qiangray_f_r, R.color.white, View.GONE);
+                showPayState(R.string.over_evaluate, R.color.new_pay_el_over, R.string.over_order, R.drawable.qiangray_f_r, R.color.white, View.GONE);
 
 
             } else if ("4".equals(myOrderVo.getOrder_pay_status())) {
 
-                setUPHandle(R.string.cancel_over, R.color.new_pay_el_over, R.string.order_cancel, R.drawable.qiangray_f_r, R.color.white, View.GONE);
+                showPayState(R.string.cancel_over, R.color.new_pay_el_over, R.string.order_cancel, R.drawable.qiangray_f_r, R.color.white, View.GONE);
 
             }
 
@@ -214,12 +214,12 @@ public class DiyCustomization extends Activity {
 
             // new BigDecimal(double) takes the exact binary value, so it is rounded half-up to 2
             // places. For example, 37.5 shows as "37.50".
-            String f1 = new BigDecimal(all_price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+            String priceText = new BigDecimal(all_price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 
-            diy_text_order_appointment_price.setText(f1);
+            diy_text_order_appointment_price.setText(priceText);
 
 
-            diy_but_mButAppointmentl_order.setOnClickListener(new View.OnClickListener() {
+            mButOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -242,7 +242,7 @@ public class DiyCustomization extends Activity {
                 }
             });
 
-            diy_but_appointmentl_order.setOnClickListener(new View.OnClickListener() {
+            mButCancelOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -265,24 +265,24 @@ public class DiyCustomization extends Activity {
      * Only the status label and the main button vary by state. The second button always gets the
      * gray background and white text, and only its visibility changes.
      */
-    public void setUPHandle(int tosText, int tosTextColor, int boText, int oBackground, int boTextColor, int bcoVisibility) {
-        diy_appointment_order_state.setText(getString(tosText));
-        diy_appointment_order_state.setTextColor(getResources().getColor(tosTextColor));
-        diy_but_mButAppointmentl_order.setText(getString(boText));
-        diy_but_mButAppointmentl_order.setBackgroundResource(oBackground);
-        diy_but_mButAppointmentl_order.setTextColor(getResources().getColor(boTextColor));
+    public void showPayState(int stateText, int stateColor, int buttonText, int buttonBackground, int buttonTextColor, int cancelVisibility) {
+        diy_appointment_order_state.setText(getString(stateText));
+        diy_appointment_order_state.setTextColor(getResources().getColor(stateColor));
+        mButOrder.setText(getString(buttonText));
+        mButOrder.setBackgroundResource(buttonBackground);
+        mButOrder.setTextColor(getResources().getColor(buttonTextColor));
 
-        diy_but_appointmentl_order.setVisibility(bcoVisibility);
-        diy_but_appointmentl_order.setBackgroundResource(R.drawable.gray_f_r);
-        diy_but_appointmentl_order.setTextColor(getResources().getColor(R.color.white));
+        mButCancelOrder.setVisibility(cancelVisibility);
+        mButCancelOrder.setBackgroundResource(R.drawable.gray_f_r);
+        mButCancelOrder.setTextColor(getResources().getColor(R.color.white));
 
 
     }
 
 
-    /** The shared callback cancle for one request: flag 1 the cancel update, 2 the detail load. */
+    /** Wraps the shared orderCallback for one request: flag 1 the cancel update, 2 the detail load. */
     private Callback.CommonCallback<String> answer(final int flag) {
-        return new SharedCallback(cancle) {
+        return new SharedCallback(orderCallback) {
             @Override
             protected void before() {
                 req_flag = flag;
@@ -290,7 +290,7 @@ public class DiyCustomization extends Activity {
         };
     }
 
-    org.xutils.common.Callback.CommonCallback<String> cancle = new org.xutils.common.Callback.CommonCallback<String>() {
+    org.xutils.common.Callback.CommonCallback<String> orderCallback = new org.xutils.common.Callback.CommonCallback<String>() {
         @Override
         public void onCancelled(CancelledException cex) {
         }
@@ -337,11 +337,11 @@ public class DiyCustomization extends Activity {
                     return;
                 }
 
-                OrderV2Vo op=JSON.parseObject(data, OrderV2Vo.class);
+                OrderV2Vo detail=JSON.parseObject(data, OrderV2Vo.class);
                 // order_content holds a JSON array of DiyVo items inside the order body.
-                List<DiyVo> diyVos = JSON.parseArray(op.getOrder_content(),DiyVo.class);
+                List<DiyVo> diyVos = JSON.parseArray(detail.getOrder_content(),DiyVo.class);
 
-                if (diyVos != null&&op!=null) {
+                if (diyVos != null&&detail!=null) {
                     // addList appends, so each successful detail load adds to whatever is already
                     // listed.
                     diyCustomizationAdapter.addList(diyVos);

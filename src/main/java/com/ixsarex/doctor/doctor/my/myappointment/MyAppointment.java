@@ -38,7 +38,7 @@ public class MyAppointment extends AppCompatActivity {
 
     public TextView mTextTop, mTextAppointmentName, mTextAppointmentPackage, mTextAppointmentState,
             mTextAppointmentOrderNum, mTextAppointmentPrice, mTextAppointmentNum, mTextAppointmentTime,
-            mButAppointmentOrder, mButAppointmentlOrder, mTVAppointmentMsg, mTextCity, mTextHosp, mTextName, mTextIll, mTextPhone;
+            mButAppointmentOrder, mButAppointmentCancel, mTVAppointmentMsg, mTextCity, mTextHosp, mTextName, mTextIll, mTextPhone;
 
     public List list;
     /**
@@ -69,7 +69,7 @@ public class MyAppointment extends AppCompatActivity {
         mTextAppointmentOrderNum = (TextView) findViewById(R.id.text_appointment_num);
         mTextAppointmentTime = (TextView) findViewById(R.id.text_appointment_time);
         mTextAppointmentPrice = (TextView) findViewById(R.id.text_order_appointment_price);
-        mButAppointmentlOrder = (TextView) findViewById(R.id.but_appointmentl_order);
+        mButAppointmentCancel = (TextView) findViewById(R.id.but_appointmentl_order);
         mButAppointmentOrder = (TextView) findViewById(R.id.but_mButAppointmentl_order);
         mTVAppointmentMsg = (TextView) findViewById(R.id.tv_other_appointment_msg);
 
@@ -103,13 +103,13 @@ public class MyAppointment extends AppCompatActivity {
             // Only status "1" keeps the cancel button visible. Statuses "2" to "4" hide it, and
             // any other value leaves the views as the layout set them.
             if ("1".equals(myOrderVo.getOrder_pay_status())) {
-                setUPHandle(R.string.no_pay, R.color.new_pay_no, R.string.go_pay, R.drawable.fen_f_r, R.color.white, View.VISIBLE);
+                showPayState(R.string.no_pay, R.color.new_pay_no, R.string.go_pay, R.drawable.fen_f_r, R.color.white, View.VISIBLE);
             } else if ("2".equals(myOrderVo.getOrder_pay_status())) {
-                setUPHandle(R.string.over_pay, R.color.new_pay_over, R.string.go_evaluate, R.drawable.but_gredient, R.color.white, View.GONE);
+                showPayState(R.string.over_pay, R.color.new_pay_over, R.string.go_evaluate, R.drawable.but_gredient, R.color.white, View.GONE);
             } else if (("3").equals(myOrderVo.getOrder_pay_status())) {
-                setUPHandle(R.string.over_evaluate, R.color.new_pay_el_over, R.string.over_order, R.drawable.qiangray_f_r, R.color.white, View.GONE);
+                showPayState(R.string.over_evaluate, R.color.new_pay_el_over, R.string.over_order, R.drawable.qiangray_f_r, R.color.white, View.GONE);
             } else if ("4".equals(myOrderVo.getOrder_pay_status())) {
-                setUPHandle(R.string.cancel_over, R.color.new_pay_el_over, R.string.order_cancel, R.drawable.qiangray_f_r, R.color.white, View.GONE);
+                showPayState(R.string.cancel_over, R.color.new_pay_el_over, R.string.order_cancel, R.drawable.qiangray_f_r, R.color.white, View.GONE);
             }
             // The quantity is a String here, so setText shows it as text and does not look it up
             // as a resource id.
@@ -123,8 +123,8 @@ public class MyAppointment extends AppCompatActivity {
             double all_price = Double.parseDouble(myOrderVo.getOrder_all_price());
             // new BigDecimal(double) keeps the binary error of the value. Rounding half-up to 2
             // places hides it, e.g. 37.5 shows as "37.50".
-            String f1 = new BigDecimal(all_price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-            mTextAppointmentPrice.setText(f1);
+            String priceText = new BigDecimal(all_price).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+            mTextAppointmentPrice.setText(priceText);
 
             // order_content is a JSON array whose one item holds the appointment form. A missing
             // field is concatenated as the text "null".
@@ -155,7 +155,7 @@ public class MyAppointment extends AppCompatActivity {
                 }
             });
 
-            mButAppointmentlOrder.setOnClickListener(new View.OnClickListener() {
+            mButAppointmentCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Flag 1 routes the reply to the cancel branch of the shared callback.
@@ -173,17 +173,17 @@ public class MyAppointment extends AppCompatActivity {
      * Sets the state label and the main button from the arguments. The cancel button always gets
      * the gray background and white text; only its visibility varies.
      */
-    public void setUPHandle(int tosText, int tosTextColor, int boText, int oBackground, int boTextColor, int bcoVisibility ) {
-        mTextAppointmentState.setText(getString(tosText));
-        mTextAppointmentState.setTextColor(getResources().getColor(tosTextColor));
+    public void showPayState(int stateText, int stateColor, int buttonText, int buttonBackground, int buttonTextColor, int cancelVisibility ) {
+        mTextAppointmentState.setText(getString(stateText));
+        mTextAppointmentState.setTextColor(getResources().getColor(stateColor));
 
-        mButAppointmentOrder.setText(getString(boText));
-        mButAppointmentOrder.setBackgroundResource(oBackground);
-        mButAppointmentOrder.setTextColor(getResources().getColor(boTextColor));
+        mButAppointmentOrder.setText(getString(buttonText));
+        mButAppointmentOrder.setBackgroundResource(buttonBackground);
+        mButAppointmentOrder.setTextColor(getResources().getColor(buttonTextColor));
 
-        mButAppointmentlOrder.setVisibility(bcoVisibility);
-        mButAppointmentlOrder.setBackgroundResource(R.drawable.gray_f_r);
-        mButAppointmentlOrder.setTextColor(getResources().getColor(R.color.white));
+        mButAppointmentCancel.setVisibility(cancelVisibility);
+        mButAppointmentCancel.setBackgroundResource(R.drawable.gray_f_r);
+        mButAppointmentCancel.setTextColor(getResources().getColor(R.color.white));
     }
 
 
@@ -195,9 +195,9 @@ public class MyAppointment extends AppCompatActivity {
         MyURL.getMyURL().RequireMsg(params, answer(2));
     }
 
-    /** The shared callback cancle for one request: flag 1 the cancel, 2 the detail. */
+    /** Wraps the shared orderCallback for one request: flag 1 the cancel, 2 the detail. */
     private CommonCallback<String> answer(final int flag) {
-        return new SharedCallback(cancle) {
+        return new SharedCallback(orderCallback) {
             @Override
             protected void before() {
                 req_flag = flag;
@@ -205,7 +205,7 @@ public class MyAppointment extends AppCompatActivity {
         };
     }
 
-    CommonCallback<String> cancle = new CommonCallback<String>() {
+    CommonCallback<String> orderCallback = new CommonCallback<String>() {
         @Override
         public void onSuccess(String result) {
             // The flag is the one answer set for the request this reply belongs to.
@@ -229,7 +229,7 @@ public class MyAppointment extends AppCompatActivity {
                 // resolveData returns "", "200" or "517" when there is no list to parse.
                 if ("".equals(data) || "200".equals(data) || "517".equals(data))
                     return ;
-                OrderV2Vo op = JSON.parseObject(data, OrderV2Vo.class);
+                OrderV2Vo detail = JSON.parseObject(data, OrderV2Vo.class);
             }
 
         }

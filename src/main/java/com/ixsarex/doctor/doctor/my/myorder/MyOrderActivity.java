@@ -148,15 +148,15 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
             public void onItemClick(View view, int postion) {
                 // Positions index the list directly because the adapter only produces item rows,
                 // with no header or footer.
-                OrderV2Vo o  = (OrderV2Vo) list.get(postion);
+                OrderV2Vo order = (OrderV2Vo) list.get(postion);
                 // Expert appointments ("2") and custom packages ("6") have their own detail screens.
-                Intent i  = new Intent(MyOrderActivity.this, "2".equals(o.getOrder_type()) ? MyAppointment.class
-                        : "6".equals(o.getOrder_type()) ? DiyCustomization.class : MyOrderDetailActivity.class);
+                Intent intent = new Intent(MyOrderActivity.this, "2".equals(order.getOrder_type()) ? MyAppointment.class
+                        : "6".equals(order.getOrder_type()) ? DiyCustomization.class : MyOrderDetailActivity.class);
                 // Passing the order as an extra requires OrderV2Vo to be Serializable or
                 // Parcelable.
-                i.putExtra("order_content",o);
-                i.putExtra("diyvo",o);
-                startActivity(i);
+                intent.putExtra("order_content",order);
+                intent.putExtra("diyvo",order);
+                startActivity(intent);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class MyOrderActivity extends BaseActivity implements BaseActivity.BaseEm
                     showEmpty(MyOrderActivity.this, true, mLinEmpty, mSwapeReclerview);
                 }else{
                     showEmpty(MyOrderActivity.this, false, mLinEmpty, mSwapeReclerview);
-                    List<OrderV2Vo> orderVos = (List<OrderV2Vo>) JSON.parseArray(data,OrderV2Vo.class);
+                    List<OrderV2Vo> orderVos = JSON.parseArray(data,OrderV2Vo.class);
                     if(orderVos!=null){
                         Page.is_loading = true;
                         myOrderAdapter.addList(orderVos);

@@ -53,7 +53,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * This holds the index the cancel callback will remove: cancelOf sets it, as each reply
      * arrives, to where that reply's order is now (-1 once it has left the list).
      */
-    private int cancalPosition = 0;
+    private int cancelPosition = 0;
 
     public MyItemClickListener mItemClickListener;
 
@@ -86,7 +86,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     //取消订单回调
-    Callback.CommonCallback<String> cancle = new Callback.CommonCallback<String>() {
+    Callback.CommonCallback<String> cancelCallback = new Callback.CommonCallback<String>() {
         @Override
         public void onSuccess(String result) {
 
@@ -96,8 +96,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
             if(headerVo != null && "200".equals(headerVo.getCode())){
                 // Removes by the stored index, which cancelOf points at the cancelled order.
-                if (cancalPosition >= 0) {
-                    list.remove(cancalPosition);
+                if (cancelPosition >= 0) {
+                    list.remove(cancelPosition);
                 }
                 notifyDataSetChanged();
                 Toast.makeText(mContext,R.string.cancel_success,Toast.LENGTH_SHORT).show();
@@ -122,12 +122,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     };
 
-    /** cancle for the cancel of one order, whose row its reply removes. */
+    /** Wraps cancelCallback for the cancel of one order, whose row its reply removes. */
     private Callback.CommonCallback<String> cancelOf(final OrderV2Vo order) {
-        return new SharedCallback(cancle) {
+        return new SharedCallback(cancelCallback) {
             @Override
             protected void before() {
-                cancalPosition = list.indexOf(order);
+                cancelPosition = list.indexOf(order);
             }
         };
     }

@@ -41,7 +41,7 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 	public TextView  mTextTop,mTextOrderHosName,mTextOrderState,mTextOrderAllPrice,mButCancelOrder,mButOrder,mPeople,mTVOtherMsg;
 	public LinearLayout mLin;
 	/**
-	 * The callback cancle serves both requests and branches on this flag. It is 1 for cancel and 2
+	 * The callback orderCallback serves both requests and branches on this flag. It is 1 for cancel and 2
 	 * for the detail load; answer sets it as each reply arrives, for the request it belongs to.
 	 */
 	int req_flag=1;
@@ -78,13 +78,13 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 		// and buttons as the layout defines them.
 		if (myOrderVo!=null){
 			if ("1".equals(myOrderVo.getOrder_pay_status())){
-				setUPHandle(R.string.no_pay,R.color.new_pay_no,R.string.go_pay,R.drawable.fen_f_r,R.color.white,View.VISIBLE);
+				showPayState(R.string.no_pay,R.color.new_pay_no,R.string.go_pay,R.drawable.fen_f_r,R.color.white,View.VISIBLE);
 			}else if ("2".equals(myOrderVo.getOrder_pay_status())){
-				setUPHandle(R.string.over_pay,R.color.new_pay_over,R.string.go_evaluate,R.drawable.but_gredient,R.color.white,View.GONE);
+				showPayState(R.string.over_pay,R.color.new_pay_over,R.string.go_evaluate,R.drawable.but_gredient,R.color.white,View.GONE);
 			}else if ("3".equals(myOrderVo.getOrder_pay_status())){
-				setUPHandle(R.string.over_evaluate,R.color.new_pay_el_over,R.string.over_order,R.drawable.qiangray_f_r,R.color.white, View.GONE);
+				showPayState(R.string.over_evaluate,R.color.new_pay_el_over,R.string.over_order,R.drawable.qiangray_f_r,R.color.white, View.GONE);
 			}else if ("4".equals(myOrderVo.getOrder_pay_status())){
-				setUPHandle(R.string.cancel_over,R.color.new_pay_el_over,R.string.order_cancel,R.drawable.qiangray_f_r,R.color.white, View.GONE);
+				showPayState(R.string.cancel_over,R.color.new_pay_el_over,R.string.order_cancel,R.drawable.qiangray_f_r,R.color.white, View.GONE);
 			}
 			mTextOrderHosName.setText("订单号："+myOrderVo.getOrder_num());
 			mTextOrderAllPrice.setText(myOrderVo.getOrder_all_price());
@@ -148,13 +148,13 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 	 * The arguments are: state text, state colour, main button text, background, text colour, and
 	 * cancel button visibility. The cancel button is always gray with white text.
 	 */
-	public void setUPHandle(int tosText,int tosTextColor,int boText,int oBackground,int boTextColor,int bcoVisibility){
-		mTextOrderState.setText(getString(tosText));
-		mTextOrderState.setTextColor(getResources().getColor(tosTextColor));
-		mButOrder.setText(getString(boText));
-		mButOrder.setBackgroundResource(oBackground);
-		mButOrder.setTextColor(getResources().getColor(boTextColor));
-		mButCancelOrder.setVisibility(bcoVisibility);
+	public void showPayState(int stateText,int stateColor,int buttonText,int buttonBackground,int buttonTextColor,int cancelVisibility){
+		mTextOrderState.setText(getString(stateText));
+		mTextOrderState.setTextColor(getResources().getColor(stateColor));
+		mButOrder.setText(getString(buttonText));
+		mButOrder.setBackgroundResource(buttonBackground);
+		mButOrder.setTextColor(getResources().getColor(buttonTextColor));
+		mButCancelOrder.setVisibility(cancelVisibility);
 		mButCancelOrder.setBackgroundResource(R.drawable.gray_f_r);
 		mButCancelOrder.setTextColor(getResources().getColor(R.color.white));
 	}
@@ -164,16 +164,16 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 		params.addBodyParameter("order_num", myOrderVo.getOrder_num());
 		MyURL.getMyURL().RequireMsg(params, answer(2));
 	}
-	/** The shared callback cancle for one request: flag 1 the cancel, 2 the detail load. */
+	/** Wraps the shared orderCallback for one request: flag 1 the cancel, 2 the detail load. */
 	private CommonCallback<String> answer(final int flag) {
-		return new SharedCallback(cancle) {
+		return new SharedCallback(orderCallback) {
 			@Override
 			protected void before() {
 				req_flag = flag;
 			}
 		};
 	}
-	CommonCallback<String> cancle =new CommonCallback<String>() {
+	CommonCallback<String> orderCallback =new CommonCallback<String>() {
 		@Override
 		public void onSuccess(String result) {
 			if (req_flag==1){
@@ -204,8 +204,8 @@ public class MyOrderDetailActivity extends AppCompatActivity {
 				}
 				JSONObject jsonObject = JSON.parseObject(data);
 				String orderPersons=jsonObject.get("orderPerson").toString();
-				List<OrderPeopleVo> op=JSON.parseArray(orderPersons,OrderPeopleVo.class);
-				if (op!=null&&op.size()>0){
+				List<OrderPeopleVo> orderPeople=JSON.parseArray(orderPersons,OrderPeopleVo.class);
+				if (orderPeople!=null&&orderPeople.size()>0){
 
 				}
 			}
