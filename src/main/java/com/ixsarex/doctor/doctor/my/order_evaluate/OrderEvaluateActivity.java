@@ -145,11 +145,11 @@ public class OrderEvaluateActivity extends BaseActivity {
                 evaluateVo.setStar_hos_evl(mRatHosEvlStar.getRating());
                 evaluateVo.setStar_hos_trs(mRatHosTrsStar.getRating());
                 // An empty field sends "" as the content, never null.
-                String context = "";
+                String content = "";
                 if (mEditEvluateMsg.getText() != null) {
-                    context = mEditEvluateMsg.getText().toString();
+                    content = mEditEvluateMsg.getText().toString();
                 }
-                evaluateVo.setContent(context);//评价内容
+                evaluateVo.setContent(content);//评价内容
                 //请求访问接口
                 RequestParams params = new RequestParams(BaseConfigure.orderevaluateURl);
                 params.setCacheSize(BaseMsg.cache_size);

@@ -39,7 +39,7 @@ public class OrderGoodsEvaluateActivity extends AppCompatActivity {
     private TextView mTextRightTop;
     private TextView text_order_hos_name;
     private EditText mEditEvluateMsg;
-    ListView mlis;
+    ListView mLvGoods;
     private RatingBar rbEval1, rbEval2, rbEval3, rbEval4;
     private TextView tvEval1, tvEval2, tvEval3, tvEval4;
     /**
@@ -60,7 +60,7 @@ public class OrderGoodsEvaluateActivity extends AppCompatActivity {
     public void initView() {
         mTextTop = (TextView) findViewById(R.id.text_top);
         mTextRightTop = (TextView) findViewById(R.id.text_right_top);
-        mlis = (ListView) findViewById(R.id.lv_info_new);
+        mLvGoods = (ListView) findViewById(R.id.lv_info_new);
         text_order_hos_name = (TextView) findViewById(R.id.text_order_hos_name);
         mEditEvluateMsg = (EditText) findViewById(R.id.edit_evluate_msg);
         tvEval1 = (TextView) findViewById(R.id.tv_eval_1);
@@ -89,20 +89,20 @@ public class OrderGoodsEvaluateActivity extends AppCompatActivity {
                     OrderContentVo orderContentVo = orderContentVos.get(i);
                     String goods_name = orderContentVo.getGoods_name();
                     String goods_spec = orderContentVo.getGoods_spec_msg();
-                    String goosdAllprice = orderContentVo.getGoods_market_price();
+                    String goodsPrice = orderContentVo.getGoods_market_price();
                     String quantity = orderContentVo.getGoods_quantity();
                     // A spec that is empty or the literal text "null" is left out, and an empty
                     // price shows as "0.00". For "预约专家" the spec gets its own line. For any other
                     // item the spec is padded with tabs and shares the price line: name "X", spec
                     // "A", price "12", quantity "2" gives "X\nA\t…¥12\t\t\tx2".
                     if ("预约专家".equals(goods_name)) {
-                        strings[i] = goods_name + "\n" + ("null".equals(goods_spec) || TextUtils.isEmpty(goods_spec) ? "" : goods_spec + "\n") + "¥" + (TextUtils.isEmpty(goosdAllprice) ? "0.00" : goosdAllprice) + "\t\t\tx" + quantity;
+                        strings[i] = goods_name + "\n" + ("null".equals(goods_spec) || TextUtils.isEmpty(goods_spec) ? "" : goods_spec + "\n") + "¥" + (TextUtils.isEmpty(goodsPrice) ? "0.00" : goodsPrice) + "\t\t\tx" + quantity;
                     } else {
-                        strings[i] = goods_name + "\n" + ("null".equals(goods_spec) || TextUtils.isEmpty(goods_spec) ? "" : (goods_spec + "\t\t\t\t\t\t\t\t\t")) + "¥" + (TextUtils.isEmpty(goosdAllprice) ? "0.00" : goosdAllprice) + "\t\t\tx" + quantity;
+                        strings[i] = goods_name + "\n" + ("null".equals(goods_spec) || TextUtils.isEmpty(goods_spec) ? "" : (goods_spec + "\t\t\t\t\t\t\t\t\t")) + "¥" + (TextUtils.isEmpty(goodsPrice) ? "0.00" : goodsPrice) + "\t\t\tx" + quantity;
                     }
                 }
                 ArrayAdapter<String> infoAdapter = new ArrayAdapter<String>(this, R.layout.item_my_order_content, strings);
-                mlis.setAdapter(infoAdapter);
+                mLvGoods.setAdapter(infoAdapter);
             }
             // Row labels depend on goods_is_goods. "2" and any unknown value both use labels 2 to
             // 4.
@@ -128,31 +128,31 @@ public class OrderGoodsEvaluateActivity extends AppCompatActivity {
                 IntentUtil.no_intent_msg();
                 // Ratings become text such as "4.5" or "5.0". They are parsed back below to
                 // compute the overall star.
-                String str1 = rbEval1.getRating() + "";
-                String str2 = rbEval2.getRating() + "";
-                String str3 = rbEval3.getRating() + "";
-                String str4 = rbEval4.getRating() + "";
+                String rating1 = rbEval1.getRating() + "";
+                String rating2 = rbEval2.getRating() + "";
+                String rating3 = rbEval3.getRating() + "";
+                String rating4 = rbEval4.getRating() + "";
                 String star = "";
                 // The overall star is an average of the row ratings: 5 + 4 + 4 + 3 = 16, and 16 /
                 // 4 gives "4.0".
                 if ("2".equals(orderV2Vo.getGoods_is_goods())) {
-                    star = ((Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4)) / 4) + "";
+                    star = ((Float.parseFloat(rating1) + Float.parseFloat(rating2) + Float.parseFloat(rating3) + Float.parseFloat(rating4)) / 4) + "";
                 } else if ("1".equals(orderV2Vo.getGoods_is_goods())) {
-                    star = ((Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3)) / 3) + "";
+                    star = ((Float.parseFloat(rating1) + Float.parseFloat(rating2) + Float.parseFloat(rating3)) / 3) + "";
                 } else {
-                    star = ((Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4)) / 4) + "";
+                    star = ((Float.parseFloat(rating1) + Float.parseFloat(rating2) + Float.parseFloat(rating3) + Float.parseFloat(rating4)) / 4) + "";
                 }
-                String context = "";
+                String content = "";
                 if (mEditEvluateMsg.getText() != null) {
-                    context = mEditEvluateMsg.getText().toString();
+                    content = mEditEvluateMsg.getText().toString();
                 }
                 EvalVo evalVo = new EvalVo();
                 // All four raw ratings go into eval_star, including the value of a row that is
                 // hidden.
-                evalVo.setEval1(str1);
-                evalVo.setEval2(str2);
-                evalVo.setEval3(str3);
-                evalVo.setEval4(str4);
+                evalVo.setEval1(rating1);
+                evalVo.setEval2(rating2);
+                evalVo.setEval3(rating3);
+                evalVo.setEval4(rating4);
                 //请求访问接口
                 RequestParams params = new RequestParams(BaseConfigure.eval);
                 params.setCacheSize(BaseMsg.cache_size);
@@ -167,7 +167,7 @@ public class OrderGoodsEvaluateActivity extends AppCompatActivity {
 
                 params.addBodyParameter("star", star);
                 params.addBodyParameter("eval_star", JSON.toJSONString(evalVo));
-                params.addBodyParameter("eval_content", context);
+                params.addBodyParameter("eval_content", content);
                 MyURL.getMyURL().RequireMsg(params, requestCallback);
             }
         });

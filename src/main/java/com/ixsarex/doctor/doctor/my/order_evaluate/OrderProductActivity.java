@@ -55,7 +55,7 @@ public class OrderProductActivity extends AppCompatActivity {
     public TextView mTextReturn;
 
     /**
-     * Replaced in initView by the "orderlist" extra. That extra may be absent, which leaves this
+     * Replaced in initEvent by the "orderlist" extra. That extra may be absent, which leaves this
      * null, and complete then sends nothing.
      */
     OrderV2Vo orderv2vo = new OrderV2Vo();
@@ -82,8 +82,8 @@ public class OrderProductActivity extends AppCompatActivity {
         public void onSuccess(String result) {
             // A null or empty response body is ignored without any message.
             if (result != null && !"".equals(result)) {
-                JSONObject jso = JSON.parseObject(result);
-                String header = jso.getString("header");
+                JSONObject jsonObject = JSON.parseObject(result);
+                String header = jsonObject.getString("header");
                 HeaderVo headerVo = JSON.parseObject(header, HeaderVo.class);
                 // Only header code "200" counts as success. A reply without a header, or a null
                 // code, falls through instead of throwing.
@@ -110,12 +110,12 @@ public class OrderProductActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_product);
 
 
-        // views are looked up in initEvent, so it must run before initView uses them
-        initEvent();
+        // views are looked up in initView, so it must run before initEvent uses them
         initView();
+        initEvent();
     }
 
-    private void initEvent() {
+    private void initView() {
         mTextTop = (TextView) findViewById(R.id.text_top);
         mTextRightTop = (TextView) findViewById(R.id.text_right_top);
         mRatZhonghePingjia = (RatingBar) findViewById(R.id.zonghepingjia);
@@ -138,7 +138,7 @@ public class OrderProductActivity extends AppCompatActivity {
 
     }
 
-    private void initView() {
+    private void initEvent() {
 
         mTextTop.setText(R.string.evaluate);
         mTextRightTop.setText(R.string.complete);
@@ -189,13 +189,13 @@ public class OrderProductActivity extends AppCompatActivity {
 
                 evaluateVo.setShangpinmiaoshu(mRatShangPinMiaoShu.getRating());
 
-                String context = "";
+                String content = "";
                 // Content falls back to an empty string when the field has no Editable.
                 if (!(mEditEvluateMsg.getText() == null)) {
 
-                    context = mEditEvluateMsg.getText().toString();
+                    content = mEditEvluateMsg.getText().toString();
                 }
-                evaluateVo.setContent(context);
+                evaluateVo.setContent(content);
                 RequestParams params = new RequestParams(BaseConfigure.orderevaluateURl);
                 params.setCacheSize(BaseMsg.cache_size);
                 params.addBodyParameter("order_id", evaluateVo.getOrder_id());
