@@ -48,7 +48,7 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
     private TextView mTextEmpty;
     public TextView mTextReturn;
     private TextView mTextTop;
-    int myposition = 0;
+    int openedPosition = 0;
     /**
      * Sent as "type" in the list request and matched against "1", "2" and "5" in initEvent.
      * initData replaces this default with the intent extra.
@@ -59,7 +59,7 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
      * Mode flag for the shared callback cc: 1 = list page load, 2 = delete, 3 = mark read and open
      * detail. It must be set before each request, because onSuccess branches on it.
      */
-    public int chaozuo = 1;
+    public int requestMode = 1;
 
     MyMsgVo myMsgVo = new MyMsgVo();
 
@@ -178,9 +178,9 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
             public void onItemClick(View view, int postion) {
                 // The request is async, so the mode, position and item are stored for onSuccess,
                 // which marks the row read and opens the detail screen.
-                chaozuo = 3;
+                requestMode = 3;
 
-                myposition = postion;
+                openedPosition = postion;
                 myMsgVo = list.get(postion);
 
 
@@ -204,21 +204,21 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
                 }
                 // Read later by the dialog listener and again by onSuccess when the delete reply
                 // arrives.
-                deletPoition = postion;
-                AlertDialog isExit = new AlertDialog.Builder(MyMsgActivity.this).create();
-                isExit.setTitle(getResources().getString(R.string.delete_exam_people_title));
-                isExit.setMessage(getResources().getString(R.string.delete_exam_people_context));
+                deletePosition = postion;
+                AlertDialog deleteDialog = new AlertDialog.Builder(MyMsgActivity.this).create();
+                deleteDialog.setTitle(getResources().getString(R.string.delete_exam_people_title));
+                deleteDialog.setMessage(getResources().getString(R.string.delete_exam_people_context));
                 // setButton maps to BUTTON_POSITIVE and setButton2 to BUTTON_NEGATIVE, which are
                 // the cases the listener switches on.
-                isExit.setButton(getResources().getString(R.string.delete), listener);
-                isExit.setButton2(getResources().getString(R.string.cancle), listener);
-                isExit.show();
+                deleteDialog.setButton(getResources().getString(R.string.delete), listener);
+                deleteDialog.setButton2(getResources().getString(R.string.cancle), listener);
+                deleteDialog.show();
 
             }
         });
     }
 
-    int deletPoition;
+    int deletePosition;
 
     @Override
     public void emptyRefresh() {
@@ -233,14 +233,14 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
             switch (which) {
                 case AlertDialog.BUTTON_POSITIVE:// "删除"按钮删除消息
                     Page.is_page = false;
-                    MyMsgVo deletemsg = list.get(deletPoition);
+                    MyMsgVo deleteMsg = list.get(deletePosition);
                         //加载删除数据
 
-                        chaozuo = 2;
+                        requestMode = 2;
                         CustomProgress.show(MyMsgActivity.this, "", false, null);
                         RequestParams params = new RequestParams(BaseConfigure.message_detail);
                         params.setCacheSize(BaseMsg.cache_size);
-                        params.addBodyParameter("msg_id", deletemsg.getId());
+                        params.addBodyParameter("msg_id", deleteMsg.getId());
                         params.addBodyParameter("status", "3");
                         MyURL.getMyURL().RequireMsg(params, cc);
 
@@ -277,7 +277,7 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
                 e.printStackTrace();
             }
         } else {
-            chaozuo = 1;
+            requestMode = 1;
             CustomProgress.show(MyMsgActivity.this, "", true, null);
             RequestParams params = new RequestParams(BaseConfigure.message_list);
             // The page number and page size come from the shared Page state, which
@@ -290,13 +290,13 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
     }
 
     /**
-     * One callback serves the list, delete and open requests; chaozuo decides which branch of
+     * One callback serves the list, delete and open requests; requestMode decides which branch of
      * onSuccess runs.
      */
     Callback.CommonCallback<String> cc = new Callback.CommonCallback<String>() { 	//请求调用的接口
 
         @Override
-        public void onError(Throwable arg0, boolean arg1) {
+        public void onError(Throwable ex, boolean isOnCallback) {
 
             // Runs for every mode: it shows the empty view, reopens the paging flags and closes
             // the progress dialog.
@@ -311,7 +311,7 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
         }
 
         @Override
-        public void onCancelled(CancelledException arg0) {
+        public void onCancelled(CancelledException cex) {
 
         }
 
@@ -325,7 +325,7 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
             // Values handled below: "" does nothing, "517" shows the empty view, "200" leaves the
             // list unchanged, and anything else is parsed as a JSON array of messages.
             String data = MyURL.resolveData(result, MyMsgActivity.this, Page.is_page);
-            if (chaozuo == 1) {
+            if (requestMode == 1) {
                 if (!"".equals(data)) {
                     if ("517".equals(data)) {
                         BaseActivity.showEmpty(MyMsgActivity.this, true, mLinEmpty, mSwapeReclerview);
@@ -342,9 +342,9 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
                         }
                     }
                 }
-            } else if (chaozuo == 2) {
+            } else if (requestMode == 2) {
                 // Reset to list mode before handling, so later callbacks default to page loads.
-                chaozuo = 1;
+                requestMode = 1;
                 Page.is_page = true;
                 if (!"".equals(data)) {
                     if ("517".equals(data)) {
@@ -354,24 +354,24 @@ public class MyMsgActivity extends BaseActivity implements BaseActivity.BaseEmpt
                     } else {
                         // The adapter holds this activity's list object, so this removal also
                         // shrinks list.
-                        myMsgAdapter.delete(deletPoition);
+                        myMsgAdapter.delete(deletePosition);
                         Toast.makeText(MyMsgActivity.this, R.string.delete_data, Toast.LENGTH_SHORT).show();
                         Page.is_page = true;
                     }
                 }
-            } else if (chaozuo == 3) {
-                chaozuo = 1;
+            } else if (requestMode == 3) {
+                requestMode = 1;
                 Page.is_page = true;
                 MsgStatusVo msgStatusVo = new MsgStatusVo();
                 // Any status other than "1" makes the adapter show the row as read.
                 msgStatusVo.setMsg_status("2");
-                list.get(myposition).setMessageStatus(msgStatusVo);
+                list.get(openedPosition).setMessageStatus(msgStatusVo);
                 myMsgAdapter.notifyDataSetChanged();
 
-                Intent intent2 = new Intent(MyMsgActivity.this, MyMsgOnItemClickActivity.class);
+                Intent intent = new Intent(MyMsgActivity.this, MyMsgOnItemClickActivity.class);
                 // Read back under the same key "msg" by MyMsgOnItemClickActivity.
-                intent2.putExtra("msg", myMsgVo);
-                startActivity(intent2);
+                intent.putExtra("msg", myMsgVo);
+                startActivity(intent);
 
 
             }

@@ -76,14 +76,14 @@ public class MyMsgOnItemClickActivity extends Activity {
 
         // Shows a timeout toast and closes the progress dialog shown elsewhere.
         @Override
-        public void onError(Throwable arg0, boolean arg1) {
+        public void onError(Throwable ex, boolean isOnCallback) {
 
             Toast.makeText(x.app(), R.string.intnet_chaoshi, Toast.LENGTH_LONG).show();
             CustomProgress.dismissDialog();
         }
 
         @Override
-        public void onCancelled(CancelledException arg0) {
+        public void onCancelled(CancelledException cex) {
 
         }
 

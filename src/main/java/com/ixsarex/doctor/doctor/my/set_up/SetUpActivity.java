@@ -46,7 +46,7 @@ public class SetUpActivity extends BaseActivity {
     public TextView mTextReturn;
     UpdataAppVo updataAppVo = new UpdataAppVo();
     String email = "";
-    int chaozuo = 0;
+    int requestMode = 0;
 
 
     /**
@@ -71,14 +71,14 @@ public class SetUpActivity extends BaseActivity {
         @Override
         public void onSuccess(String result) {
             String data = MyURL.resolveData(result, SetUpActivity.this, false);
-            if (chaozuo == 1) {
+            if (requestMode == 1) {
                 if ("200".equals(data)) {
-                    chaozuo = 0;
+                    requestMode = 0;
                 }
-            } else if (chaozuo == 2) {
+            } else if (requestMode == 2) {
                 if (!"".equals(data) && !"200".equals(data) && !"517".equals(data)) {
                     updataAppVo = JSON.parseObject(data, UpdataAppVo.class);
-                    chaozuo = 0;
+                    requestMode = 0;
                     if (updataAppVo != null) {
                         if ("true".equals(updataAppVo.getIsUpgrade())) {
                             MyDialog.MyUpdataAlertDialog(SetUpActivity.this, updataAppVo.getUpgradeDesc(), listener);
@@ -149,7 +149,7 @@ public class SetUpActivity extends BaseActivity {
                     } else {
                         RequestParams params = new RequestParams(BaseConfigure.logoutURL);
                         MyURL.getMyURL().RequireMsg(params, cc);
-                        chaozuo = 1;
+                        requestMode = 1;
                         SharedPreferences sp = getSharedPreferences("login", 0);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.clear();
@@ -198,7 +198,7 @@ public class SetUpActivity extends BaseActivity {
                         RequestParams params = new RequestParams(BaseConfigure.updataappURL);
                         params.setCacheSize(BaseMsg.cache_size);
                         MyURL.getMyURL().RequireMsg(params, cc);
-                        chaozuo = 2;
+                        requestMode = 2;
                         break;
 
                     case 2:
@@ -259,7 +259,7 @@ public class SetUpActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        chaozuo = 0;
+        requestMode = 0;
         MobclickAgent.onPageStart("SetUpActivity"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
     }
