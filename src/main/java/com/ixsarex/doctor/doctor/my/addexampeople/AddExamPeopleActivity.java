@@ -242,17 +242,17 @@ public class AddExamPeopleActivity extends BaseActivity implements View.OnClickL
         // Only a result code of 1 from the contact list is used here; the request code is not
         // checked.
         if(resultCode == 1){
-            ContactBean msg = (ContactBean) data.getSerializableExtra("contactmsg");
-            if(msg != null ){
+            ContactBean contact = (ContactBean) data.getSerializableExtra("contactmsg");
+            if(contact != null ){
                 //获取到联系人姓名，把多余空格去掉
-                if(msg.getDesplayName() != null){
-                    mEditInputName.setText(msg.getDesplayName().trim());
+                if(contact.getDesplayName() != null){
+                    mEditInputName.setText(contact.getDesplayName().trim());
                 }
                 //获取到联系人电话，吧多于空格去掉
-                if(msg.getPhoneNum() != null){
+                if(contact.getPhoneNum() != null){
                     // All spaces are removed, so a number shown as "138 0000 0000" becomes
                     // "13800000000" before the mobile check.
-                    String phone = msg.getPhoneNum().replace(" ","");
+                    String phone = contact.getPhoneNum().replace(" ","");
                     mEditInputPhone.setText(phone);
                 }
             }
@@ -341,7 +341,7 @@ public class AddExamPeopleActivity extends BaseActivity implements View.OnClickL
     public boolean msgJudge(){
         // Rules are checked in order and only the first failure is shown. The result is true only
         // when msg stays 0.
-        boolean bol = false ;
+        boolean valid = false ;
 
         String name = examPeopleVo.getName();
 
@@ -372,9 +372,9 @@ public class AddExamPeopleActivity extends BaseActivity implements View.OnClickL
         if(msg != 0){
             Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
         }else{
-            bol = true ;
+            valid = true ;
         }
 
-        return bol ;
+        return valid ;
     }
 }

@@ -59,7 +59,7 @@ public class ExamPeopleActivity extends BaseActivity implements BaseActivity.Bas
     private boolean order_flag = false;//是否是选择受检人
     private String mOrderPeople;//获取到的预约人的信息
     private TextView mTextEmpty;
-    int deletPoition;
+    int pressedPosition;
     private String is_goods = "";// 页面标题类型
     private String top_name = "";//页面标题名称
 
@@ -243,12 +243,12 @@ public class ExamPeopleActivity extends BaseActivity implements BaseActivity.Bas
                     ExamPeopleVo data = (ExamPeopleVo) list.get(postion);
                     if (judgeMsg(data)){
                         for (int i = 0; i < list.size(); i++) {
-                            ExamPeopleVo data1 = (ExamPeopleVo) list.get(i);
-                            data1.setExma_people_state(false);
+                            ExamPeopleVo row = (ExamPeopleVo) list.get(i);
+                            row.setExma_people_state(false);
                             // Removing and re-adding at the same index keeps the order of the rows
                             // unchanged.
                             list.remove(i);
-                            list.add(i, data1);
+                            list.add(i, row);
                         }
                         data.setExma_people_state(true);
                         list.remove(postion);
@@ -266,9 +266,9 @@ public class ExamPeopleActivity extends BaseActivity implements BaseActivity.Bas
             public void onItemLongClick(View view, int postion) {
 
               // Edit and delete both need the server, so the dialog opens only when online.
-              // deletPoition remembers the row for the dialog listener and the delete callback.
+              // pressedPosition remembers the row for the dialog listener and the delete callback.
               if (IntentUtil.is_have_internet(Page.application)){
-                  deletPoition = postion;
+                  pressedPosition = postion;
                   MyDialog.MyUpdataDeleteAlertDialog(ExamPeopleActivity.this, getString(R.string.delete_exam_people_title), getString(R.string.delete_exam_people_context),listener);
               }else {
                   ToastUtils.toastShort(ExamPeopleActivity.this,R.string.internet);
@@ -338,7 +338,7 @@ public class ExamPeopleActivity extends BaseActivity implements BaseActivity.Bas
             String data = MyURL.resolveData(result, ExamPeopleActivity.this, Page.is_page);
             if (!"".equals(data)) {
                 if ("200".equals(data)) {//删除数据
-                    examPeopleManageAdapter.delete(deletPoition);
+                    examPeopleManageAdapter.delete(pressedPosition);
                     Toast.makeText(ExamPeopleActivity.this, R.string.delete_data, Toast.LENGTH_SHORT).show();
                     // This restores the Page.is_page value that was set to false before the delete
                     // request.
@@ -440,7 +440,7 @@ public class ExamPeopleActivity extends BaseActivity implements BaseActivity.Bas
                 // The neutral button opens the edit screen without a request code. The list
                 // reloads through onResume when the user returns.
                 case DialogInterface.BUTTON_NEUTRAL:
-                    ExamPeopleVo updata = (ExamPeopleVo) list.get(deletPoition);
+                    ExamPeopleVo editPeople = (ExamPeopleVo) list.get(pressedPosition);
                     if ("2".equals(is_goods)){
                         top_name = getString(R.string.updata_recipient_people);
                     } else if ("1".equals(is_goods)){
@@ -449,30 +449,30 @@ public class ExamPeopleActivity extends BaseActivity implements BaseActivity.Bas
                         top_name = getString(R.string.updata_people_msg);
                     }
                     Intent intent = new Intent(ExamPeopleActivity.this, AddExamPeopleActivity.class);
-                    intent.putExtra("exam_people", updata);
+                    intent.putExtra("exam_people", editPeople);
                     intent.putExtra("top_name", top_name);
                     startActivity(intent);
                     break;
                 case DialogInterface.BUTTON_POSITIVE://删除 是
-                    ExamPeopleVo deletemsg = (ExamPeopleVo) list.get(deletPoition);
+                    ExamPeopleVo deletePeople = (ExamPeopleVo) list.get(pressedPosition);
                     // The user's own record (id equal to BaseMsg.person_id) cannot be deleted.
-                    if (BaseMsg.person_id.equals(deletemsg.getId())){
+                    if (BaseMsg.person_id.equals(deletePeople.getId())){
                         Toast.makeText(ExamPeopleActivity.this, R.string.no_delete_you, Toast.LENGTH_SHORT).show();
                     }else {
                         Page.is_page = false;
                         CustomProgress.show(ExamPeopleActivity.this, "", true, null);
                         RequestParams params = new RequestParams(BaseConfigure.exampeopleupdata);
                         params.setCacheSize(BaseMsg.cache_size);
-                        params.addBodyParameter("id", deletemsg.getId());
-                        params.addBodyParameter("name", deletemsg.getName());
-                        params.addBodyParameter("gender", deletemsg.getGender());
+                        params.addBodyParameter("id", deletePeople.getId());
+                        params.addBodyParameter("name", deletePeople.getName());
+                        params.addBodyParameter("gender", deletePeople.getGender());
                         // The stored card is decrypted and then encrypted again before it is sent.
-                        String deccard = RSA.decryptByPublic(deletemsg.getCard());
-                        String enccard = RSA.encryptByPublic(deccard);
-                        params.addBodyParameter("card", enccard);
-                        params.addBodyParameter("card_type", deletemsg.getCard_type());
-                        params.addBodyParameter("mobile", deletemsg.getMobile());
-                        params.addBodyParameter("address", deletemsg.getAddress());
+                        String plainCard = RSA.decryptByPublic(deletePeople.getCard());
+                        String encryptedCard = RSA.encryptByPublic(plainCard);
+                        params.addBodyParameter("card", encryptedCard);
+                        params.addBodyParameter("card_type", deletePeople.getCard_type());
+                        params.addBodyParameter("mobile", deletePeople.getMobile());
+                        params.addBodyParameter("address", deletePeople.getAddress());
                         // Deletion is sent to the update URL with all fields plus status "3". The
                         // reply goes to cc and arrives there as "200".
                         params.addBodyParameter("status", "3");
