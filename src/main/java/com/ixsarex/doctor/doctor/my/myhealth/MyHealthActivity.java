@@ -36,7 +36,7 @@ public class MyHealthActivity extends BaseActivity {
     private ImageView mImgHand;
     private TextView mTextMyName;
     private TextView mTextMySex;
-    private ImageView imageView;
+    private ImageView mImgPhone;
     private TextView tv_id_card;
     private TextView tv_dizhi;
     private TextView tv_lianxiren;
@@ -81,7 +81,7 @@ public class MyHealthActivity extends BaseActivity {
         tv_xuexing = (TextView) findViewById(R.id.tv_xuexing);
         tv_tizhong = (TextView) findViewById(R.id.tv_tizhong);
         tv_shengao = (TextView) findViewById(R.id.tv_shengao);
-        imageView = (ImageView) findViewById(R.id.id_phone);
+        mImgPhone = (ImageView) findViewById(R.id.id_phone);
         mTextReturn = (TextView) findViewById(R.id.text_return_old);
         mTextReturn.setVisibility(View.VISIBLE);
         mTextReturn.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class MyHealthActivity extends BaseActivity {
 
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        mImgPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Does nothing until loadData has found a record that has a contact mobile.
@@ -251,16 +251,6 @@ public class MyHealthActivity extends BaseActivity {
                     tv_lianxiren.setText(R.string.no_msg);
                 } else {
                     tv_lianxiren.setText(healthVo.getEmergency_contact_name() + "    " + healthVo.getEmergency_contact_mobile());
-                }
-                if (healthVo.getMedical_condition() == null) {
-                    tv_yiliao.setText(R.string.no_msg);
-                } else {
-                    tv_yiliao.setText(healthVo.getMedical_condition());
-                }
-                if (healthVo.getMedical_condition() == null) {
-                    tv_yiliao.setText(R.string.no_msg);
-                } else {
-                    tv_yiliao.setText(healthVo.getMedical_condition());
                 }
                 if (healthVo.getMedical_condition() == null) {
                     tv_yiliao.setText(R.string.no_msg);

@@ -56,7 +56,7 @@ import org.xutils.x;
 public class MyHealthEditActivity extends BaseActivity implements View.OnClickListener {
     public TextView mTextReturn;
     private TextView mTextTop, mTextRightTop;
-    private EditText mEditMyAddress, mEditMyNmae, mEditMyCard, mEditMyMedical,
+    private EditText mEditMyAddress, mEditMyName, mEditMyCard, mEditMyMedical,
             mEditMyAllergy, mEditMyMedicineUse, mEditMyHeight;
     private TextView mTextMyContacts, mTextHealthBlood, mTextMyTime;
     private LinearLayout mLinMyContacts, mLinHealthBlood;
@@ -108,7 +108,7 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
             }
         });
         mImgMyHand = (ImageView) findViewById(R.id.img_my_hand);
-        mEditMyNmae = (EditText) findViewById(R.id.edit_my_name);
+        mEditMyName = (EditText) findViewById(R.id.edit_my_name);
         mRadMySex = (RadioGroup) findViewById(R.id.rad_my_sex);
         mEditMyMedical = (EditText) findViewById(R.id.edit_my_medical);
         mEditMyAllergy = (EditText) findViewById(R.id.edit_my_allergy);
@@ -195,7 +195,7 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
                 x.image().bind(mImgMyHand, icon, imageOptions);
             }
             if (name != null) {
-                mEditMyNmae.setText(name);
+                mEditMyName.setText(name);
             }
 
             if (gender != null) {
@@ -234,11 +234,11 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
             // The contact line is shown only when both name and mobile are present, joined by two
             // spaces.
             if (emergency_contact_name != null && emergency_contact_mobile != null) {
-                String b = emergency_contact_name + "  " + emergency_contact_mobile;
-                if ("".equals(b)) {
+                String contactText = emergency_contact_name + "  " + emergency_contact_mobile;
+                if ("".equals(contactText)) {
                     mTextMyContacts.setText(R.string.tongxunlu);
                 } else {
-                    mTextMyContacts.setText(b);
+                    mTextMyContacts.setText(contactText);
                 }
             }
         }
@@ -257,16 +257,16 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
                 try {
                     Bitmap photo = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                     if (photo != null) {
-                        // photo is recycled right after b is built, so only b is used from here
+                        // photo is recycled right after framedPhoto is built, so only framedPhoto is used from
                         // on.
-                        Bitmap b = YuanJiao.createFramedPhoto(210, 210, photo, 90);
+                        Bitmap framedPhoto = YuanJiao.createFramedPhoto(210, 210, photo, 90);
                         photo.recycle();
-                        mImgMyHand.setImageBitmap(b);
+                        mImgMyHand.setImageBitmap(framedPhoto);
                         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                         // The millisecond timestamp names the saved file. icon points at that file
                         // with .png appended, and updataIcon uploads that path.
                         String name = String.valueOf(System.currentTimeMillis());
-                        ImageTools.savePhotoToSDCard(b, path, name);
+                        ImageTools.savePhotoToSDCard(framedPhoto, path, name);
                         icon = path + "/" + name + ".png";
                         healthVo.setIcon(path);
                         updataIcon();
@@ -281,23 +281,23 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
         // finish with result code 1.
         if (resultCode == 1) {
             if (data != null) {
-                ContactBean msg = (ContactBean) data.getSerializableExtra("contactmsg");
-                if (msg != null) {
+                ContactBean contact = (ContactBean) data.getSerializableExtra("contactmsg");
+                if (contact != null) {
                     // Either part may be missing. With neither, the placeholder text is shown.
                     // The picked contact replaces both parts of the earlier one, a missing part too.
-                    String a = "";
-                    emergency_contact_name = msg.getDesplayName();
-                    emergency_contact_mobile = msg.getPhoneNum();
-                    if (msg.getDesplayName() != null) {
-                        a = msg.getDesplayName();
+                    String contactText = "";
+                    emergency_contact_name = contact.getDesplayName();
+                    emergency_contact_mobile = contact.getPhoneNum();
+                    if (contact.getDesplayName() != null) {
+                        contactText = contact.getDesplayName();
                     }
-                    if (msg.getPhoneNum() != null) {
-                        a = a + "   " + msg.getPhoneNum();
+                    if (contact.getPhoneNum() != null) {
+                        contactText = contactText + "   " + contact.getPhoneNum();
                     }
-                    if ("".equals(a)) {
+                    if ("".equals(contactText)) {
                         mTextMyContacts.setText(R.string.tongxunlu);
                     } else {
-                        mTextMyContacts.setText(a);
+                        mTextMyContacts.setText(contactText);
                     }
                 }
             }
@@ -532,7 +532,7 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
      * gender, address and card from the form, and submit depends on that.
      */
     public boolean msgJudge() {
-        name = mEditMyNmae.getText().toString().trim();
+        name = mEditMyName.getText().toString().trim();
         gender = healthVo.getGender();
         address = mEditMyAddress.getText().toString().trim();
         card = mEditMyCard.getText().toString().trim();
