@@ -38,7 +38,7 @@ public class MyEquipmentActivity extends BaseActivity {
     public TextView mTextReturn;
     private RecyclerView mRecyBaseNew;
     private MyEquipmentAdapter myEquipmentAdapter;
-    private TextView text_nodevice_new;
+    private TextView mTextNoDevice;
     private MySwipeRefreshLayout mSwipeRefreshLayout;
     private List list;
     private SwipeRefreshLayout mSwapeReclerview;
@@ -171,7 +171,7 @@ public class MyEquipmentActivity extends BaseActivity {
         mTextTop = (TextView) findViewById(R.id.text_top);
         mDeviceEmptyTv = (TextView) findViewById(R.id.tv_device_empty_new);
         mTextNewDevice = (TextView) findViewById(R.id.text_new_device_new);
-        text_nodevice_new = (TextView) findViewById(R.id.text_nodevice_new);
+        mTextNoDevice = (TextView) findViewById(R.id.text_nodevice_new);
 
         mTextReturn = (TextView) findViewById(R.id.text_return_old);
         mTextReturn.setVisibility(View.VISIBLE);
@@ -196,14 +196,14 @@ public class MyEquipmentActivity extends BaseActivity {
 
                 if (deviceVos != null && deviceVos.size() > 0) {
                     mDeviceEmptyTv.setVisibility(View.GONE);
-                    text_nodevice_new.setVisibility(View.GONE);
+                    mTextNoDevice.setVisibility(View.GONE);
                     // Results are appended to the items already loaded, not swapped in.
                     Page.is_loading = true;
                     myEquipmentAdapter.addList(deviceVos);
                     myEquipmentAdapter.notifyDataSetChanged();
                 } else {
                     mDeviceEmptyTv.setVisibility(View.VISIBLE);
-                    text_nodevice_new.setVisibility(View.VISIBLE);
+                    mTextNoDevice.setVisibility(View.VISIBLE);
                 }
             }
 

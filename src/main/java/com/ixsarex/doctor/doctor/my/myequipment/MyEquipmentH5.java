@@ -29,8 +29,8 @@ public class MyEquipmentH5 extends BaseActivity{
     private void loadData() {
         mWebView = (WebView) findViewById(R.id.MyEquipmentWV);
         // Set by MyEquipmentActivity from the tapped item's getGoods_use_explain().
-        String deivce = this.getIntent().getStringExtra("goods_use_explain");
-        new LoadHtml(mWebView,deivce);
+        String useExplain = this.getIntent().getStringExtra("goods_use_explain");
+        new LoadHtml(mWebView,useExplain);
     }
 
     private void initView() {

@@ -257,8 +257,8 @@ public class MyHealthEditActivity extends BaseActivity implements View.OnClickLi
                 try {
                     Bitmap photo = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                     if (photo != null) {
-                        // photo is recycled right after framedPhoto is built, so only framedPhoto is used from
-                        // on.
+                        // photo is recycled right after framedPhoto is built, so only framedPhoto is
+                        // used from here on.
                         Bitmap framedPhoto = YuanJiao.createFramedPhoto(210, 210, photo, 90);
                         photo.recycle();
                         mImgMyHand.setImageBitmap(framedPhoto);

@@ -65,7 +65,7 @@ public class MyHealthData extends BaseActivity implements BaseActivity.BaseEmpty
      * both change what this field holds.
      */
     List<HealthDataVo> list = null;
-    List<HealthDataVo> healthdatavo = null;
+    List<HealthDataVo> pageRows = null;
     private PopupWindow mWindow;
     private TextView mProgressT;
     private ProgressBar mProgressB;
@@ -74,7 +74,7 @@ public class MyHealthData extends BaseActivity implements BaseActivity.BaseEmpty
     //Download tasks
     private TaskInfo mTaskInfo;
     private DownLoadManager mManager;
-    public int mypostion;
+    public int clickedPosition;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -177,24 +177,24 @@ public class MyHealthData extends BaseActivity implements BaseActivity.BaseEmpty
             @Override
             public void onItemClick(View view, int postion) {
                 //Click on the layout to judge whether the file is in the, if not then loaded
-                mypostion = postion;
+                clickedPosition = postion;
                 // getName holds the report URL, and the local file name is the part after the last
                 // '/', e.g. ".../r/a.pdf" gives "a.pdf". With no '/' the whole string is used.
-                String myurl = list.get(mypostion).getName();
+                String myurl = list.get(clickedPosition).getName();
                 String name = myurl.substring(myurl.lastIndexOf("/") + 1, myurl.length());
                 // PDF download folder
                 String savePath = FileUtil.getSDPath(MyHealthData.this);
-                String languagePath = savePath + File.separator + "pdf";
+                String pdfDir = savePath + File.separator + "pdf";
                 // Generate file path
-                File file = new File(languagePath, name);
+                File file = new File(pdfDir, name);
                 // A zero-length file counts as not downloaded.
                 if (file.exists() && file.length() > 0) {
-                    Intent intent2 = new Intent(MyHealthData.this, MyHealthDataWeb.class);
-                    intent2.putExtra("url", myurl);
-                    startActivity(intent2);
+                    Intent intent = new Intent(MyHealthData.this, MyHealthDataWeb.class);
+                    intent.putExtra("url", myurl);
+                    startActivity(intent);
                 } else {
-                    // mypostion is kept so the dialog's confirm button downloads the row that was
-                    // tapped.
+                    // clickedPosition is kept so the dialog's confirm button downloads the row that
+                    // was tapped.
                     submitData();
                 }
             }
@@ -216,7 +216,7 @@ public class MyHealthData extends BaseActivity implements BaseActivity.BaseEmpty
             public void onClick(DialogInterface arg0, int arg1) {
                 if (mWindow == null || !mWindow.isShowing()) {
                     // A new popup is built unless the previous one is still showing.
-                    mWindow = new PdfLoadPopup(MyHealthData.this, list.get(mypostion).getName());
+                    mWindow = new PdfLoadPopup(MyHealthData.this, list.get(clickedPosition).getName());
                     mWindow.showAtLocation(mLinMessageEmpty,Gravity.BOTTOM, -1, -2);
                 }
             }
@@ -262,8 +262,8 @@ public class MyHealthData extends BaseActivity implements BaseActivity.BaseEmpty
             params.setCacheSize(BaseMsg.cache_size);
             // person_id is sent only when it is non-null and non-empty. Both sides of & are
             // evaluated, which is harmless because equals is called on the literal.
-            boolean is_boolean = BaseMsg.person_id != null & !"".equals(BaseMsg.person_id);
-            if (is_boolean) {
+            boolean hasPersonId = BaseMsg.person_id != null & !"".equals(BaseMsg.person_id);
+            if (hasPersonId) {
                 params.addBodyParameter("person_id", BaseMsg.person_id);
             }
             params.addBodyParameter("page", Page.page + "");
@@ -287,11 +287,11 @@ public class MyHealthData extends BaseActivity implements BaseActivity.BaseEmpty
                         showEmpty(MyHealthData.this, true, mLinMessageEmpty, mSwapeReclerview);
                     } else {
                         showEmpty(MyHealthData.this, false, mLinMessageEmpty, mSwapeReclerview);
-                        healthdatavo = JSON.parseArray(data, HealthDataVo.class);
-                        if (healthdatavo != null) {
+                        pageRows = JSON.parseArray(data, HealthDataVo.class);
+                        if (pageRows != null) {
                             // This reopens the paging gate so scrolling can fetch the next page.
                             Page.is_loading = true;
-                            healthlistadapter.addList(healthdatavo);
+                            healthlistadapter.addList(pageRows);
                         }
 
                     }
@@ -304,7 +304,7 @@ public class MyHealthData extends BaseActivity implements BaseActivity.BaseEmpty
             CustomProgress.dismissDialog();
         }
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable ex, boolean isOnCallback) {
             // On error the empty view is shown even if earlier pages are on screen. is_loading
             // stays false, so scrolling fetches no more pages.
             CustomProgress.dismissDialog();
@@ -351,11 +351,11 @@ public class MyHealthData extends BaseActivity implements BaseActivity.BaseEmpty
             MyDb.getMyDb().getDB().delete(HealthDataVo.class, WhereBuilder.b("personId", "=", BaseMsg.person_id));
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    HealthDataVo helathdatavo = list.get(i);
+                    HealthDataVo healthDataVo = list.get(i);
                     // personId is stamped on each row so that the offline query in loadData finds
                     // them by person_id.
-                    helathdatavo.setPersonId(BaseMsg.person_id);
-                    MyDb.getMyDb().getDB().saveOrUpdate(helathdatavo);
+                    healthDataVo.setPersonId(BaseMsg.person_id);
+                    MyDb.getMyDb().getDB().saveOrUpdate(healthDataVo);
                 }
             }
         } catch (DbException e) {

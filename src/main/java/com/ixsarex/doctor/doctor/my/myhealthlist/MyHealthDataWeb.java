@@ -46,9 +46,9 @@ public class MyHealthDataWeb extends BaseActivity {
          */
         String name = myurl.substring(myurl.lastIndexOf("/") + 1, myurl.length());
         String savePath = FileUtil.getSDPath(this);
-        String languagePath = savePath + File.separator + "pdf";
+        String pdfDir = savePath + File.separator + "pdf";
         // Generate file path
-        File file = new File(languagePath + File.separator + name);
+        File file = new File(pdfDir + File.separator + name);
         // PDF
         mPdfView.fromFile(file)
                 .defaultPage(1)

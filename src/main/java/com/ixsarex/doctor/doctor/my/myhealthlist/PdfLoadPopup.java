@@ -94,10 +94,10 @@ public class PdfLoadPopup extends PopupWindow {
          * PDF download folder
          */
         String savePath = FileUtil.getSDPath(mContext);
-        String languagePath = savePath + File.separator + "pdf";
+        String pdfDir = savePath + File.separator + "pdf";
         // Generate file path: the report's own name, the last segment of its URL
         String name = myurl.substring(myurl.lastIndexOf("/") + 1, myurl.length());
-        File file = new File(languagePath, name);
+        File file = new File(pdfDir, name);
         mManager = DownLoadService.getDownLoadManager();
         // Every report shares the task ID "PDF"; it is recorded again for a file not yet begun.
         mTaskInfo = mManager.getTaskInfo("PDF");
@@ -111,7 +111,7 @@ public class PdfLoadPopup extends PopupWindow {
                     mTaskInfo.setFileName(name);
                     mTaskInfo.setTaskID("PDF");
                     mTaskInfo.setOnDownloading(true);
-                    mManager.addTask("PDF", myurl, name, languagePath + File.separator + name);
+                    mManager.addTask("PDF", myurl, name, pdfDir + File.separator + name);
                 }
                 mManager.setSupportBreakpoint(true);
                 // The manager reports on every task, so each callback below filters on the task
@@ -162,9 +162,9 @@ public class PdfLoadPopup extends PopupWindow {
                     // The popup is dismissed before the viewer starts. The viewer rebuilds the
                     // file path from myurl.
                     dismiss();
-                    Intent intent2 = new Intent(mContext, MyHealthDataWeb.class);
-                    intent2.putExtra("url", myurl);
-                    mContext.startActivity(intent2);
+                    Intent intent = new Intent(mContext, MyHealthDataWeb.class);
+                    intent.putExtra("url", myurl);
+                    mContext.startActivity(intent);
                 }
             }
         }

@@ -179,7 +179,7 @@ public class MyIntegral extends BaseActivity implements BaseActivity.BaseEmptyRe
         }
 
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable ex, boolean isOnCallback) {
             // a failed page can be asked for again by scrolling
             Page.is_loading = true;
             CustomProgress.dismissDialog();
