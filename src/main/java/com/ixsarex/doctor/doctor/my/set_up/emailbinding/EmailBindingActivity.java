@@ -62,11 +62,11 @@ public class EmailBindingActivity extends BaseActivity {
             // handled here.
             if("200".equals(data)){
                 BaseMsg.is_updata_my=true;
-                Intent in=new Intent();
-                in.putExtra("email",emailaddress);
+                Intent intent=new Intent();
+                intent.putExtra("email",emailaddress);
                 // The result code is 1, not RESULT_OK (-1), so the caller must test for 1 to read
                 // the "email" extra.
-                EmailBindingActivity.this.setResult(1,in);
+                EmailBindingActivity.this.setResult(1,intent);
                 EmailBindingActivity.this.finish();
             }
         }

@@ -37,9 +37,9 @@ public class SetPassswordActivity extends BaseActivity {
      * These are filled by msgJudge and read by the click handler, so msgJudge must run before they
      * are encrypted.
      */
-    String oldpa="";
-    String newpa="";
-    String newtwopa="";
+    String oldPassword="";
+    String newPassword="";
+    String confirmPassword="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,12 +109,12 @@ public class SetPassswordActivity extends BaseActivity {
                         RequestParams params=new RequestParams(BaseConfigure.updatapasswordURL);
                         params.setCacheSize(BaseMsg.cache_size);
                         // passwords are sent RSA-encrypted with the public key
-                        String rsaoldpa=RSA.encryptByPublic(oldpa);
+                        String encryptedOld=RSA.encryptByPublic(oldPassword);
                         // Only the old and new passwords are sent. The confirmation never leaves
                         // the device.
-                        String reanewpa=RSA.encryptByPublic(newpa);
-                        params.addBodyParameter("password_old",rsaoldpa);
-                        params.addBodyParameter("password",reanewpa);
+                        String encryptedNew=RSA.encryptByPublic(newPassword);
+                        params.addBodyParameter("password_old",encryptedOld);
+                        params.addBodyParameter("password",encryptedNew);
                         MyURL.getMyURL().RequireMsg(params,cc);
                     }
                 }
@@ -142,28 +142,28 @@ public class SetPassswordActivity extends BaseActivity {
     public boolean msgJudge(){
         boolean msg=false;
         int judge=0;
-        oldpa=mEditOldPassword.getText().toString();
-        newpa=mEditNewPassword.getText().toString();
-        newtwopa=mEditNewTwoPassword.getText().toString();
-        if("".equals(oldpa)){
+        oldPassword=mEditOldPassword.getText().toString();
+        newPassword=mEditNewPassword.getText().toString();
+        confirmPassword=mEditNewTwoPassword.getText().toString();
+        if("".equals(oldPassword)){
             judge=R.string.null_password;
         }
         else{
-            if("".equals(newpa)){
+            if("".equals(newPassword)){
                 judge=R.string.null_password;
             }
             else{
                 // The minimum of 6 applies to the new password only. Length counts raw characters,
                 // so "12345 " passes.
-                if(newpa.length()<6){
+                if(newPassword.length()<6){
                     judge=R.string.not_less_6_password;
                 }
                 else{
-                    if("".equals(newtwopa)){
+                    if("".equals(confirmPassword)){
                         judge=R.string.null_password;
                     }
                     else{
-                        if(!newpa.equals(newtwopa)){
+                        if(!newPassword.equals(confirmPassword)){
                             judge=R.string.different_password;
                         }
                     }
