@@ -32,7 +32,7 @@ public class MyHealthActivity extends BaseActivity {
 
     private TextView mTextTop;
     private TextView mTextRightTop;
-    private TextView mButExpotData;
+    private TextView mButShare;
     private ImageView mImgHand;
     private TextView mTextMyName;
     private TextView mTextMySex;
@@ -66,7 +66,7 @@ public class MyHealthActivity extends BaseActivity {
         mTextTop = (TextView) findViewById(R.id.text_top);
         mTextRightTop = (TextView) findViewById(R.id.text_right_top);
 
-        mButExpotData = (TextView) findViewById(R.id.but_base_button);
+        mButShare = (TextView) findViewById(R.id.but_base_button);
         mImgHand = (ImageView) findViewById(R.id.img_health_img);
         mTextMyName = (TextView) findViewById(R.id.text_health_name);
         mTextMySex = (TextView) findViewById(R.id.text_health_sex);
@@ -96,7 +96,7 @@ public class MyHealthActivity extends BaseActivity {
      * 初始化标题与点击事件
      */
     public void initEvent() {
-        mButExpotData.setText(R.string.input_health_card);
+        mButShare.setText(R.string.input_health_card);
         mTextTop.setText(R.string.my_health);
         mTextRightTop.setText(R.string.edit);
         mTextRightTop.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class MyHealthActivity extends BaseActivity {
             }
         });
 
-        mButExpotData.setOnClickListener(new View.OnClickListener() {
+        mButShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initShare();
