@@ -32,11 +32,11 @@ public class MyHealthActivity extends BaseActivity {
 
     private TextView mTextTop;
     private TextView mTextRightTop;
-    private TextView mButExpotData;
+    private TextView mButShare;
     private ImageView mImgHand;
     private TextView mTextMyName;
     private TextView mTextMySex;
-    private ImageView imageView;
+    private ImageView mImgPhone;
     private TextView tv_id_card;
     private TextView tv_dizhi;
     private TextView tv_lianxiren;
@@ -66,7 +66,7 @@ public class MyHealthActivity extends BaseActivity {
         mTextTop = (TextView) findViewById(R.id.text_top);
         mTextRightTop = (TextView) findViewById(R.id.text_right_top);
 
-        mButExpotData = (TextView) findViewById(R.id.but_base_button);
+        mButShare = (TextView) findViewById(R.id.but_base_button);
         mImgHand = (ImageView) findViewById(R.id.img_health_img);
         mTextMyName = (TextView) findViewById(R.id.text_health_name);
         mTextMySex = (TextView) findViewById(R.id.text_health_sex);
@@ -81,7 +81,7 @@ public class MyHealthActivity extends BaseActivity {
         tv_xuexing = (TextView) findViewById(R.id.tv_xuexing);
         tv_tizhong = (TextView) findViewById(R.id.tv_tizhong);
         tv_shengao = (TextView) findViewById(R.id.tv_shengao);
-        imageView = (ImageView) findViewById(R.id.id_phone);
+        mImgPhone = (ImageView) findViewById(R.id.id_phone);
         mTextReturn = (TextView) findViewById(R.id.text_return_old);
         mTextReturn.setVisibility(View.VISIBLE);
         mTextReturn.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class MyHealthActivity extends BaseActivity {
      * 初始化标题与点击事件
      */
     public void initEvent() {
-        mButExpotData.setText(R.string.input_health_card);
+        mButShare.setText(R.string.input_health_card);
         mTextTop.setText(R.string.my_health);
         mTextRightTop.setText(R.string.edit);
         mTextRightTop.setVisibility(View.VISIBLE);
@@ -114,14 +114,14 @@ public class MyHealthActivity extends BaseActivity {
             }
         });
 
-        mButExpotData.setOnClickListener(new View.OnClickListener() {
+        mButShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initShare();
 
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        mImgPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Does nothing until loadData has found a record that has a contact mobile.
@@ -251,16 +251,6 @@ public class MyHealthActivity extends BaseActivity {
                     tv_lianxiren.setText(R.string.no_msg);
                 } else {
                     tv_lianxiren.setText(healthVo.getEmergency_contact_name() + "    " + healthVo.getEmergency_contact_mobile());
-                }
-                if (healthVo.getMedical_condition() == null) {
-                    tv_yiliao.setText(R.string.no_msg);
-                } else {
-                    tv_yiliao.setText(healthVo.getMedical_condition());
-                }
-                if (healthVo.getMedical_condition() == null) {
-                    tv_yiliao.setText(R.string.no_msg);
-                } else {
-                    tv_yiliao.setText(healthVo.getMedical_condition());
                 }
                 if (healthVo.getMedical_condition() == null) {
                     tv_yiliao.setText(R.string.no_msg);
