@@ -164,7 +164,7 @@ public class ExamFragment extends Fragment implements BaseActivity.BaseEmptyRefr
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInputFromWindow(mTextRightTop.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-                menuWindow = new SelectHosPopwindow(mContext, ocl, dis);
+                menuWindow = new SelectHosPopwindow(mContext, searchListener, dismissListener);
                 menuWindow.showAsDropDown(v);
 
                 menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -315,7 +315,7 @@ public class ExamFragment extends Fragment implements BaseActivity.BaseEmptyRefr
             }
         } else {
             //加载 周边检查的数据
-            asynGetCarosHospital();
+            asynGetHospitals();
         }
     }
 
@@ -325,7 +325,7 @@ public class ExamFragment extends Fragment implements BaseActivity.BaseEmptyRefr
     }
 
     String keyWord = "";
-    private void asynGetCarosHospital(){
+    private void asynGetHospitals(){
         CustomProgress.show(mContext, "", true, null);
         // This overwrites the shared page size before every request; onStart's page math then uses
         // 1000.
@@ -468,7 +468,7 @@ public class ExamFragment extends Fragment implements BaseActivity.BaseEmptyRefr
 
 
     //监听事件
-    View.OnClickListener ocl = new View.OnClickListener() {
+    View.OnClickListener searchListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             //监听“确定”按钮
@@ -480,7 +480,7 @@ public class ExamFragment extends Fragment implements BaseActivity.BaseEmptyRefr
             menuWindow.dismiss();
         }
     };
-    View.OnClickListener dis = new View.OnClickListener() {
+    View.OnClickListener dismissListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             menuWindow.dismiss();

@@ -152,9 +152,9 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInputFromWindow(mTextRightTop.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-                // The popup receives ocl for the search button and dis for closing without
-                // searching.
-                menuWindow = new SelectHosPopwindow(PackListActivity.this, ocl, dis);
+                // The popup receives searchListener for the search button and dismissListener for
+                // closing without searching.
+                menuWindow = new SelectHosPopwindow(PackListActivity.this, searchListener, dismissListener);
                 //键盘弹出时调整窗体大小
                 menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 menuWindow.showAsDropDown(v);
@@ -458,7 +458,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
     }
 
     //为弹出窗口实现监听类
-    View.OnClickListener ocl = new View.OnClickListener() {
+    View.OnClickListener searchListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -473,7 +473,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
         }
     };
 
-    View.OnClickListener dis = new View.OnClickListener() {
+    View.OnClickListener dismissListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
