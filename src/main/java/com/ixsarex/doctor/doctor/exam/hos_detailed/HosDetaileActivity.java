@@ -228,7 +228,7 @@ public class HosDetaileActivity extends BaseActivity implements View.OnClickList
      * response arrives, and the discount row reads element 0.
      */
     List<PackageVo> packageVos = null;
-    Callback.CommonCallback<String> cc = new Callback.CommonCallback<String>() {
+    Callback.CommonCallback<String> hospitalCallback = new Callback.CommonCallback<String>() {
         @Override
         public void onSuccess(String result) {
             // Resets the shared static page counter to 1 on every successful response.
@@ -326,7 +326,7 @@ public class HosDetaileActivity extends BaseActivity implements View.OnClickList
     };
     /**
      * Does nothing when "hospital_id" is missing or empty: no dialog appears and no request is
-     * sent. The dialog cannot be cancelled and is closed by cc.
+     * sent. The dialog cannot be cancelled and is closed by hospitalCallback.
      */
     public void loadData() {
         String hospital_id = getIntent().getStringExtra("hospital_id");
@@ -334,7 +334,7 @@ public class HosDetaileActivity extends BaseActivity implements View.OnClickList
             CustomProgress.show(this, "", false, null);
             RequestParams params = new RequestParams(BaseConfigure.hospitalByidURL);
             params.addBodyParameter("id", hospital_id);
-            MyURL.getMyURL().RequireMsg(params, cc);
+            MyURL.getMyURL().RequireMsg(params, hospitalCallback);
         }
     }
 

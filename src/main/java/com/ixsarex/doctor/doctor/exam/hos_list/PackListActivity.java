@@ -328,7 +328,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
             params.addBodyParameter("goods_is_goods", "1");
 
 
-            MyURL.getMyURL().RequireMsg(params, cc);
+            MyURL.getMyURL().RequireMsg(params, packageListCallback);
         }
     }
 
@@ -483,7 +483,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
 
 
     // 设置回调
-    org.xutils.common.Callback.CommonCallback<String> cc = new org.xutils.common.Callback.CommonCallback<String>() {
+    org.xutils.common.Callback.CommonCallback<String> packageListCallback = new org.xutils.common.Callback.CommonCallback<String>() {
 
         @Override
         public void onSuccess(String result) {

@@ -149,18 +149,18 @@ public class HosPackageDetaileActivity extends BaseActivity {
             CustomProgress.show(this, "", false, null);
             RequestParams params = new RequestParams(BaseConfigure.packageDeailteURL);
             params.addBodyParameter("package_id", packageVo.getId());
-            MyURL.getMyURL().RequireMsg(params, cc);
+            MyURL.getMyURL().RequireMsg(params, packageCallback);
         }
     }
 
-    org.xutils.common.Callback.CommonCallback<String> cc = new org.xutils.common.Callback.CommonCallback<String>() {
+    org.xutils.common.Callback.CommonCallback<String> packageCallback = new org.xutils.common.Callback.CommonCallback<String>() {
 
         @Override
-        public void onCancelled(CancelledException arg0) {
+        public void onCancelled(CancelledException cex) {
         }
 
         @Override
-        public void onError(Throwable arg0, boolean arg1) {
+        public void onError(Throwable ex, boolean isOnCallback) {
             CustomProgress.dismissDialog();
             Toast.makeText(HosPackageDetaileActivity.this, R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();
         }

@@ -50,7 +50,7 @@ public class OrderOkActivity extends BaseActivity implements View.OnClickListene
     private OrderV2Vo mOrderV2Vo;
     private OrderV2Vo payOrderVo;
     /**
-     * Selects how the shared callback cc reads a response: 1 for Alipay, 2 for WeChat Pay, and 0,
+     * Selects how the shared payCallback reads a response: 1 for Alipay, 2 for WeChat Pay, and 0,
      * the starting value, for the order-result branch.
      */
     private int pay_flag = 0;
@@ -162,13 +162,13 @@ public class OrderOkActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 CustomProgress.show(this, "", false, null);
-                // Must be set before the request, because cc is shared by both payment methods and
-                // onSuccess branches on this value.
+                // Must be set before the request, because payCallback is shared by both payment
+                // methods and onSuccess branches on this value.
                 pay_flag = 1;
                 RequestParams params = new RequestParams(BaseConfigure.order_alipay);
                 params.setCacheSize(BaseMsg.cache_size);
                 params.addBodyParameter("order_num", mOrderV2Vo.getOrder_num());
-                MyURL.getMyURL().RequireMsg(params, cc);
+                MyURL.getMyURL().RequireMsg(params, payCallback);
                 break;
             case R.id.lin_wx:
                 if (mOrderV2Vo.getOrder_num() == null || "".equals(mOrderV2Vo.getOrder_num())) {
@@ -179,19 +179,19 @@ public class OrderOkActivity extends BaseActivity implements View.OnClickListene
                 RequestParams params2 = new RequestParams(BaseConfigure.order_wxpay);
                 params2.setCacheSize(BaseMsg.cache_size);
                 params2.addBodyParameter("order_num", mOrderV2Vo.getOrder_num());
-                MyURL.getMyURL().RequireMsg(params2, cc);
+                MyURL.getMyURL().RequireMsg(params2, payCallback);
                 break;
         }
     }
 
-    org.xutils.common.Callback.CommonCallback<String> cc = new org.xutils.common.Callback.CommonCallback<String>() {
+    org.xutils.common.Callback.CommonCallback<String> payCallback = new org.xutils.common.Callback.CommonCallback<String>() {
 
         @Override
-        public void onCancelled(CancelledException arg0) {
+        public void onCancelled(CancelledException cex) {
         }
 
         @Override
-        public void onError(Throwable arg0, boolean arg1) {
+        public void onError(Throwable ex, boolean isOnCallback) {
             CustomProgress.dismissDialog();
             // The failed-order state is shown only when there is no order number. The timeout
             // toast appears in every case.
