@@ -57,12 +57,12 @@ public class HospitalListHolder extends BaseViewHolder<HospitalVo> {
         // "0" means no rating and shows a full 5 stars. Any other value is parsed as a number, so
         // "4.5" gives 4.5 stars.
         String star = hospitalVo.getStar();
-        float f_star = 5;
+        float rating = 5;
         if(!"0".equals(star)){
-            double b = Double.parseDouble(star);
-            f_star = Float.parseFloat(b+"");
+            double starValue = Double.parseDouble(star);
+            rating = Float.parseFloat(starValue+"");
         }
-        mRatExamHosStar.setRating(f_star);
+        mRatExamHosStar.setRating(rating);
 
         // The same placeholder is used while loading and on failure. Corners are rounded by 10 and
         // the image is cropped to the view.

@@ -121,9 +121,8 @@ public class HosDetaileActivity extends BaseActivity implements View.OnClickList
 
     /*友盟分享*/
     public void initShare() {
-        ShareUtils share =
-                //友盟
-                new ShareUtils();
+        //友盟
+        ShareUtils share = new ShareUtils();
         // The share link is the configured share URL with the current user id appended.
         share.share(HosDetaileActivity.this, getString(R.string.share_message), BaseConfigure.shareURL + BaseMsg.userId);
     }
@@ -240,23 +239,23 @@ public class HosDetaileActivity extends BaseActivity implements View.OnClickList
                 if(!"517".equals(jsonData)) {
                     mLinEmpty.setVisibility(View.GONE);
                     mLinHosMsg.setVisibility(View.VISIBLE);
-                    List<HospitalVo> hhospitalVo = JSON.parseArray(jsonData, HospitalVo.class);
-                    if(hhospitalVo != null && !hhospitalVo.isEmpty()){
+                    List<HospitalVo> hospitalVos = JSON.parseArray(jsonData, HospitalVo.class);
+                    if(hospitalVos != null && !hospitalVos.isEmpty()){
                         // Only the first hospital in the returned array is shown.
-                        hospitalVo = hhospitalVo.get(0);
+                        hospitalVo = hospitalVos.get(0);
                         if(hospitalVo != null){
                             text_hos_name.setText(hospitalVo.getTitle());
                             text_hos_level.setText(hospitalVo.getLevel());
 
                             // "0" means no rating and shows a full 5 stars. Other values are
                             // parsed as numbers, so "3.5" gives 3.5 stars.
-                            String str_star = hospitalVo.getStar();
-                            float fstar = 5.0f;
-                            if(!"0".equals(str_star)){
-                                double fs = Double.parseDouble(str_star);
-                                fstar = Float.parseFloat(fs+"");
+                            String star = hospitalVo.getStar();
+                            float rating = 5.0f;
+                            if(!"0".equals(star)){
+                                double starValue = Double.parseDouble(star);
+                                rating = Float.parseFloat(starValue+"");
                             }
-                            rat_hos_star.setRating(fstar);
+                            rat_hos_star.setRating(rating);
 
                             text_hos_service.setText(hospitalVo.getServices());
                             text_hos_work_time.setText(hospitalVo.getWork_time());
@@ -283,8 +282,8 @@ public class HosDetaileActivity extends BaseActivity implements View.OnClickList
                                 if (packageVos != null) {
                                     mLinHosDiscount.setVisibility(View.VISIBLE);
                                     String des = packageVos.get(0).getDescription();
-                                    boolean isH_discount_msg = (des != null) & (!"".equals(des));
-                                    if (isH_discount_msg) {
+                                    boolean hasDiscountMsg = (des != null) & (!"".equals(des));
+                                    if (hasDiscountMsg) {
                                         // Descriptions are capped at 40 characters plus "...". An
                                         // empty description leaves the label's text unchanged.
                                         if (des.length() > 40) {
