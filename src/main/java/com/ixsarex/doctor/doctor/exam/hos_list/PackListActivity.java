@@ -68,10 +68,10 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
 
     private Spinner mSpinnerHosListPrice;//排序方式
     private Spinner mSpinnerHosListdistance;//距离
-    private Spinner mSpinnerHosListTime;//折扣
+    private Spinner mSpinnerHosListDiscount;//折扣
 
 
-    private SwipeRefreshLayout mSwapeReclerview;//下拉刷新
+    private SwipeRefreshLayout mSwipeRefreshLayout;//下拉刷新
     private RecyclerView mRecyclerView;
     private LinearLayout lin_spinner;//所有的下拉
     private PackListAdapter hosListAdapter;
@@ -129,7 +129,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
 
         mSpinnerHosListPrice = (Spinner) findViewById(R.id.spinner_hos_list_price);
         mSpinnerHosListdistance = (Spinner) findViewById(R.id.spinner_hos_list_distance);
-        mSpinnerHosListTime = (Spinner) findViewById(R.id.spinner_hos_list_time);
+        mSpinnerHosListDiscount = (Spinner) findViewById(R.id.spinner_hos_list_time);
 
         mLinEmpty = (LinearLayout) findViewById(R.id.lin_empty);
     }
@@ -181,13 +181,13 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
             list = new ArrayList();
         }
 
-        mSwapeReclerview = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_list);
         //设置刷新时动画的颜色，可以设置4个
-        mSwapeReclerview.setColorScheme(R.color.red, R.color.red, R.color.red, R.color.red);
+        mSwipeRefreshLayout.setColorScheme(R.color.red, R.color.red, R.color.red, R.color.red);
         // The progress circle is placed 24 dp from the top, converted to pixels for the current
         // screen, e.g. 72 px at a density of 3.0.
-        mSwapeReclerview.setProgressViewOffset(false, 0, (int) TypedValue
+        mSwipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources()
                         .getDisplayMetrics()));
         // 对于RecyclerView，我们使用线性布局（如果需要Grid布局，那么使用GridLayoutManager
@@ -214,7 +214,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
         loadData();
 
         // 设置下拉刷新事件
-        mSwapeReclerview.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -252,11 +252,11 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
 
         hosListAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
+            public void onItemClick(View view, int position) {
                 if (!IntentUtil.is_have_internet(PackListActivity.this)) {
                     ToastUtils.toastShort(PackListActivity.this, R.string.internet);
                 } else {
-                    PackageVo vo = (PackageVo) list.get(postion);
+                    PackageVo vo = (PackageVo) list.get(position);
                     // is_custom is assigned only at its declaration, so the detail page always
                     // receives an empty string here.
                     vo.setIs_custom(is_custom);
@@ -269,7 +269,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
             }
 
             @Override
-            public void onItemLongClick(View view, int postion) {
+            public void onItemLongClick(View view, int position) {
 
             }
         });
@@ -289,9 +289,9 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                         .where("userId", "=", BaseMsg.userId).and("package_type_id", "=", packtype_id).and("url", "=", BaseConfigure.hosListURL).findAll();
                 if (newList != null && newList.size() > 0) {
                     hosListAdapter.addList(newList);
-                    showEmpty(PackListActivity.this, false, mLinEmpty, mSwapeReclerview);
+                    showEmpty(PackListActivity.this, false, mLinEmpty, mSwipeRefreshLayout);
                 } else {
-                    showEmpty(PackListActivity.this, true, mLinEmpty, mSwapeReclerview);
+                    showEmpty(PackListActivity.this, true, mLinEmpty, mSwipeRefreshLayout);
                 }
             } catch (DbException e) {
                 e.printStackTrace();
@@ -300,7 +300,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
             IntentUtil.no_intent_msg();
             // The swipe indicator is stopped here because the modal progress dialog takes over. It
             // is closed in onSuccess or onError.
-            mSwapeReclerview.setRefreshing(false);
+            mSwipeRefreshLayout.setRefreshing(false);
             CustomProgress.show(this, "", true, null);
             RequestParams params = new RequestParams(BaseConfigure.hosListURL);
             if (packtype_id != null && !"".equals(packtype_id)) {
@@ -368,7 +368,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                 // same order as its array. A list the server did not send leaves its filter empty.
                 price = levelprice[position];
                 distance = leveldistance == null ? "" : leveldistance[mSpinnerHosListdistance.getSelectedItemPosition()];
-                discount = leveldiscount == null ? "" : leveldiscount[mSpinnerHosListTime.getSelectedItemPosition()];
+                discount = leveldiscount == null ? "" : leveldiscount[mSpinnerHosListDiscount.getSelectedItemPosition()];
                 page = 1;
                 Page.clearRefresh(list, hosListAdapter);
                 loadData();
@@ -406,7 +406,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 price = levelprice == null ? "" : levelprice[mSpinnerHosListPrice.getSelectedItemPosition()];
                 distance = leveldistance[position];
-                discount = leveldiscount == null ? "" : leveldiscount[mSpinnerHosListTime.getSelectedItemPosition()];
+                discount = leveldiscount == null ? "" : leveldiscount[mSpinnerHosListDiscount.getSelectedItemPosition()];
                 Log.e("aa", price + "/" + distance + "/" + discount);
                 page = 1;
                 Page.clearRefresh(list, hosListAdapter);
@@ -421,22 +421,22 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
     }
 
     public void initSpinnerDiscount() {
-        ArrayAdapter<String> adaptertime = new ArrayAdapter<String>(this, R.layout.simple_spinner_item);
+        ArrayAdapter<String> adapterdiscount = new ArrayAdapter<String>(this, R.layout.simple_spinner_item);
         for (int i = 0; i < leveldiscount.length; i++) {
             if ("0".equals(leveldiscount[i])) {
-                adaptertime.add(getResources().getString(R.string.fifter_discount_all));
+                adapterdiscount.add(getResources().getString(R.string.fifter_discount_all));
             } else {
-                adaptertime.add(leveldiscount[i] +
+                adapterdiscount.add(leveldiscount[i] +
                         getResources().getString(R.string.fifter_discount));
             }
         }
         // Specify the layout to use when the list of choices appears
-        adaptertime.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapterdiscount.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
-        mSpinnerHosListTime.setAdapter(adaptertime);
-        mSpinnerHosListTime.setSelection(0, true); //设置默认选中项，此处为默认选中第1个值
+        mSpinnerHosListDiscount.setAdapter(adapterdiscount);
+        mSpinnerHosListDiscount.setSelection(0, true); //设置默认选中项，此处为默认选中第1个值
 
-        mSpinnerHosListTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mSpinnerHosListDiscount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             //表示选项选中时的处理方法，position表示选中项的索引
             @Override
@@ -505,7 +505,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                         // A total of "0" switches to the empty view; any other total hides it
                         // before the rows are added.
                         if (!"0".equals(dataJson.getString("total"))) {
-                            showEmpty(PackListActivity.this, false, mLinEmpty, mSwapeReclerview);
+                            showEmpty(PackListActivity.this, false, mLinEmpty, mSwipeRefreshLayout);
                             int total = Integer.parseInt(dataJson.getString("total"));
                             jisuanpage(total);
                             if (hosList != null && !"".equals(hosList)) {
@@ -523,7 +523,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                             }
 
                         } else {
-                            showEmpty(PackListActivity.this, true, mLinEmpty, mSwapeReclerview);
+                            showEmpty(PackListActivity.this, true, mLinEmpty, mSwipeRefreshLayout);
                         }
                     }
 
@@ -550,7 +550,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                     }
                 }
 
-                mSwapeReclerview.setRefreshing(false);
+                mSwipeRefreshLayout.setRefreshing(false);
                 CustomProgress.dismissDialog();
             }
         }
@@ -562,7 +562,7 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
             jiazai = true;
             CustomProgress.dismissDialog();
             Toast.makeText(PackListActivity.this, R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();
-            showEmpty(PackListActivity.this, true, mLinEmpty, mSwapeReclerview);
+            showEmpty(PackListActivity.this, true, mLinEmpty, mSwipeRefreshLayout);
         }
 
         @Override
@@ -620,10 +620,10 @@ public class PackListActivity extends BaseActivity implements BaseActivity.BaseE
                             .and("package_type_id", "=", packtype_id));
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    PackageVo packageVoss = (PackageVo) list.get(i);
-                    packageVoss.setUrl(BaseConfigure.hosListURL);
-                    packageVoss.setPackage_type_id(packtype_id);
-                    MyDb.getMyDb().getDB().save(packageVoss);
+                    PackageVo packageVo = (PackageVo) list.get(i);
+                    packageVo.setUrl(BaseConfigure.hosListURL);
+                    packageVo.setPackage_type_id(packtype_id);
+                    MyDb.getMyDb().getDB().save(packageVo);
                 }
             }
         } catch (DbException e) {
