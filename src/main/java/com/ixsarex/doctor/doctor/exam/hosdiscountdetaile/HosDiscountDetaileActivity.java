@@ -36,7 +36,7 @@ public class HosDiscountDetaileActivity extends BaseActivity {
     private ImageView mImgPackageImg;
     private TextView mTextPackageTitle;
     private TextView mTextPackageContent;
-    private TextView mTextPrcie;
+    private TextView mTextPrice;
     private TextView mButBuy;
 
     PackageVo packageVo = null;
@@ -81,7 +81,7 @@ public class HosDiscountDetaileActivity extends BaseActivity {
         //套餐图片
         mImgPackageImg = (ImageView) findViewById(R.id.iv_package_img);
         //总价格
-        mTextPrcie = (TextView) findViewById(R.id.text_all_price_value);
+        mTextPrice = (TextView) findViewById(R.id.text_all_price_value);
         //套餐名称与内容
         mTextPackageTitle = (TextView) findViewById(R.id.tv_package_name);
         mTextPackageContent = (TextView) findViewById(R.id.tv_package_content);
@@ -108,7 +108,7 @@ public class HosDiscountDetaileActivity extends BaseActivity {
             x.image().bind(mImgPackageImg,packageVo.getPicture(),imageOptions);
             mTextPackageTitle.setText(packageVo.getTitle());
             mTextPackageContent.setText(packageVo.getContent());
-            mTextPrcie.setText(packageVo.getCurrent_price()+"");
+            mTextPrice.setText(packageVo.getCurrent_price()+"");
 
         }
 

@@ -43,7 +43,7 @@ public class HosPackageDetaileActivity extends BaseActivity {
     private WebView mWebView;
     private MyScrollView mScrollView;
     private ImageView mBtnBackTop;
-    private TextView mTextTop, mTextRightTop, mTextStartTime, mTextEndTime, mTextPrcie, mButBuy;
+    private TextView mTextTop, mTextRightTop, mTextStartTime, mTextEndTime, mTextPrice, mButBuy;
     private ImageView mImgPackageImg;
 
     @Override
@@ -75,7 +75,7 @@ public class HosPackageDetaileActivity extends BaseActivity {
         mTextStartTime = (TextView) findViewById(R.id.text_package_start_time);
         mTextEndTime = (TextView) findViewById(R.id.text_package_end_time);
         mImgPackageImg = (ImageView) findViewById(R.id.iv_package_img);
-        mTextPrcie = (TextView) findViewById(R.id.text_all_price_value);
+        mTextPrice = (TextView) findViewById(R.id.text_all_price_value);
         mButBuy = (TextView) findViewById(R.id.but_buy);
     }
 
@@ -186,7 +186,7 @@ public class HosPackageDetaileActivity extends BaseActivity {
                             .setUseMemCache(true).build();
                     x.image().bind(mImgPackageImg, packageMsg.getPicture(), imageOptions);
 
-                    mTextPrcie.setText(packageMsg.getCurrent_price() + "");
+                    mTextPrice.setText(packageMsg.getCurrent_price() + "");
                     // The server title, price and hospital are copied into packageVo because that
                     // object, not packageMsg, is what the buy and hospital buttons use.
                     packageVo.setTitle(packageMsg.getTitle());
@@ -194,8 +194,8 @@ public class HosPackageDetaileActivity extends BaseActivity {
                     packageVo.setHospital_id(packageMsg.getHospital_id());
                     packageVo.setHospital_title(packageMsg.getHospital_title());
                     String url = packageMsg.getPackage_detail_url();
-                    WebSettings websttings = mWebView.getSettings();
-                    websttings.setAllowFileAccess(true);
+                    WebSettings webSettings = mWebView.getSettings();
+                    webSettings.setAllowFileAccess(true);
                     mWebView.loadUrl(url);
                 }
             }
