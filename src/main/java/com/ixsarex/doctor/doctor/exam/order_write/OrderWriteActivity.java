@@ -38,7 +38,7 @@ public class OrderWriteActivity extends BaseActivity implements View.OnClickList
     private EditText mEditInvoice;
     private TextView mTvPrice;
     private TextView mButOrderConfirm;
-    private ArrayList<OrderContentVo> mOrderContentVo;
+    private ArrayList<OrderContentVo> mOrderContentVos;
     private String order_persons = "";
     private OrderV2Vo mOrderV2Vo;
     private TextView mTvChange;
@@ -47,7 +47,7 @@ public class OrderWriteActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_write);
-        // Order matters: initData builds mOrderV2Vo and mOrderContentVo, which initEvent then uses
+        // Order matters: initData builds mOrderV2Vo and mOrderContentVos, which initEvent then uses
         // to compute the total.
         initView();
         initData();
@@ -58,7 +58,7 @@ public class OrderWriteActivity extends BaseActivity implements View.OnClickList
     public void initData() {
         Intent intent = getIntent();
         // computePrice iterates this list, so callers must supply "order_content".
-        mOrderContentVo = (ArrayList<OrderContentVo>) intent.getSerializableExtra("order_content");//订单信息
+        mOrderContentVos = (ArrayList<OrderContentVo>) intent.getSerializableExtra("order_content");//订单信息
         String orderType = intent.getStringExtra("order_type");//订单类型
         boolean isPackage = intent.getBooleanExtra("isPackage", false);
         ArrayList<String> goodscar_id = intent.getStringArrayListExtra("goodscar_id");//购物车内商品id
@@ -69,21 +69,21 @@ public class OrderWriteActivity extends BaseActivity implements View.OnClickList
         } else {
             mOrderV2Vo.goodscar_id = new ArrayList<>();
         }
-        String order_content = JSON.toJSONString(mOrderContentVo);
+        String order_content = JSON.toJSONString(mOrderContentVos);
         mOrderV2Vo.setOrder_content(TextUtils.isEmpty(order_content) ? "" : order_content);//设置订单信息
         mOrderV2Vo.setOrder_type(TextUtils.isEmpty(orderType) ? "" : orderType);//设置订单类型
         mOrderV2Vo.isPackage = isPackage;
     }
 
     public void initView() {
-        this.mEditInvoice = ((EditText) findViewById(R.id.invoice_title));
-        this.mTextTop = ((TextView) findViewById(R.id.text_top));
-        this.mLinExamPeopleChange = ((LinearLayout) findViewById(R.id.lin_exam_people_change));
-        this.mTextExamPeopleChange = ((TextView) findViewById(R.id.text_exam_people_change));
-        this.mRadLnvoice = ((RadioGroup) findViewById(R.id.radio_lnvoice));
-        this.mTvPrice = ((TextView) findViewById(R.id.text_all_price_value));
-        this.mButOrderConfirm = ((TextView) findViewById(R.id.but_buy));
-        this.mTvChange = ((TextView) findViewById(R.id.tv_change));
+        this.mEditInvoice = (EditText) findViewById(R.id.invoice_title);
+        this.mTextTop = (TextView) findViewById(R.id.text_top);
+        this.mLinExamPeopleChange = (LinearLayout) findViewById(R.id.lin_exam_people_change);
+        this.mTextExamPeopleChange = (TextView) findViewById(R.id.text_exam_people_change);
+        this.mRadLnvoice = (RadioGroup) findViewById(R.id.radio_lnvoice);
+        this.mTvPrice = (TextView) findViewById(R.id.text_all_price_value);
+        this.mButOrderConfirm = (TextView) findViewById(R.id.but_buy);
+        this.mTvChange = (TextView) findViewById(R.id.tv_change);
     }
 
     public void initEvent() {
@@ -97,14 +97,14 @@ public class OrderWriteActivity extends BaseActivity implements View.OnClickList
         // does not set the type here.
         this.mRadLnvoice.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-                public void onCheckedChanged(RadioGroup group, int checkedId) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId)
                 {
                     case R.id.rad_invoice:
                         mOrderV2Vo.setOrder_invoice_type("1");//无发票
                         mEditInvoice.setVisibility(View.GONE);
                         break;
-                                case R.id.rad_elinvoice:
+                    case R.id.rad_elinvoice:
                         mOrderV2Vo.setOrder_invoice_type("2");//电子发票
                         mEditInvoice.setVisibility(View.VISIBLE);
                         break;
@@ -118,7 +118,7 @@ public class OrderWriteActivity extends BaseActivity implements View.OnClickList
         });
 
         // The total is computed once from the intent content and not recalculated on this screen.
-        mOrderV2Vo.setOrder_all_price(computePrice(mOrderContentVo));
+        mOrderV2Vo.setOrder_all_price(computePrice(mOrderContentVos));
         mTvPrice.setText(mOrderV2Vo.getOrder_all_price());//设置总价
     }
 
@@ -133,11 +133,11 @@ public class OrderWriteActivity extends BaseActivity implements View.OnClickList
             case R.id.but_buy:
                 // The field's text is read even while hidden, so a title typed before choosing "no
                 // invoice" is still stored.
-                String string = mEditInvoice.getText().toString();
-                if (TextUtils.isEmpty(string)) {
+                String invoiceTitle = mEditInvoice.getText().toString();
+                if (TextUtils.isEmpty(invoiceTitle)) {
                     mOrderV2Vo.setOrder_invoice_title("");
                 }else {
-                    mOrderV2Vo.setOrder_invoice_title(string);//设置发票抬头
+                    mOrderV2Vo.setOrder_invoice_title(invoiceTitle);//设置发票抬头
 
                 }
                 // The label is non-empty only after onActivityResult returned a non-empty people
@@ -177,8 +177,8 @@ public class OrderWriteActivity extends BaseActivity implements View.OnClickList
         for (OrderContentVo item : orderContentVos) {
             Log.e("", "computePrice: "+item.getGoods_market_price() );
             String discount = item.getGoods_discount();
-            double v = Double.parseDouble(item.getGoods_market_price())*Integer.parseInt(item.getGoods_quantity())*Double.parseDouble(TextUtils.isEmpty(discount)?"100":discount)/100;
-            price +=  v;//合计价格
+            double itemPrice = Double.parseDouble(item.getGoods_market_price())*Integer.parseInt(item.getGoods_quantity())*Double.parseDouble(TextUtils.isEmpty(discount)?"100":discount)/100;
+            price +=  itemPrice;//合计价格
 
         }
         return df.format(price);
