@@ -59,13 +59,13 @@ public class OrderConfirmActivity extends BaseActivity {
     double restPoints;
     SharedPreferences sp;
     String restPointsText;
-    String integral ;
+    String usedPointsYuan ;
     String restPointsYuan ;
     private TextView mTvWarning;
     /**
      * Starts as "0" so order_use_score is sent even if the points field is never edited.
      */
-    public String edit=0+"";
+    public String usedPointsText="0";
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -76,27 +76,25 @@ public class OrderConfirmActivity extends BaseActivity {
             // Redraws the payable price on every keystroke, e.g. 250 points on 100.00 shows "2.5"
             // yuan off and 97.50. The result is not clamped here; the pay button does the range
             // check.
-            edit = edit_order_sure.getText().toString();
-            if (!android.text.TextUtils.isEmpty(edit)){
-                usedPoints = Double.parseDouble(edit);
+            usedPointsText = edit_order_sure.getText().toString();
+            if (!TextUtils.isEmpty(usedPointsText)){
+                usedPoints = Double.parseDouble(usedPointsText);
                 tv_sure_y.setVisibility(View.VISIBLE);
-                double pointsText = Double.parseDouble(edit);
-                integral = Double.toString(pointsText / 100);
-                tv_sure_y.setText("积分抵用"+integral+"元");
+                double points = Double.parseDouble(usedPointsText);
+                usedPointsYuan = Double.toString(points / 100);
+                tv_sure_y.setText("积分抵用"+usedPointsYuan+"元");
 
-                String string = mOrderV2Vo.getOrder_all_price();
-                double v = Double.parseDouble(string);
+                double totalPrice = Double.parseDouble(mOrderV2Vo.getOrder_all_price());
 
-                double textDouble = v - (pointsText / 100);
+                double payPrice = totalPrice - (points / 100);
 
                 // new BigDecimal(double) carries the double's binary error, so rounding HALF_UP to
                 // 2 places is what keeps the shown price to cents.
-                BigDecimal b = new BigDecimal(textDouble).setScale(2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal roundedPrice = new BigDecimal(payPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
                 DecimalFormat format = new DecimalFormat("0.00");
-                format.format(b);
-                String free = b.toString();
-                mTextOrderPrice.setText(free); //更改价格
-            } else if (android.text.TextUtils.isEmpty(edit)){
+                format.format(roundedPrice);
+                mTextOrderPrice.setText(roundedPrice.toString()); //更改价格
+            } else if (TextUtils.isEmpty(usedPointsText)){
                 // Setting "0" re-enters this watcher with non-empty text, so the field never stays
                 // empty and usedPoints drops back to 0.
                 edit_order_sure.setText("0");
@@ -212,9 +210,9 @@ public class OrderConfirmActivity extends BaseActivity {
         requestParams.addBodyParameter("goodscar_id",
                 mOrderV2Vo.goodscar_id != null && mOrderV2Vo.goodscar_id.size() != 0
                         ? JSON.toJSONString(mOrderV2Vo.goodscar_id) : "");
-        // edit normally holds at least "0" because the watcher refills an emptied field.
-        if (!TextUtils.isEmpty(edit)){
-            requestParams.addBodyParameter("order_use_score",edit);
+        // usedPointsText normally holds at least "0" because the watcher refills an emptied field.
+        if (!TextUtils.isEmpty(usedPointsText)){
+            requestParams.addBodyParameter("order_use_score",usedPointsText);
         }
         MyURL.getMyURL().RequireMsg(requestParams, new MyCallback() {
             @Override
@@ -231,13 +229,13 @@ public class OrderConfirmActivity extends BaseActivity {
                     Intent intent = new Intent(OrderConfirmActivity.this,OrderOkActivity.class);
                     // The payable price passed on is total minus points/100 to cents, rounded as the
                     // shown price in any device language, e.g. 100.00 and 250 points give "97.50".
-                    String oY = edit_order_sure.getText().toString();
-                    if (!TextUtils.isEmpty(oY)){
-                        String oYY = Double.toString(Double.parseDouble(oY) / 100);
-                        double newOY =Double.parseDouble(oYY);
-                        double newPrice = Double.parseDouble(mOrderV2Vo.getOrder_all_price());
-                        double allPrice = newPrice - newOY;
-                        mOrderV2Vo.setOrder_all_price(new BigDecimal(allPrice).setScale(2, BigDecimal.ROUND_HALF_UP).toString());//设置订单支付价格
+                    String pointsText = edit_order_sure.getText().toString();
+                    if (!TextUtils.isEmpty(pointsText)){
+                        String pointsYuanText = Double.toString(Double.parseDouble(pointsText) / 100);
+                        double pointsYuan = Double.parseDouble(pointsYuanText);
+                        double totalPrice = Double.parseDouble(mOrderV2Vo.getOrder_all_price());
+                        double payPrice = totalPrice - pointsYuan;
+                        mOrderV2Vo.setOrder_all_price(new BigDecimal(payPrice).setScale(2, BigDecimal.ROUND_HALF_UP).toString());//设置订单支付价格
                         intent.putExtra("order_vo", mOrderV2Vo);
                         OrderConfirmActivity.this.startActivity(intent);
                     }else {
