@@ -37,7 +37,7 @@ public class SelectHosPopwindow extends PopupWindow {
         mView = inflater.inflate(R.layout.pop_select_hos, null);
         mEditHos = (EditText) mView.findViewById(R.id.edit_hos);
         mButSelect = (TextView) mView.findViewById(R.id.but_select);
-        mViewPop = (View) mView.findViewById(R.id.view_pop);
+        mViewPop = mView.findViewById(R.id.view_pop);
 
         mButSelect.setOnClickListener(selectListener);
         // 输入框为空时显示搜索图标，否则隐藏

@@ -124,17 +124,17 @@ public class PayStateActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The page name must match the one passed to onPageEnd in onPause.
-        com.umeng.analytics.MobclickAgent.onPageStart("PayStateActivity");
+        MobclickAgent.onPageStart("PayStateActivity");
         //统计时长
-        com.umeng.analytics.MobclickAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.MobclickAgent.onPageEnd("PayStateActivity");
+        MobclickAgent.onPageEnd("PayStateActivity");
         //统计时长
-        com.umeng.analytics.MobclickAgent.onPause(this);
+        MobclickAgent.onPause(this);
 
     }
 

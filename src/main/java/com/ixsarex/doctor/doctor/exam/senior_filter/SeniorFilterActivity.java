@@ -101,17 +101,17 @@ public class SeniorFilterActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.MobclickAgent.onPageStart("SeniorFilterActivity");
+        MobclickAgent.onPageStart("SeniorFilterActivity");
         //统计时长
-        com.umeng.analytics.MobclickAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.MobclickAgent.onPageEnd("SeniorFilterActivity");
+        MobclickAgent.onPageEnd("SeniorFilterActivity");
         //统计时长
-        com.umeng.analytics.MobclickAgent.onPause(this);
+        MobclickAgent.onPause(this);
 
     }
 }
