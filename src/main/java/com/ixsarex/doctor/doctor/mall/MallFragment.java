@@ -92,16 +92,16 @@ public class MallFragment extends Fragment implements BaseActivity.BaseEmptyRefr
         MyURL.getMyURL().RequireMsg(params, new MyCallback() {
             @Override
             public void onSuccess(String result) {
-                String dateJson = MyURL.resolveData(result, getActivity(), true);
+                String dataJson = MyURL.resolveData(result, getActivity(), true);
                 // resolveData returning "", "200" or "517" is treated as no usable data; only
                 // other strings are parsed as a JSON array. A reply that arrives after the
                 // fragment is detached is dropped: onDestroyView has marked the data for
                 // reloading on the next onStart.
-                if(isAdded() && !"".equals(dateJson) && !"200".equals(dateJson) && !"517".equals(dateJson)) {
+                if(isAdded() && !"".equals(dataJson) && !"200".equals(dataJson) && !"517".equals(dataJson)) {
                     // This clears the empty state before parsing. If no top-level category
                     // survives the filter, the check below switches it back on.
                     showEmpty(false);
-                    List<ClassifyVo> vos = JSON.parseArray(dateJson, ClassifyVo.class);
+                    List<ClassifyVo> vos = JSON.parseArray(dataJson, ClassifyVo.class);
                     if(vos!= null && vos.size() > 0) {
                         mClassifyVos = new ArrayList<ClassifyVo>();
                         for (ClassifyVo vo: vos){
@@ -217,10 +217,10 @@ public class MallFragment extends Fragment implements BaseActivity.BaseEmptyRefr
     /**
      * 如果数据为空的时候，显示空布局
      */
-    private void showEmpty(boolean b) {
+    private void showEmpty(boolean isEmpty) {
         // An empty state also marks the data for reloading on the next onStart.
-        isLoadData = b;
-        BaseActivity.showEmpty(this, b, mLinEmpty, mTab, mPage);
+        isLoadData = isEmpty;
+        BaseActivity.showEmpty(this, isEmpty, mLinEmpty, mTab, mPage);
     }
 
     /**

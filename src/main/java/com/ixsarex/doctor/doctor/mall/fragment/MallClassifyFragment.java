@@ -153,15 +153,15 @@ public class MallClassifyFragment extends Fragment implements BaseActivity.BaseE
                 MyURL.getMyURL().RequireMsg(params, new MyCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        String newsJSON = MyURL.resolveData(result, getContext(), false);
+                        String goodsJson = MyURL.resolveData(result, getContext(), false);
                         // These are the same no-data values that the category load treats as
                         // empty.
-                        if("".equals(newsJSON) || "200".equals(newsJSON) || "517".equals(newsJSON)) {
+                        if("".equals(goodsJson) || "200".equals(goodsJson) || "517".equals(goodsJson)) {
                             showEmpty(true);
                         }else {
                             // The reply is an object whose "rows" field holds the goods array.
-                            JSONObject obj = JSON.parseObject(newsJSON);
-                            List<Goods> goodses = JSON.parseArray(obj.getString("rows"), Goods.class);
+                            JSONObject dataObject = JSON.parseObject(goodsJson);
+                            List<Goods> goodses = JSON.parseArray(dataObject.getString("rows"), Goods.class);
                             // An empty rows array leaves the current empty or list state
                             // unchanged.
                             if (goodses != null && goodses.size() > 0) {
@@ -195,8 +195,8 @@ public class MallClassifyFragment extends Fragment implements BaseActivity.BaseE
     /**
      * 如果数据为空的时候，显示空布局
      */
-    public void showEmpty(boolean b) {
-        BaseActivity.showEmpty(this, b, mLinEmpty, mSwipeRefreshLayout);
+    public void showEmpty(boolean isEmpty) {
+        BaseActivity.showEmpty(this, isEmpty, mLinEmpty, mSwipeRefreshLayout);
     }
 
     /**
