@@ -31,7 +31,6 @@ import com.ixsarex.doctor.doctor.util.Page;
 import com.ixsarex.doctor.doctor.util.ToastUtils;
 import com.ixsarex.doctor.doctor.view.MySwipeRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,9 +118,8 @@ public class MallClassifyFragment extends Fragment implements BaseActivity.BaseE
             @Override
             public void setOnItemClickListener(View view, int position) {
                 Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-                // position indexes mGoods, which is the same list that backs the adapter. The item
-                // is cast to Serializable to fit the extra.
-                intent.putExtra("goods", (Serializable) mGoods.get(position));
+                // position indexes mGoods, which is the same list that backs the adapter.
+                intent.putExtra("goods", mGoods.get(position));
                 getActivity().startActivity(intent);
                 MobclickAgent.onEvent(getActivity(), "Goods_details");
             }

@@ -85,7 +85,7 @@ public class GoodsListHolder extends BaseViewHolder<Goods> {
         SpannableString sp = new SpannableString(name + "\n" + price + "元");
         sp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new ForegroundColorSpan(Color.RED), name.length() + 1, sp.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new RelativeSizeSpan((float) 0.8), sp.length() - 1, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new RelativeSizeSpan(0.8f), sp.length() - 1, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvPrice.setText(sp);
 
         if (listener != null) {
