@@ -339,11 +339,11 @@ public class GoodsCarActivity extends BaseActivity implements GoodsCarListHolder
      * An empty price or quantity counts as 0; any other non-numeric value throws
      * NumberFormatException. Example: "12.50" and "3" give 37.5.
      */
-    private Double computeTotalPrice(String price,String quantity) {
-        double totalPrice = TextUtils.isEmpty(price) ? 0.00 : Double.parseDouble(price);
+    private double computeTotalPrice(String price,String quantity) {
+        double unitPrice = TextUtils.isEmpty(price) ? 0.00 : Double.parseDouble(price);
         int number = TextUtils.isEmpty(quantity) ? 0 : Integer.parseInt(quantity);
 
-        return totalPrice * number;
+        return unitPrice * number;
     }
 
     //长按删除商品
@@ -410,12 +410,12 @@ public class GoodsCarActivity extends BaseActivity implements GoodsCarListHolder
 
         if (goodsCars != null) {
             // Ids go to the server as one JSON array string, e.g. ["a","b"].
-            String [] goodsCar_id = new String[goodsCars.size()];
+            String [] goodsCarIds = new String[goodsCars.size()];
             for (int i = 0; i < goodsCars.size(); i++) {
-                goodsCar_id[i] = goodsCars.get(i).goodscar_id;
+                goodsCarIds[i] = goodsCars.get(i).goodscar_id;
             }
             RequestParams params = new RequestParams(BaseConfigure.goods_car_del);
-            String json = JSON.toJSONString(goodsCar_id);
+            String json = JSON.toJSONString(goodsCarIds);
             params.addBodyParameter("goodscar_id", json);
             MyURL.getMyURL().RequireMsg(params, new MyCallback() {
                 @Override

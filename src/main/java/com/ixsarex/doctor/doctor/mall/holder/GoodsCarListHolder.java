@@ -31,11 +31,11 @@ public class GoodsCarListHolder extends BaseViewHolder<GoodsCar> {
     private static final String TAG = GoodsCarListHolder.class.getSimpleName();
     private CheckBox mCbSelect;
     private ImageView mIvImg;
-    private TextView mTvGoodsName, mTvGoodsSpec, mTvGoodsCount;
+    private TextView mTvGoodsName, mTvGoodsSpec, mTvGoodsPrice;
     private OnItemCheckedChangeListener mOnItemCheckedChangeListener;
     private ViewAnimator mLayoutSwitch;
     private TextView mReduceTv, mAddTv, mTvGoodsDel, mTvGoodsNumber;
-    private EditText mCountTv;
+    private EditText mCountEt;
     private int mCount = 1;
     private View mView;
 
@@ -45,11 +45,11 @@ public class GoodsCarListHolder extends BaseViewHolder<GoodsCar> {
         mIvImg = (ImageView) itemView.findViewById(R.id.iv_img);
         mTvGoodsName = (TextView) itemView.findViewById(R.id.tv_goods_name);
         mTvGoodsSpec = (TextView) itemView.findViewById(R.id.tv_goods_spec);
-        mTvGoodsCount = (TextView) itemView.findViewById(R.id.tv_goods_count);
+        mTvGoodsPrice = (TextView) itemView.findViewById(R.id.tv_goods_count);
 
         mLayoutSwitch = (ViewAnimator) itemView.findViewById(R.id.layout_switch);
         mReduceTv = (TextView) itemView.findViewById(R.id.tv_goods_count_reduce);
-        mCountTv = (EditText) itemView.findViewById(R.id.et_goods_count);
+        mCountEt = (EditText) itemView.findViewById(R.id.et_goods_count);
         mAddTv = (TextView) itemView.findViewById(R.id.tv_goods_count_add);
         mTvGoodsDel = (TextView) itemView.findViewById(R.id.tv_goods_car_del);
         mTvGoodsNumber = (TextView) itemView.findViewById(R.id.tv_goods_number);
@@ -58,8 +58,8 @@ public class GoodsCarListHolder extends BaseViewHolder<GoodsCar> {
     }
 
     @Override
-    public void bind(List<GoodsCar> arrayList, final int position, final MyBaseAdapter.ItemClickListener listener) {
-        final GoodsCar goodsCar = arrayList.get(position);
+    public void bind(List<GoodsCar> list, final int position, final MyBaseAdapter.ItemClickListener listener) {
+        final GoodsCar goodsCar = list.get(position);
         if (goodsCar != null) {
             if (goodsCar.goodsFile != null && goodsCar.goodsFile.size() > 0) {
                 String imgUrl = "";
@@ -97,7 +97,7 @@ public class GoodsCarListHolder extends BaseViewHolder<GoodsCar> {
                 // The span covers the price plus one character for the leading "¥", e.g. "¥12.50"
                 // colours all 6 characters.
                 sp.setSpan(new ForegroundColorSpan(Color.RED), 0, goodsCar.goods.getPrice(mView.getContext()).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                mTvGoodsCount.setText(sp);
+                mTvGoodsPrice.setText(sp);
                 mTvGoodsNumber.setText("x" + goodsCar.goods_quantity);
 
                 mCbSelect.setChecked(goodsCar.isSelected);
@@ -111,7 +111,7 @@ public class GoodsCarListHolder extends BaseViewHolder<GoodsCar> {
                     // goods_quantity is a string. parseInt throws NumberFormatException on
                     // anything non-numeric. mCount is reloaded from the item on each bind.
                     mCount = Integer.parseInt(goodsCar.goods_quantity);
-                    mCountTv.setText("" + mCount);
+                    mCountEt.setText("" + mCount);
                     // The stepper and delete button are wired only when a listener exists.
                     if (mOnItemCheckedChangeListener != null) {
                         mReduceTv.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class GoodsCarListHolder extends BaseViewHolder<GoodsCar> {
                                 // onLongClick instead, the same path as delete.
                                 if (mCount > 1) {
                                     mCount--;
-                                    mCountTv.setText("" + mCount);
+                                    mCountEt.setText("" + mCount);
                                     // The new quantity is written back into the item before
                                     // onUpdateCar, so the listener sees the value shown.
                                     goodsCar.goods_quantity = "" + mCount;
@@ -135,7 +135,7 @@ public class GoodsCarListHolder extends BaseViewHolder<GoodsCar> {
                             @Override
                             public void onClick(View view) {
                                 mCount++;
-                                mCountTv.setText("" + mCount);
+                                mCountEt.setText("" + mCount);
                                 goodsCar.goods_quantity = "" + mCount;
                                 mOnItemCheckedChangeListener.onUpdateCar(goodsCar);
                             }
