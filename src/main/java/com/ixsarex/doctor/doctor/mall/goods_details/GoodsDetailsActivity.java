@@ -257,25 +257,25 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // 轮播集合
-        final List<CarouselBean> carouses = new ArrayList<>();
+        final List<CarouselBean> carousels = new ArrayList<>();
         // 筛选轮播，若轮播图长度为 0，则不添加
         for (File file : goodsFile) {
             // flag = 2，代表轮播
             if ("2".equals(file.getFile_flag())) {
                 CarouselBean bean = new CarouselBean();
                 bean.setImgUrl(file.getFile_url());
-                carouses.add(bean);
+                carousels.add(bean);
             }
         }
         // The carousel is only shown and wired when at least one file has flag "2". With no such
         // file it keeps its layout visibility.
-        if (carouses.size() > 0) {
+        if (carousels.size() > 0) {
             mCarouselView.setVisibility(View.VISIBLE);
-            mCarouselView.setList(carouses);
+            mCarouselView.setList(carousels);
             // 大图预览
-            final String[] imgs = new String[carouses.size()];
-            for (int i = 0; i < carouses.size(); i++) {
-                imgs[i] = carouses.get(i).getImgUrl();
+            final String[] imgs = new String[carousels.size()];
+            for (int i = 0; i < carousels.size(); i++) {
+                imgs[i] = carousels.get(i).getImgUrl();
             }
             mCarouselView.setListener(new View.OnClickListener() {
                 @Override
@@ -285,7 +285,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     int currentItem = mCarouselView.pager.getCurrentItem();
                     // This maps the pager's item index onto the image array. For example, with 3
                     // images, pager item 7 opens image 7 % 3 = 1.
-                    int position = currentItem % carouses.size();
+                    int position = currentItem % carousels.size();
                     intent.putExtra("imgs", imgs);
                     intent.putExtra("position", position);
                     startActivity(intent);
@@ -323,8 +323,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         // A star value of "0" shows the full 5 stars. Any other value must be numeric text for
         // parseDouble, for example "3.5" gives 3.5 stars.
         if (!"0".equals(star)) {
-            double v = Double.parseDouble(star);
-            rating = Float.parseFloat(v + "");
+            double starValue = Double.parseDouble(star);
+            rating = Float.parseFloat(starValue + "");
         }
         mRatingBar.setRating(rating);
     }

@@ -178,8 +178,8 @@ public class AttrsPopupWindow extends PopupWindow implements View.OnClickListene
                             break;
                         // 按钮类型
                         case 1:
-                            View view1 = LayoutInflater.from(mContext).inflate(R.layout.item_goods_attrs_bottom, null);
-                            holder = new AttrsListBottomHolder(view1, AttrsPopupWindow.this);
+                            View bottomView = LayoutInflater.from(mContext).inflate(R.layout.item_goods_attrs_bottom, null);
+                            holder = new AttrsListBottomHolder(bottomView, AttrsPopupWindow.this);
                             break;
                     }
                     return holder;
@@ -299,22 +299,22 @@ public class AttrsPopupWindow extends PopupWindow implements View.OnClickListene
         // 构建订单内容
         Intent intent = new Intent(mContext, OrderWriteActivity.class);
         ArrayList<OrderContentVo> orderContentVos = new ArrayList<>();
-        OrderContentVo temp = new OrderContentVo();
-        temp.setBrand_id(mGoods.getBrand_id());
-        temp.setBrand_name(mGoods.getBrand_msg());
+        OrderContentVo order = new OrderContentVo();
+        order.setBrand_id(mGoods.getBrand_id());
+        order.setBrand_name(mGoods.getBrand_msg());
         // The quantity starts at 1 and changes only through onNumberChange from the bottom row.
-        temp.setGoods_quantity(mGoodsNumber + "");
-        temp.setGoods_spec_msg(mGoodsSpec);
-        temp.setGoods_id(mGoods.getGoods_id());
-        temp.setGoods_name(mGoods.getGoods_name());
+        order.setGoods_quantity(mGoodsNumber + "");
+        order.setGoods_spec_msg(mGoodsSpec);
+        order.setGoods_id(mGoods.getGoods_id());
+        order.setGoods_name(mGoods.getGoods_name());
         // The market price and the shop price are both set to the single displayed price, with the
         // discount fixed at "100".
-        temp.setGoods_market_price(mGoods.getPrice(mContext));
-        temp.setGoods_shop_price(mGoods.getPrice(mContext));
+        order.setGoods_market_price(mGoods.getPrice(mContext));
+        order.setGoods_shop_price(mGoods.getPrice(mContext));
         // 商品折扣，固定为 100
-        temp.setGoods_discount("100");
+        order.setGoods_discount("100");
 
-        orderContentVos.add(temp);
+        orderContentVos.add(order);
         intent.putExtra("order_content", orderContentVos);
         // 标识商品
         intent.putExtra("order_type", "1");
