@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -30,6 +31,7 @@ import com.ixsarex.doctor.doctor.data.showalldata.ShowAllDataActivity;
 import com.ixsarex.doctor.doctor.http.MyCallback;
 import com.ixsarex.doctor.doctor.main.bean.Pedometer;
 import com.ixsarex.doctor.doctor.main.pedometer.adapter.FoodPagerAdapter;
+import com.ixsarex.doctor.doctor.main.pedometer.config.Constant;
 import com.ixsarex.doctor.doctor.main.pedometer.service.StepService;
 import com.ixsarex.doctor.doctor.util.AES1;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
@@ -156,9 +158,9 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 messenger = new Messenger(service);
-                // A what 0 request asks the service for the count. The reply is expected as what 1
-                // with an int "step" in its data.
-                Message msg = Message.obtain(null, 0);
+                // A MSG_FROM_CLIENT request asks the service for the count. The reply is expected as
+                // MSG_FROM_SERVER with an int "step" in its data.
+                Message msg = Message.obtain(null, Constant.MSG_FROM_CLIENT);
                 msg.replyTo = mGetReplyMessenger;
                 messenger.send(msg);
             } catch (RemoteException e) {
@@ -172,7 +174,7 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
 
 
     private void init() {
-        findViewById(R.id.top).setBackgroundColor(0);
+        findViewById(R.id.top).setBackgroundColor(Color.TRANSPARENT);
         mStepTv = (TextView) findViewById(R.id.tv_step_count);
         mFootVp = (ViewPager) findViewById(R.id.vp_pedometer);
         mPromptTv = (TextView) findViewById(R.id.tv_prompt);
@@ -221,23 +223,23 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
             return false;
         }
         switch (msg.what) {
-            case 1:
+            case Constant.MSG_FROM_SERVER:
                 Bundle bundle = msg.getData();
                 int currentStep = bundle.getInt("step");
                 setData(currentStep);
 
                 // This keeps polling every 500 ms. The next request is sent only after a reply
                 // arrives, so requests never pile up.
-                delayHandler.sendEmptyMessageDelayed(2, TIME_INTERVAL);
+                delayHandler.sendEmptyMessageDelayed(Constant.REQUEST_SERVER, TIME_INTERVAL);
 
                 break;
-            case 2:
+            case Constant.REQUEST_SERVER:
                 try {
-                    Message msg1 = Message.obtain(null, 0);
-                    msg1.replyTo = mGetReplyMessenger;
-                    // The messenger is set in onServiceConnected. What 2 is only scheduled after a
-                    // reply, so it is already assigned here.
-                    messenger.send(msg1);
+                    Message request = Message.obtain(null, Constant.MSG_FROM_CLIENT);
+                    request.replyTo = mGetReplyMessenger;
+                    // The messenger is set in onServiceConnected. REQUEST_SERVER is only scheduled
+                    // after a reply, so it is already assigned here.
+                    messenger.send(request);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -247,7 +249,7 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
     }
 
     private void setData(int currentStep) {
-        SharedPreferences sp = getSharedPreferences("Pedometer", 0);
+        SharedPreferences sp = getSharedPreferences("Pedometer", Context.MODE_PRIVATE);
         // The last uploaded count is stored in prefs. If the current count is below it, nothing
         // uploads until it exceeds the stored value by more than 30.
         mStep = sp.getInt("step", 0);
@@ -255,14 +257,14 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
         if (!TextUtils.isEmpty(mHistoryId) && (currentStep - mStep > 30) && !TextUtils.isEmpty(BaseMsg.userId)) {
             // The count is stored before the upload is sent, whether or not the upload succeeds.
             // For example, stored 100 and current 131 uploads 131 and stores 131.
-            getSharedPreferences("Pedometer", 0).edit().putInt("step", currentStep).commit();
+            getSharedPreferences("Pedometer", Context.MODE_PRIVATE).edit().putInt("step", currentStep).commit();
             uploadData(currentStep);
         }
 
-        SpannableString sp1 = new SpannableString(currentStep + "\n" + getString(R.string.step));
+        SpannableString stepText = new SpannableString(currentStep + "\n" + getString(R.string.step));
         // Only the last character of the text is shrunk to 0.4 size.
-        sp1.setSpan(new RelativeSizeSpan(0.4f), sp1.length() - 1, sp1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mStepTv.setText(sp1);
+        stepText.setSpan(new RelativeSizeSpan(0.4f), stepText.length() - 1, stepText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mStepTv.setText(stepText);
 
         if (mPedometers == null) {
             initData(currentStep);
@@ -275,22 +277,22 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
         if (currentStep < 10000) {
             mPromptTv.setText("距离您今天的目标还差" + (10000 - currentStep) + "步，继续加油哦！每天万步走，健康你拥有。");
         } else {
-            // The "isMax" flag is persisted only after a "200" reply in cc. Until then, every
+            // The "isMax" flag is persisted only after a "200" reply in mScoreCallback. Until then, every
             // reading at or above 10000 sends another score request.
-            isMax = getSharedPreferences("Pedometer", 0).getBoolean("isMax", false);
+            isMax = getSharedPreferences("Pedometer", Context.MODE_PRIVATE).getBoolean("isMax", false);
             //发送计数为false，且用户为登陆状态才请求
             if (!isMax && !TextUtils.isEmpty(BaseMsg.userId)) {
-                RequestParams creparams = new RequestParams(BaseConfigure.score_create);
-                creparams.setCacheSize(BaseMsg.cache_size);
-                creparams.addBodyParameter("score_source", "2");//分数来源
-                creparams.addBodyParameter("score_source_type", "2002");//来源子类型-万步走
-                MyURL.getMyURL().RequireMsg(creparams, cc);
+                RequestParams scoreParams = new RequestParams(BaseConfigure.score_create);
+                scoreParams.setCacheSize(BaseMsg.cache_size);
+                scoreParams.addBodyParameter("score_source", "2");//分数来源
+                scoreParams.addBodyParameter("score_source_type", "2002");//来源子类型-万步走
+                MyURL.getMyURL().RequireMsg(scoreParams, mScoreCallback);
             }
             mPromptTv.setText("您已超过目标" + (currentStep - 10000) + "步，您太棒了！每天万步走，健康你拥有。");
         }
     }
 
-    CommonCallback<String> cc = new CommonCallback<String>() {
+    CommonCallback<String> mScoreCallback = new CommonCallback<String>() {
 
         @Override
         public void onSuccess(String result) {
@@ -300,7 +302,7 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
                 Toast.makeText(PedometerActivity.this, R.string.Wan_bu, Toast.LENGTH_SHORT).show();
                 BaseMsg.is_updata_my = true;
                 isMax = true;
-                getSharedPreferences("Pedometer", 0).edit().putBoolean("isMax", isMax).commit();
+                getSharedPreferences("Pedometer", Context.MODE_PRIVATE).edit().putBoolean("isMax", isMax).commit();
             }
         }
 
@@ -348,7 +350,7 @@ public class PedometerActivity extends BaseActivity implements Handler.Callback 
         params.addBodyParameter("exam_time", System.currentTimeMillis() / 1000 + "");				//时间戳,除以1000得精确到秒的时间戳
         // Falls back to the id stored at login and caches it in BaseMsg.
         if (TextUtils.isEmpty(BaseMsg.person_id)) {
-            SharedPreferences sp = getSharedPreferences("login", 0);
+            SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
             BaseMsg.person_id = sp.getString("person_id", "");
         }
         params.addBodyParameter("person_id", BaseMsg.person_id);
