@@ -36,7 +36,6 @@ import com.ixsarex.doctor.doctor.util.MyURL;
 import com.ixsarex.doctor.doctor.util.Page;
 import com.ixsarex.doctor.doctor.util.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,11 +121,11 @@ public class SearchActivity extends BaseActivity {
                 // opens goods details. Both pass the item under the "goods" extra.
                 if("1".equals(mGoods.get(position).getGoods_is_goods())){
                     Intent intent = new Intent(SearchActivity.this,PackageDetailsActivity.class);
-                    intent.putExtra("goods",(Serializable) mGoods.get(position));
+                    intent.putExtra("goods", mGoods.get(position));
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent(SearchActivity.this,GoodsDetailsActivity.class);
-                    intent.putExtra("goods",(Serializable)mGoods.get(position));
+                    intent.putExtra("goods", mGoods.get(position));
                     startActivity(intent);
                 }
             }
@@ -171,9 +170,9 @@ public class SearchActivity extends BaseActivity {
                 }
                 // Expects a JSON object holding a "rows" array of Search items. An empty or null
                 // array adds no chips.
-                JSONObject obj = JSON.parseObject(data);
-                String dataa = obj.getString("rows");
-                List<Search> searches = JSON.parseArray(dataa,Search.class);
+                JSONObject json = JSON.parseObject(data);
+                String rows = json.getString("rows");
+                List<Search> searches = JSON.parseArray(rows,Search.class);
                 if(null != searches && searches.size() > 0){
                     setHotData(searches);
                 }
@@ -190,18 +189,18 @@ public class SearchActivity extends BaseActivity {
      *  将热搜关键字放进流式布局
      */
     private void setHotData(List<Search> searches){
-        LayoutInflater mInflater = LayoutInflater.from(SearchActivity.this);
+        LayoutInflater inflater = LayoutInflater.from(SearchActivity.this);
         for(int i = 0; i < searches.size(); i++){
             final String searchName = searches.get(i).getSearch_name();
-            final TextView tv = (TextView) mInflater.inflate(
+            final TextView tv = (TextView) inflater.inflate(
                     R.layout.item_search_key_word, mFLayoutHot, false);
             tv.setText(searchName);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mEtSearchKeyWord.setText(searchName);
-                    Editable ea = mEtSearchKeyWord.getText();
-                    Selection.setSelection(ea, searchName.length());
+                    Editable text = mEtSearchKeyWord.getText();
+                    Selection.setSelection(text, searchName.length());
                     // Old results are cleared first because getGoodsData appends to mGoods.
                     // Without this, results from successive searches would pile up.
                     Page.clearRefresh(mGoods,mAdapter);
@@ -226,9 +225,9 @@ public class SearchActivity extends BaseActivity {
                 // hot keywords come back and a toast is shown.
                 if(!"".equals(data) && !"200".equals(data) && !"517".equals(data)){
                     showHotLayout(false);
-                    JSONObject obj = JSON.parseObject(data);
-                    String dataa = obj.getString("rows");
-                    List<Goods> goodses = JSON.parseArray(dataa,Goods.class);
+                    JSONObject json = JSON.parseObject(data);
+                    String rows = json.getString("rows");
+                    List<Goods> goodses = JSON.parseArray(rows,Goods.class);
                     // If rows is empty or missing, the result list is still shown but stays empty.
                     if(null != goodses && goodses.size() > 0){
                         mGoods.addAll(goodses);
@@ -268,10 +267,10 @@ public class SearchActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean mBoolean = false;
-        // Action 1 is ACTION_UP, so a search starts once, when Enter is released. The Enter press
-        // itself still goes through super.
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == 1)) {//修改回车键功能
+        boolean handled = false;
+        // A search starts once, when Enter is released. The Enter press itself still goes through
+        // super.
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {//修改回车键功能
             // 先隐藏键盘
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isActive()) {
@@ -291,11 +290,11 @@ public class SearchActivity extends BaseActivity {
             }
             // The Enter release is consumed even when the box is empty and only the prompt toast
             // is shown.
-            mBoolean = true;
+            handled = true;
         } else {
-            mBoolean = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return mBoolean;
+        return handled;
 
     }
 }
