@@ -118,7 +118,7 @@ public class AppointActivity extends BaseActivity {
             public void onClick(View v) {
                 // ACTION_CALL dials at once instead of opening the dialer, which needs the
                 // CALL_PHONE permission.
-                Intent intent = new Intent("android.intent.action.CALL",
+                Intent intent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + BaseMsg.doctor_phone));
                 AppointActivity.this.startActivity(intent);
             }

@@ -91,7 +91,7 @@ public class AppointExpertActivity extends BaseActivity implements View.OnClickL
      * Holds the deposit read at submit time. The same value becomes the goods price and the order
      * total.
      */
-    String nnn;
+    String mDeposit;
 
     /**
      * 订单包裹类,需传给订单确认页面
@@ -256,11 +256,11 @@ public class AppointExpertActivity extends BaseActivity implements View.OnClickL
         builder.setIcon(R.mipmap.ic_app_zhijiao);
         builder.setTitle(R.string.Deposit);
         // The deposit is reread from the "login" preferences on every submit. If it is missing,
-        // nnn is "" and the prompt shows no amount.
+        // mDeposit is "" and the prompt shows no amount.
         sp = getSharedPreferences("login", Context.MODE_PRIVATE);
 
-        nnn = (String) sp.getString("appoint_price", "");
-        builder.setMessage("是否缴纳订金" + nnn + "元");
+        mDeposit = sp.getString("appoint_price", "");
+        builder.setMessage("是否缴纳订金" + mDeposit + "元");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
@@ -275,9 +275,9 @@ public class AppointExpertActivity extends BaseActivity implements View.OnClickL
                 apporit.setAppointPeopleIll(mEditAppointIll.getText().toString());
                 apporit.setAppointPeoplePhone(mEditAppointPhone.getText().toString());
 
-                // One item at the deposit price. The order total is the same nnn, which matches
+                // One item at the deposit price. The order total is the same deposit, which matches
                 // quantity "1".
-                mOrderContentVo.setGoods_market_price(nnn);
+                mOrderContentVo.setGoods_market_price(mDeposit);
                 mOrderContentVo.setBrand_id("");
                 mOrderContentVo.setGoods_id("");
                 mOrderContentVo.setBrand_name("预约专家");
@@ -295,7 +295,7 @@ public class AppointExpertActivity extends BaseActivity implements View.OnClickL
                 // order_content is a JSON array holding exactly one element.
                 orderV2Vo.setOrder_content(JSON.toJSONString(list));
                 orderV2Vo.setOrder_peoples(peoples);
-                orderV2Vo.setOrder_all_price(nnn);
+                orderV2Vo.setOrder_all_price(mDeposit);
                 orderV2Vo.setOrder_type("2");
 
                 // orderV2Vo and mOrderContentVo are fields, so confirming again overwrites the
