@@ -84,7 +84,7 @@ public class BrandDetailsActivity extends BaseActivity implements View.OnClickLi
     private void initOper() {
         //标题
         mTitleTv.setText(R.string.detaile);
-        ReturnButton rb = new ReturnButton(this);
+        new ReturnButton(this);
 
         //设置轮播图
         setCarouselData();
@@ -107,7 +107,7 @@ public class BrandDetailsActivity extends BaseActivity implements View.OnClickLi
 
         //体检介绍
         mDetailsIntroduceTv.setText(R.string.hos_introduction);
-        LoadHtml loadHtml = new LoadHtml(mDetailsIntroduceWeb, mBrand.getBrand_introduce());
+        new LoadHtml(mDetailsIntroduceWeb, mBrand.getBrand_introduce());
 
         //拨打电话
         mDetailsCallBtn.setOnClickListener(this);
@@ -149,9 +149,8 @@ public class BrandDetailsActivity extends BaseActivity implements View.OnClickLi
         // "0" is treated as no rating and shows a full 5 stars. A null or non-numeric value throws
         // when parsed.
         float rating = 5;
-        String sStar = brand_star;
-        if(!"0".equals(sStar)){
-            double dStar = Double.parseDouble(sStar);
+        if(!"0".equals(brand_star)){
+            double dStar = Double.parseDouble(brand_star);
             // The value goes through double and then float. For example, "3.5" becomes 3.5 and
             // then 3.5f, and "4" becomes "4.0" and then 4.0f.
             rating = Float.parseFloat(""+dStar);
@@ -192,10 +191,10 @@ public class BrandDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onClick(View v) {
-                        int pager = mCarouselView.pager.getCurrentItem();
+                        int currentItem = mCarouselView.pager.getCurrentItem();
                         // The pager index is reduced modulo the image count. For example, with 3
                         // images a current item of 7 gives position 1.
-                        int position = pager % picture.length;
+                        int position = currentItem % picture.length;
                         Intent intent = new Intent(BrandDetailsActivity.this, BigImgActivity.class);
                         intent.putExtra("position", position);
                         intent.putExtra("imgs", picture);

@@ -17,7 +17,6 @@ import com.ixsarex.doctor.doctor.exam.order_write.OrderWriteActivity;
 import com.ixsarex.doctor.doctor.http.MyCallback;
 import com.ixsarex.doctor.doctor.loginapp.LoginAppActivity;
 import com.ixsarex.doctor.doctor.main.bean.Brand;
-import com.ixsarex.doctor.doctor.main.bean.File;
 import com.ixsarex.doctor.doctor.main.bean.Goods;
 import com.ixsarex.doctor.doctor.util.BaseConfigure;
 import com.ixsarex.doctor.doctor.util.BaseMsg;
@@ -61,7 +60,7 @@ public class PackageDetailsActivity extends BaseActivity implements  View.OnClic
     //套餐图片
     private ImageView mImgPackageImg;
     //总价格
-    private TextView mTextPrcie;
+    private TextView mTextPrice;
     //购买或预约
     private TextView mButBuy;
 
@@ -90,7 +89,7 @@ public class PackageDetailsActivity extends BaseActivity implements  View.OnClic
 
     private void initView(){
         // Built with this activity; no reference to it is kept.
-        ReturnButton rb = new ReturnButton(this);
+        new ReturnButton(this);
         mTitleTv = (TextView) findViewById(R.id.text_top);
         mWebView = (WebView) findViewById(R.id.mWebView);
 
@@ -107,7 +106,7 @@ public class PackageDetailsActivity extends BaseActivity implements  View.OnClic
         mImgPackageImg = (ImageView) findViewById(R.id.iv_package_img);
 
         //总价格
-        mTextPrcie = (TextView) findViewById(R.id.text_all_price_value);
+        mTextPrice = (TextView) findViewById(R.id.text_all_price_value);
         //购买或预约
         mButBuy = (TextView) findViewById(R.id.but_buy);
     }
@@ -124,12 +123,12 @@ public class PackageDetailsActivity extends BaseActivity implements  View.OnClic
             MyURL.getMyURL().RequireMsg(requestParams, new MyCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    String obj = MyURL.resolveData(s,PackageDetailsActivity.this,false);
+                    String data = MyURL.resolveData(s,PackageDetailsActivity.this,false);
                     // The results "", "200" and "517" carry no goods object, so the callback
                     // returns and leaves the UI as bindData set it.
-                    if("".equals(obj) || "200".equals(obj) || "517".equals(obj)) return;
-                    Goods mImP  = JSON.parseObject(obj, Goods.class);
-                    if(mImP != null){
+                    if("".equals(data) || "200".equals(data) || "517".equals(data)) return;
+                    Goods detail = JSON.parseObject(data, Goods.class);
+                    if(detail != null){
                         mImgPackageImg.setVisibility(View.VISIBLE);
                         ImageOptions imageOptions = new ImageOptions.Builder()
                                 .setImageScaleType(ImageView.ScaleType.FIT_XY)
@@ -140,10 +139,10 @@ public class PackageDetailsActivity extends BaseActivity implements  View.OnClic
                         // Only files flagged "1" are bound. Because "1".equals is used, a null
                         // flag is skipped instead of throwing. Every match is bound to the same
                         // ImageView.
-                        for (int i=0;i<mImP.getGoodsFile().size();i++){
-                            if("1".equals(((File) mImP.getGoodsFile().get(i)).getFile_flag())){
+                        for (int i=0;i<detail.getGoodsFile().size();i++){
+                            if("1".equals(detail.getGoodsFile().get(i).getFile_flag())){
                                 x.image().bind(mImgPackageImg,
-                                        ((File) mImP.getGoodsFile().get(i)).getFile_url(),
+                                        detail.getGoodsFile().get(i).getFile_url(),
                                         imageOptions);
                             }
                         }
@@ -208,8 +207,8 @@ public class PackageDetailsActivity extends BaseActivity implements  View.OnClic
         mTextStartTime.setText(TimeUtils.reTypeTime(mGoods.getGoods_promote_start_time()));
         mTextEndTime.setText(TimeUtils.reTypeTime(mGoods.getGoods_promote_end_time()));
         mPackageNameTv.setText(mGoods.getGoods_name());
-        mTextPrcie.setText(mGoods.getPrice(this));
-        LoadHtml loadHtml = new LoadHtml(mWebView,mGoods.getGoods_introduce());
+        mTextPrice.setText(mGoods.getPrice(this));
+        new LoadHtml(mWebView,mGoods.getGoods_introduce());
 
 
     }
@@ -305,11 +304,10 @@ public class PackageDetailsActivity extends BaseActivity implements  View.OnClic
         MyURL.getMyURL().RequireMsg(rp, new MyCallback() {
             @Override
             public void onSuccess(String s) {
-                String obj = MyURL.resolveData(s, PackageDetailsActivity.this,false);
+                String data = MyURL.resolveData(s, PackageDetailsActivity.this,false);
                 // These are the same no-payload results as in initData; no page opens for them.
-                if("".equals(obj) || "200".equals(obj)||  "517".equals(obj)) return;
-                Brand brand = null;
-                brand = JSON.parseObject(obj,Brand.class);
+                if("".equals(data) || "200".equals(data)||  "517".equals(data)) return;
+                Brand brand = JSON.parseObject(data,Brand.class);
                 if(null != brand){
                     Intent intent = new Intent(PackageDetailsActivity.this, BrandDetailsActivity.class);
                     intent.putExtra("brand",brand);
