@@ -213,7 +213,7 @@ public class MainListTopHolder extends BaseViewHolder {
     /******************************************轮播图***************************************************/
     @SuppressWarnings("deprecation")
     private void setCarouselData(final List<Carousel> carousels) {
-        List<CarouselBean> carouselBeens = new ArrayList<>();
+        List<CarouselBean> carouselBeans = new ArrayList<>();
         mCarouselView.setVisibility(View.VISIBLE);
         // The height is 23% of the screen height whatever the image size; for example 1920 px
         // gives (int) 441.6 = 441 px. The context must be a BaseActivity or this cast throws.
@@ -226,14 +226,14 @@ public class MainListTopHolder extends BaseViewHolder {
         final List<Carousel> shown = new ArrayList<>();
         for (Carousel carousel : carousels) {
             if (carousel != null && carousel.getCarouselFile() != null) {
-                CarouselBean carouselBeen = new CarouselBean();
-                carouselBeen.setImgUrl(carousel.getCarouselFile().getFile_url());
-                carouselBeen.setContent(carousel.getCarouselFile().getFile_description());
-                carouselBeens.add(carouselBeen);
+                CarouselBean carouselBean = new CarouselBean();
+                carouselBean.setImgUrl(carousel.getCarouselFile().getFile_url());
+                carouselBean.setContent(carousel.getCarouselFile().getFile_description());
+                carouselBeans.add(carouselBean);
                 shown.add(carousel);
             }
         }
-        mCarouselView.setList(carouselBeens);
+        mCarouselView.setList(carouselBeans);
         mCarouselView.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,23 +290,23 @@ public class MainListTopHolder extends BaseViewHolder {
 
                 @Override
                 public void onSuccess(String result) {
-                    String strData = MyURL.resolveData(result, mContext, false);
+                    String data = MyURL.resolveData(result, mContext, false);
                     // These three results are treated as no data, and only a toast is shown.
-                    if ("".equals(strData) || "200".equals(strData) || "517".equals(strData)) {//是否存在数据
+                    if ("".equals(data) || "200".equals(data) || "517".equals(data)) {//是否存在数据
                         ToastUtils.toastShort(mContext, R.string.no_info);
                         return;
                     }
                     Intent intent = null;
                     switch (type) {
                         case "1":
-                            Brand brand = JSON.parseObject(strData, Brand.class);
+                            Brand brand = JSON.parseObject(data, Brand.class);
                             if (brand != null) {
                                 intent = new Intent(mContext, BrandDetailsActivity.class);
                                 intent.putExtra("brand", brand);
                             }
                             break;
                         default:
-                            Goods goods = JSON.parseObject(strData, Goods.class);
+                            Goods goods = JSON.parseObject(data, Goods.class);
                             if (goods != null) {
                                 if ("3".equals(type)) {
                                     intent = new Intent(mContext, GoodsDetailsActivity.class);
@@ -344,11 +344,11 @@ public class MainListTopHolder extends BaseViewHolder {
             public void onSuccess(String result) {
                 // On no data or error mCare keeps its old value, which is null if no request has
                 // succeeded yet.
-                String strData = MyURL.resolveData(result, mContext, true);
-                if ("".equals(strData) || "200".equals(strData) || "517".equals(strData)) {//是否存在数据
+                String data = MyURL.resolveData(result, mContext, true);
+                if ("".equals(data) || "200".equals(data) || "517".equals(data)) {//是否存在数据
                     return;
                 }
-                mCare = JSON.parseArray(strData, Care.class);
+                mCare = JSON.parseArray(data, Care.class);
             }
 
             @Override
