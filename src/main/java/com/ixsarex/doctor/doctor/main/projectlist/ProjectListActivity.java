@@ -205,24 +205,24 @@ public class ProjectListActivity extends BaseActivity implements BaseActivity.Ba
         //点击事件
         projectListAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
+            public void onItemClick(View view, int position) {
 
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_project_class);
                 // The checkbox still shows its old state here, so the flag is set to the opposite.
                 // "1" marks the item as selected.
                 if (checkBox.isChecked()){
-                    ((DiyVo) list.get(postion)).setFlag("0");
+                    ((DiyVo) list.get(position)).setFlag("0");
                 }else {
-                    ((DiyVo) list.get(postion)).setFlag("1");
+                    ((DiyVo) list.get(position)).setFlag("1");
                 }
                 // The total must be recomputed after the flag change so that it reflects the new
                 // selection.
                 projectListAdapter.price(mTextAllPrice);
-                projectListAdapter.showRecy(postion);
+                projectListAdapter.showRecy(position);
             }
 
             @Override
-            public void onItemLongClick(View view, int postion) {
+            public void onItemLongClick(View view, int position) {
 
             }
         });
@@ -276,14 +276,14 @@ public class ProjectListActivity extends BaseActivity implements BaseActivity.Ba
             // strings.
             params.addBodyParameter("page", Page.page + "");//页码
             params.addBodyParameter("pageSize", Page.pageSize + "");//一页显示数量
-            MyURL.getMyURL().RequireMsg(params, cc);//设置回调函数;
+            MyURL.getMyURL().RequireMsg(params, mCallback);//设置回调函数;
         }
     }
 
     /*
      * 接口回调代码
      */
-    Callback.CommonCallback<String> cc = new Callback.CommonCallback<String>() {
+    Callback.CommonCallback<String> mCallback = new Callback.CommonCallback<String>() {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             // Resetting chaozuo to 0 makes the next successful reply be read as list data again.

@@ -108,9 +108,9 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        BigDecimal bg = new BigDecimal(price);
-        String p = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-        headerView.setText(p);
+        BigDecimal total = new BigDecimal(price);
+        String text = total.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        headerView.setText(text);
 
     }
 

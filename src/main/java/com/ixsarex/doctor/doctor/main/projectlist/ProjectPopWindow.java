@@ -24,8 +24,8 @@ public class ProjectPopWindow extends PopupWindow {
 
     private ProjectAdapter projectAdapter;
     List list = new ArrayList<>();
-    private RecyclerView mRecyclerView1;
-    private RecyclerView.LayoutManager mLayoutManager1;
+    private RecyclerView mRecyclerView;
+    private RecyclerView.LayoutManager mLayoutManager;
     private final View mView;
 
     public ProjectPopWindow(Activity context, List list) {
@@ -50,26 +50,26 @@ public class ProjectPopWindow extends PopupWindow {
 
         // The list is passed straight to the adapter, so the grid shows the caller's items rather
         // than the empty field list.
-        initRecyclerView1(list);
+        initRecyclerView(list);
 
     }
 
-    public void initRecyclerView1(List list) {
-        mRecyclerView1 =  (RecyclerView) mView.findViewById(R.id.recy_project);
+    public void initRecyclerView(List list) {
+        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recy_project);
         // Three columns per row.
-        mLayoutManager1 = new GridLayoutManager(mView.getContext(), 3);
-        mRecyclerView1.setLayoutManager(mLayoutManager1);
-        mRecyclerView1.setItemAnimator(new DefaultItemAnimator());
+        mLayoutManager = new GridLayoutManager(mView.getContext(), 3);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         projectAdapter = new ProjectAdapter(list);
-        mRecyclerView1.setAdapter(projectAdapter);
+        mRecyclerView.setAdapter(projectAdapter);
         projectAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
-            public void onItemClick(View view,int postion) {
+            public void onItemClick(View view,int position) {
 
             }
 
             @Override
-            public void onItemLongClick(View view,int postion) {
+            public void onItemLongClick(View view,int position) {
 
             }
         });
