@@ -147,10 +147,10 @@ public class MainListAdapter extends BaseAdapter<Brand, ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         //跳转套餐详情页面
-                        Intent i = new Intent(mContext, PackageDetailsActivity.class);
-                        i.putExtra("goods", goods);
-                        i.putExtra("brand", brand);
-                        mContext.startActivity(i);
+                        Intent intent = new Intent(mContext, PackageDetailsActivity.class);
+                        intent.putExtra("goods", goods);
+                        intent.putExtra("brand", brand);
+                        mContext.startActivity(intent);
                         // 添加统计
                         MobclickAgent.onEvent(mContext, "Package_details");
                     }
@@ -251,8 +251,8 @@ public class MainListAdapter extends BaseAdapter<Brand, ViewHolder> {
                     public void onClick(View v) {
                         switch (item) {
                             case 0:
-                                Intent i = new Intent(mContext, ExamChangeActivity.class);
-                                mContext.startActivity(i);
+                                Intent intent = new Intent(mContext, ExamChangeActivity.class);
+                                mContext.startActivity(intent);
                                 //添加我要体检统计
                                 MobclickAgent.onEvent(mContext, "examination");
                                 break;
