@@ -15,7 +15,7 @@ public class DetaileDataActivity extends BaseActivity {
 
     public TextView mTextReturn;
     private TextView mTextTop;
-    private TextView mDetaileNmae;
+    private TextView mDetaileName;
     private TextView mDetaileEnName;
     private TextView mDetaileDataMsg;
     private TextView mDetaileTime;
@@ -30,7 +30,7 @@ public class DetaileDataActivity extends BaseActivity {
 
     public void initView() {
         mTextTop = (TextView)findViewById(R.id.text_top);
-        mDetaileNmae = (TextView)findViewById(R.id.text_details_name);
+        mDetaileName = (TextView)findViewById(R.id.text_details_name);
         mDetaileEnName = (TextView)findViewById(R.id.text_details_en_name);
         mDetaileDataMsg = (TextView)findViewById(R.id.text_details_data_msg);
         mDetaileTime = (TextView)findViewById(R.id.text_details_time);
