@@ -371,9 +371,9 @@ public class Goods implements Serializable {
         }
         // Example: market price "250" with discount "80" gives 250 * 80 / 100 = 200.0. A
         // non-numeric discount throws NumberFormatException.
-        double discount = (Double.parseDouble(goods_market_price) * Double.parseDouble(percent)) / 100;
+        double price = (Double.parseDouble(goods_market_price) * Double.parseDouble(percent)) / 100;
         // "#0.00" always prints two decimals and at least one integer digit: 200.0 becomes
         // "200.00" and 0.5 becomes "0.50". Rounding uses DecimalFormat's default half-even mode.
-        return decimalFormat.format(discount);
+        return decimalFormat.format(price);
     }
 }
