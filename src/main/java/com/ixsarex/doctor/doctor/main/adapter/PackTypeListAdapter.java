@@ -39,10 +39,10 @@ public class PackTypeListAdapter extends RecyclerView.Adapter<PackTypeListHolder
             // The sort header shows only on the first item of each run of equal sort_id. For sort
             // ids A, A, B, headers appear at rows 0 and 2, so items must arrive grouped by sort.
             if (position > 0) {
-                Goods top = mGoodses.get(position - 1);
-                String topName = top.getGoodsSort().getSort_id();
-                String name = goods.getGoodsSort().getSort_id();
-                if (topName.equals(name)) {
+                Goods previous = mGoodses.get(position - 1);
+                String previousSortId = previous.getGoodsSort().getSort_id();
+                String sortId = goods.getGoodsSort().getSort_id();
+                if (previousSortId.equals(sortId)) {
                     holder.mTextHosPackageType.setVisibility(View.GONE);
                 }
             }

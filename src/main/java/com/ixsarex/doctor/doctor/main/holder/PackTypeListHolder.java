@@ -12,13 +12,13 @@ import com.ixsarex.doctor.doctor.R;
 public class PackTypeListHolder extends RecyclerView.ViewHolder {
     public View mParent;
     public TextView mTextHosPackage, mTextHosPackageType;
-    public View mVeiwGray;
+    public View mViewGray;
 
     public PackTypeListHolder(View view) {
         super(view);
         mParent = view;
         mTextHosPackage = (TextView) view.findViewById(R.id.text_hos_package);
         mTextHosPackageType = (TextView) view.findViewById(R.id.text_package_type);
-        mVeiwGray = view.findViewById(R.id.view_gray);
+        mViewGray = view.findViewById(R.id.view_gray);
     }
 }
