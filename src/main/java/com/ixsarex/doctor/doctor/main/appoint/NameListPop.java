@@ -2,6 +2,7 @@ package com.ixsarex.doctor.doctor.main.appoint;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class NameListPop extends PopupWindow {
         // touches dismiss the popup.
         setFocusable(true);
         setAnimationStyle(R.style.attrs_show);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         // Dimming to 0.5 happens when the popup is constructed, not when it is shown. Only the
         // dismiss listener resets alpha to 1.

@@ -2,6 +2,7 @@ package com.ixsarex.doctor.doctor.main.projectlist;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -44,7 +45,7 @@ public class ProjectPopWindow extends PopupWindow {
         // 设置弹出窗体动画效果
         this.setAnimationStyle(R.style.buttom_to_top);
         // 实例化一个ColorDrawable颜色为白色
-        ColorDrawable dw = new ColorDrawable(0xffffffff);
+        ColorDrawable dw = new ColorDrawable(Color.WHITE);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
 
