@@ -184,8 +184,8 @@ public class MainListTopHolder extends BaseViewHolder {
                             }
                             break;
                         case 2://专家门诊
-                            Intent intent1 = new Intent(mContext, AppointExpertActivity.class);
-                            mContext.startActivity(intent1);
+                            Intent expertIntent = new Intent(mContext, AppointExpertActivity.class);
+                            mContext.startActivity(expertIntent);
                             MobclickAgent.onEvent(mContext, "expert");
                             break;
                         case 3://亲子关爱
@@ -270,10 +270,10 @@ public class MainListTopHolder extends BaseViewHolder {
                         // Any other flag is treated as a package and needs both brand and goods
                         // ids.
                         default://套餐
-                            RequestParams params1 = new RequestParams(BaseConfigure.goods_detail);
-                            params1.addBodyParameter("brand_id", carousel.getBrand_id());
-                            params1.addBodyParameter("goods_id", carousel.getGoods_id());
-                            getIntentData(params1, type);
+                            RequestParams goodsParams = new RequestParams(BaseConfigure.goods_detail);
+                            goodsParams.addBodyParameter("brand_id", carousel.getBrand_id());
+                            goodsParams.addBodyParameter("goods_id", carousel.getGoods_id());
+                            getIntentData(goodsParams, type);
                             break;
                     }
                 }
