@@ -244,8 +244,8 @@ public class AppointExpertActivity extends BaseActivity implements View.OnClickL
         if ("".equals(BaseMsg.userId)) {
             activityClass = LoginAppActivity.class;
         }
-        Intent mainIntent = new Intent(this, activityClass);
-        this.startActivity(mainIntent);
+        Intent intent = new Intent(this, activityClass);
+        this.startActivity(intent);
     }
 
     /**
@@ -267,7 +267,7 @@ public class AppointExpertActivity extends BaseActivity implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 // Nothing is sent to the server here. The order is built locally and handed to
                 // OrderConfirmActivity under the extra "order_vo".
-                Intent intentHospital = new Intent(AppointExpertActivity.this, OrderConfirmActivity.class);
+                Intent orderIntent = new Intent(AppointExpertActivity.this, OrderConfirmActivity.class);
 
                 apporit.setAppointCity(mTextCity.getText().toString());
                 apporit.setAppointHospitalName(mTextHospital.getText().toString());
@@ -300,9 +300,9 @@ public class AppointExpertActivity extends BaseActivity implements View.OnClickL
 
                 // orderV2Vo and mOrderContentVo are fields, so confirming again overwrites the
                 // same objects rather than creating new ones.
-                intentHospital.putExtra("order_vo", orderV2Vo);
+                orderIntent.putExtra("order_vo", orderV2Vo);
 
-                startActivity(intentHospital);
+                startActivity(orderIntent);
 
             }
         });
