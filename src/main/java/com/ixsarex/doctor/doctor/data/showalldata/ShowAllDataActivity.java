@@ -157,8 +157,8 @@ public class ShowAllDataActivity extends BaseActivity{
 			public void onItemClick(View view, int postion) {
 				Intent intent = new Intent(ShowAllDataActivity.this, AllDataDetailActivity.class);
 				Bundle bundle = new Bundle();
-				ProjectVo pv = (ProjectVo) list.get(postion);
-				bundle.putSerializable("project", pv);
+				ProjectVo projectVo = (ProjectVo) list.get(postion);
+				bundle.putSerializable("project", projectVo);
 				intent.putExtras(bundle);
 				ShowAllDataActivity.this.startActivity(intent);
 			}
@@ -170,7 +170,7 @@ public class ShowAllDataActivity extends BaseActivity{
 				}else {
 					// The long-pressed position is kept for the dialog buttons and for the delete
 					// reply.
-					clickpostion = postion;
+					clickPosition = postion;
 					MyDialog.MyUpdataDeleteAlertDialog(ShowAllDataActivity.this,
 							getString(R.string.delete_exam_people_title), getString(R.string.delete_exam_people_context), listener);
 				}
@@ -197,9 +197,9 @@ public class ShowAllDataActivity extends BaseActivity{
 				List newList = MyDb.getMyDb().getDB().selector(ProjectVo.class).where("person_id","=",person_id).findAll();
 				if(newList!=null && newList.size()>0){
 					showAllDataAdapter.addList(newList);
-					isHavedata(true);
+					showData(true);
 				}else {
-					isHavedata(false);
+					showData(false);
 				}
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -222,14 +222,14 @@ public class ShowAllDataActivity extends BaseActivity{
 		}else {
 			params.addBodyParameter("person_id",BaseMsg.person_id);
 		}
-		MyURL.getMyURL().RequireMsg(params,cc);
+		MyURL.getMyURL().RequireMsg(params,callback);
 	}
 
 	/**
 	 * Shows either the list or the empty layout, never both.
 	 */
-	public void isHavedata(boolean is){
-		if(is){
+	public void showData(boolean hasData){
+		if(hasData){
 			mLinEmpty = (LinearLayout) findViewById(R.id.lin_empty);
 			mSwapeReclerview.setVisibility(View.VISIBLE);
 			mLinEmpty.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class ShowAllDataActivity extends BaseActivity{
 	/**
 	 * Shared by page loads and the delete request; chaozuo decides how a reply is handled.
 	 */
-	org.xutils.common.Callback.CommonCallback<String> cc = new org.xutils.common.Callback.CommonCallback<String>() {
+	org.xutils.common.Callback.CommonCallback<String> callback = new org.xutils.common.Callback.CommonCallback<String>() {
 		@Override
 		public void onSuccess(String result) {
 			if(chaozuo == 0){
@@ -256,21 +256,21 @@ public class ShowAllDataActivity extends BaseActivity{
 				}else if("517".equals(data)){
 					//表示第一页就为空
 					Page.page = 1;
-					isHavedata(false);
+					showData(false);
 				}else{
-					isHavedata(true);
-					List<ProjectVo> plist = JSON.parseArray(data, ProjectVo.class);
-					if(plist!=null){
+					showData(true);
+					List<ProjectVo> projectVos = JSON.parseArray(data, ProjectVo.class);
+					if(projectVos!=null){
 						// Paging resumes only after a page parses to a non-null list.
 						Page.is_loading = true;
-						showAllDataAdapter.addList(plist);
+						showAllDataAdapter.addList(projectVos);
 					}
 				}
 			}else if(chaozuo == 1){
-				// Removes the row at clickpostion once the server confirms; chaozuo returns to 0
+				// Removes the row at clickPosition once the server confirms; chaozuo returns to 0
 				// so later replies are handled as page loads.
 				if("200".equals(MyURL.resolveData(result, ShowAllDataActivity.this,false))){
-					showAllDataAdapter.delete(clickpostion);
+					showAllDataAdapter.delete(clickPosition);
 					Toast.makeText(ShowAllDataActivity.this,R.string.delete_data,Toast.LENGTH_SHORT).show();
 				}
 				chaozuo = 0;
@@ -288,7 +288,7 @@ public class ShowAllDataActivity extends BaseActivity{
 			chaozuo = 0;
 			Toast.makeText(x.app(), R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();
 			CustomProgress.dismissDialog();
-			isHavedata(false);
+			showData(false);
 		}
 
 		@Override
@@ -301,7 +301,7 @@ public class ShowAllDataActivity extends BaseActivity{
 	};
 
 	int chaozuo = 0;
-	int clickpostion;
+	int clickPosition;
 	DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener () {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -311,36 +311,36 @@ public class ShowAllDataActivity extends BaseActivity{
 					// arrives.
 					chaozuo = 1;
 					CustomProgress.show(ShowAllDataActivity.this,"",false,null);
-					ProjectVo deletemsg = (ProjectVo) list.get(clickpostion);
+					ProjectVo deleted = (ProjectVo) list.get(clickPosition);
 					// The item is sent back with status "3" rather than removed by id.
-					deletemsg.setStatus("3");
-					RequestParams pa = new RequestParams(BaseConfigure.examDataUpdataURL);
-					pa.setCacheSize(BaseMsg.cache_size);
-					String data = JSON.toJSONString(deletemsg);
+					deleted.setStatus("3");
+					RequestParams params = new RequestParams(BaseConfigure.examDataUpdataURL);
+					params.setCacheSize(BaseMsg.cache_size);
+					String data = JSON.toJSONString(deleted);
 					// A fresh 16-character AES key encrypts the JSON; the key itself goes
 					// RSA-encrypted in aes_key. If AES throws, aes_data is sent as the empty
 					// string.
 					String key = RamString.getRandomString(16);
-					String key1 = RSA.encryptByPublic(key);
-					String data1 = "";
+					String encryptedKey = RSA.encryptByPublic(key);
+					String encryptedData = "";
 					try {
-						data1 = NewAES.encrypt(data,key);
+						encryptedData = NewAES.encrypt(data,key);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					pa.addBodyParameter("aes_data",data1);
-					pa.addBodyParameter("aes_key",key1);
-					MyURL.getMyURL().RequireMsg(pa,cc);
+					params.addBodyParameter("aes_data",encryptedData);
+					params.addBodyParameter("aes_key",encryptedKey);
+					MyURL.getMyURL().RequireMsg(params,callback);
 					break;
 				case DialogInterface.BUTTON3 :
-					ProjectVo pvo = (ProjectVo) list.get(clickpostion);
+					ProjectVo projectVo = (ProjectVo) list.get(clickPosition);
 					// The item takes the name and unit currently held in BaseMsg before the add
 					// screen opens with no project_class.
-					pvo.setChi_name(BaseMsg.chi_name);
-					pvo.setUnit(BaseMsg.unit);
+					projectVo.setChi_name(BaseMsg.chi_name);
+					projectVo.setUnit(BaseMsg.unit);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("project_class",null);
-					bundle.putSerializable("project",pvo);
+					bundle.putSerializable("project",projectVo);
 					Intent intent = new Intent(ShowAllDataActivity.this, AddProjectDataActivity.class);
 					intent.putExtras(bundle);
 					ShowAllDataActivity.this.startActivity(intent);
