@@ -90,7 +90,7 @@ public class ExamProjectClassAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.ViewHolder mHolder =null;
+		RecyclerView.ViewHolder holder =null;
 		if (viewType == TYPE_ITEM) {
 			// Inflated without a parent, so the layout params are set by hand: full width, height
 			// taken from the content.
@@ -99,9 +99,9 @@ public class ExamProjectClassAdapter extends RecyclerView.Adapter<RecyclerView.V
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// Each holder keeps the listener that was set when it was created, so the listener
 			// must be set before rows are laid out.
-			mHolder =  new ItemViewHolder(view, mItemClickListener);
+			holder =  new ItemViewHolder(view, mItemClickListener);
 		}
-		return mHolder;
+		return holder;
 	}
 
 	class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -203,7 +203,7 @@ public class ExamprojectClassActivity extends BaseActivity {
 	List list = null;
 	int chaozuo = 0;
 
-	CommonCallback<String> cc = new CommonCallback<String>() {
+	CommonCallback<String> classCallback = new CommonCallback<String>() {
 
 		@Override
 		public void onFinished() {
@@ -216,9 +216,9 @@ public class ExamprojectClassActivity extends BaseActivity {
 			// the empty view. Anything else is parsed as a JSON array of rows.
 			if (!"".equals(resultJson) && !"200".equals(resultJson)) {
 				if ("517".equals(resultJson)) {
-					isHavedata(false);
+					showData(false);
 				} else {
-					isHavedata(true);
+					showData(true);
 					List<ProjectClassVo> projectClassVos = JSON.parseArray(resultJson,ProjectClassVo.class);
 					if (projectClassVos != null) {
 						Page.is_loading = true;
@@ -237,7 +237,7 @@ public class ExamprojectClassActivity extends BaseActivity {
 			Page.is_loading = true;
 			CustomProgress.dismissDialog();
 			Toast.makeText(ExamprojectClassActivity.this, R.string.intnet_chaoshi, Toast.LENGTH_SHORT).show();
-			isHavedata(false);
+			showData(false);
 		}
 
 		@Override
@@ -256,9 +256,9 @@ public class ExamprojectClassActivity extends BaseActivity {
 				List newList = MyDb.getMyDb().getDB().selector(ProjectClassVo.class).where("userId", "=", BaseMsg.userId).findAll();
 				if (newList != null&&newList.size()>0) {
 					examProjectClassAdapter.addList(newList);
-					isHavedata(true);
+					showData(true);
 				} else {
-					isHavedata(false);
+					showData(false);
 				}
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -269,15 +269,15 @@ public class ExamprojectClassActivity extends BaseActivity {
 			params.setCacheSize(BaseMsg.cache_size);
 			params.addBodyParameter("page", Page.page + "");
 			params.addBodyParameter("pageSize", Page.pageSize + "");
-			MyURL.getMyURL().RequireMsg(params, cc);
+			MyURL.getMyURL().RequireMsg(params, classCallback);
 		}
 	}
 
 	/**
 	 * 判断是否有数据
 	 */
-	public void isHavedata(boolean is) {
-		if (is) {// 有数据
+	public void showData(boolean hasData) {
+		if (hasData) {// 有数据
 			mLinEmpty = (LinearLayout) findViewById(R.id.lin_empty);
 			mSwapeReclerview.setVisibility(View.VISIBLE);
 			mLinEmpty.setVisibility(View.GONE);
