@@ -226,7 +226,7 @@ public class EditShowMsgActivity extends BaseActivity implements BaseActivity.Ba
             params.addBodyParameter("pid","0");
             params.addBodyParameter("page", "" + Page.page);
             params.addBodyParameter("pageSize", "" + Page.pageSize);
-            MyURL.getMyURL().RequireMsg(params, cc);
+            MyURL.getMyURL().RequireMsg(params, callback);
         }
     }
 
@@ -251,41 +251,41 @@ public class EditShowMsgActivity extends BaseActivity implements BaseActivity.Ba
             }
         }
         Log.e("EditShowMsgActivity","returnList");
-        RequestParams ddd = new RequestParams(BaseConfigure.dataFragmentFilterURL);
-        ddd.setCacheSize(BaseMsg.cache_size);
+        RequestParams params = new RequestParams(BaseConfigure.dataFragmentFilterURL);
+        params.setCacheSize(BaseMsg.cache_size);
         // If nothing is selected, the ids parameter is left out entirely rather than sent empty.
         if(!"".equals(ids)){
-            ddd.addBodyParameter("ids", ids);
+            params.addBodyParameter("ids", ids);
         }
         if(BaseMsg.data_person_id != null && !"".equals(BaseMsg.data_person_id)){
-            ddd.addBodyParameter("person_id", BaseMsg.data_person_id);
+            params.addBodyParameter("person_id", BaseMsg.data_person_id);
         }else{
-            ddd.addBodyParameter("person_id", BaseMsg.person_id);
+            params.addBodyParameter("person_id", BaseMsg.person_id);
         }
         // Stays disabled until the shared callback re-enables it, so a second tap cannot send a
         // second request while one is running.
         mTextRightTop.setClickable(false);
-        MyURL.getMyURL().RequireMsg(ddd, cc);
-        // Switches the shared callback cc into submit mode. 0 means a list load and 1 means a
-        // filter submit.
+        MyURL.getMyURL().RequireMsg(params, callback);
+        // Switches the shared callback into submit mode. 0 means a list load and 1 means a filter
+        // submit.
         chaozuo = 1;
     }
 
     int chaozuo = 0;
 
-    Callback.CommonCallback<String> cc = new Callback.CommonCallback<String>() {
+    Callback.CommonCallback<String> callback = new Callback.CommonCallback<String>() {
         @Override
-        public void onSuccess(String obj) {
+        public void onSuccess(String result) {
             if (chaozuo == 0) {
-                String rs = MyURL.resolveData(obj, EditShowMsgActivity.this, true);
+                String data = MyURL.resolveData(result, EditShowMsgActivity.this, true);
                 // An empty result or "200" adds no rows. "517" shows the empty view. Anything else
                 // is parsed as a JSON array of ProjectVo.
-                if (!"".equals(rs) && !"200".equals(rs)) {
-                    if("517".equals(rs)){
+                if (!"".equals(data) && !"200".equals(data)) {
+                    if("517".equals(data)){
                         showEmpty(EditShowMsgActivity.this, true, mLinEmpty, mSwapeReclerview);
                     }else{
                         showEmpty(EditShowMsgActivity.this, false, mLinEmpty, mSwapeReclerview);
-                        List<ProjectVo> projectVos = JSON.parseArray(rs, ProjectVo.class);
+                        List<ProjectVo> projectVos = JSON.parseArray(data, ProjectVo.class);
                         if (projectVos != null) {
                             Page.is_loading = true;
                             // Pre-checks every row whose id is already in BaseMsg.ids, so earlier
@@ -305,10 +305,10 @@ public class EditShowMsgActivity extends BaseActivity implements BaseActivity.Ba
                     }
                 }
             } else if(chaozuo == 1){
-                String rs = MyURL.resolveData(obj, EditShowMsgActivity.this, false);
+                String data = MyURL.resolveData(result, EditShowMsgActivity.this, false);
                 // Only a "200" reply closes the screen and returns DataFilterReturnCode to the
                 // caller; any reply ends submit mode, so later list replies are read as lists.
-                if("200".equals(rs)){
+                if("200".equals(data)){
                     EditShowMsgActivity.this.setResult(ActivityCode.DataFilterReturnCode);
                     EditShowMsgActivity.this.finish();
                 }
@@ -397,7 +397,7 @@ public class EditShowMsgActivity extends BaseActivity implements BaseActivity.Ba
     private void setAdapter() {
         alphabeticBar.init(EditShowMsgActivity.this);
         alphabeticBar.setListView(mRecyclerView);
-        alphabeticBar.setHight(alphabeticBar.getHeight());
+        alphabeticBar.setHeight(alphabeticBar.getHeight());
         alphabeticBar.setVisibility(View.VISIBLE);
     }
 

@@ -57,8 +57,8 @@ public class EditShowMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return returnList;
     }
 
-    public void add(ProjectVo list2){
-        list.add(list2);
+    public void add(ProjectVo projectVo){
+        list.add(projectVo);
         notifyDataSetChanged();
     }
 
@@ -118,16 +118,16 @@ public class EditShowMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             screenItemView.setIsChecked(data.isData_flag());
 
             String currentStr = data.getZimu().trim();
-            String previewStr;
+            String previousStr;
             // A letter header is shown when getAlpha of the previous row differs from this row's
             // trimmed zimu. The first row compares against " ", which a trimmed value never
             // equals, so the first row always gets a header.
             if (position - 1 >= 0) {
-                previewStr = getAlpha(list.get(position - 1).getZimu().trim());
+                previousStr = getAlpha(list.get(position - 1).getZimu().trim());
             } else {
-                previewStr = " ";
+                previousStr = " ";
             }
-            if (!previewStr.equals(currentStr)) {
+            if (!previousStr.equals(currentStr)) {
                 screenItemView.setZiMu(true, currentStr);
             } else {
                 screenItemView.setZiMu(false, null);
@@ -229,11 +229,11 @@ public class EditShowMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (str.trim().length() == 0) {
             sortStr = "#";
         } else {
-            String str1 = str.trim().substring(0, 1);
-            String cc = PinYin2Abbreviation.cn2py(str1);
+            String firstChar = str.trim().substring(0, 1);
+            String pinyin = PinYin2Abbreviation.cn2py(firstChar);
             Pattern pattern = Pattern.compile("^[A-Za-z]+$");
-            if (pattern.matcher("" + cc).matches()) {
-                sortStr = ("" + cc).toUpperCase();
+            if (pattern.matcher("" + pinyin).matches()) {
+                sortStr = ("" + pinyin).toUpperCase();
             } else {
                 sortStr = "#";
             }

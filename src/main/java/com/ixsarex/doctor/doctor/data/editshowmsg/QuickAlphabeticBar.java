@@ -77,7 +77,7 @@ public class QuickAlphabeticBar extends View {
         mRecyclerView = recyclerView;
     }
 
-    public void setHight(int height) {
+    public void setHeight(int height) {
         mHeight = height;
     }
 
