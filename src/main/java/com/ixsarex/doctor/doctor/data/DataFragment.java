@@ -344,7 +344,7 @@ public class DataFragment extends Fragment implements BaseActivity.BaseEmptyRefr
 
                 } else {
                     showEmpty(false);
-                    List<ProjectVo> projectVos = (List<ProjectVo>) JSON.parseArray(data, ProjectVo.class);
+                    List<ProjectVo> projectVos = JSON.parseArray(data, ProjectVo.class);
                     if (projectVos != null) {
 
                         Page.addData(list, projectVos, dataFragmentAdapter);

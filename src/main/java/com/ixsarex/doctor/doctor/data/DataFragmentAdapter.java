@@ -56,8 +56,8 @@ public class DataFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         list = listdata;
     }
 
-    public void add(ProjectVo list) {
-        this.list.add(list);
+    public void add(ProjectVo projectVo) {
+        list.add(projectVo);
         notifyDataSetChanged();
     }
 
