@@ -196,13 +196,13 @@ public class ExamDataActivity extends BaseActivity implements View.OnClickListen
             // Exam_time arrives in seconds; appending "000" turns it into milliseconds for Date,
             // e.g. "1500000000" becomes 1500000000000.
             String exam_time = list.get(k).getExam_time() + "000";
-            Date curDate2 = new Date(Long.parseLong(exam_time));//检查时间
-            String examTime = formatter.format(curDate2);
-            int proLoc;
+            Date examDate = new Date(Long.parseLong(exam_time));//检查时间
+            String examTime = formatter.format(examDate);
+            int slot;
             if (7 == alltime) {
                 TimeTransformation timeTransformation = new TimeTransformation();
                 try {
-                    proLoc = timeTransformation.dayForWeek(examTime) - 1;
+                    slot = timeTransformation.dayForWeek(examTime) - 1;
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If a week date cannot be read, nothing is redrawn and the chart keeps its
@@ -210,37 +210,37 @@ public class ExamDataActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
             } else {
-                proLoc = Integer.parseInt(examTime) - 1;
+                slot = Integer.parseInt(examTime) - 1;
             }
             // A negative index is mirrored to its positive value rather than dropped, so such a
             // record lands in slot 1, 2 and so on.
-            if (proLoc < 0) {
-                proLoc = -proLoc;
+            if (slot < 0) {
+                slot = -slot;
             }
 
             // Each slot is replaced by removing it and inserting at the same index, so the list
             // keeps alltime entries. When several records fall in one slot, the last one in the
             // list wins.
-            dayDataList.remove(proLoc);
+            dayDataList.remove(slot);
             if (BaseMsg.xueya.equals(id)) {
-                dayDataListD.remove(proLoc);
+                dayDataListD.remove(slot);
             }
 
             if (BaseMsg.xueya.equals(id)) {
-                String gdya = list.get(k).getExam_value();
+                String pressure = list.get(k).getExam_value();
                 // For BaseMsg.xueya a value like "120/80" is split: "120" goes to the first line
                 // and "80" to the second. A value without "/" fills only the first line, and the
                 // second line's slot is put back at 0.
-                String[] gayaList = gdya.split("/");
-                if (gayaList.length > 1) {
-                    dayDataList.add(proLoc, gayaList[0]);
-                    dayDataListD.add(proLoc, gayaList[1]);
+                String[] pressures = pressure.split("/");
+                if (pressures.length > 1) {
+                    dayDataList.add(slot, pressures[0]);
+                    dayDataListD.add(slot, pressures[1]);
                 } else {
-                    dayDataList.add(proLoc, list.get(k).getExam_value());
-                    dayDataListD.add(proLoc, "0");
+                    dayDataList.add(slot, list.get(k).getExam_value());
+                    dayDataListD.add(slot, "0");
                 }
             } else {
-                dayDataList.add(proLoc, list.get(k).getExam_value());
+                dayDataList.add(slot, list.get(k).getExam_value());
             }
 
         }
@@ -257,12 +257,12 @@ public class ExamDataActivity extends BaseActivity implements View.OnClickListen
 
             xAxis.add(new AxisValue(i).setLabel(times[time]));
             if (BaseMsg.xueya.equals(id)) {
-                String exam_valueD = dayDataListD.get(time).toString();
+                String exam_valueD = dayDataListD.get(time);
                 // Slots with no record stay "0" and plot at zero. A value that is not a number
                 // makes parseFloat throw NumberFormatException.
                 xPointD.add(new PointValue(i, Float.parseFloat(exam_valueD)));
             }
-            String exam_value = dayDataList.get(time).toString();
+            String exam_value = dayDataList.get(time);
             xPoint.add(new PointValue(i, Float.parseFloat(exam_value)));
             time++;
         }
@@ -297,7 +297,7 @@ public class ExamDataActivity extends BaseActivity implements View.OnClickListen
             // previous text.
             if (!"".equals(data) && !"200".equals(data) && !"517".equals(data)) {
 
-                projectVo = (ProjectVo) JSON.parseObject(data, ProjectVo.class);
+                projectVo = JSON.parseObject(data, ProjectVo.class);
 
                 if (projectVo != null) {
                     mTextDataMsg.setText(projectVo.getContent());
@@ -394,7 +394,7 @@ public class ExamDataActivity extends BaseActivity implements View.OnClickListen
                     mLineChart.setVisibility(View.GONE);
                     mImgNullCharts.setVisibility(View.VISIBLE);
                 } else {
-                    projectVos = (List<ProjectVo>) JSON.parseArray(data, ProjectVo.class);
+                    projectVos = JSON.parseArray(data, ProjectVo.class);
                     // A zero from returnTime skips the redraw, but the chart is still made visible
                     // below.
                     if (TimeUtils.returnTime(type) != 0) {
