@@ -292,11 +292,11 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
     private void arrangeData(List<Rect> boxRects) {
         // Each group of rectangles returned by the sort becomes one CheckupData, in the order of
         // the returned list.
-        List<List<Rect>> sortedRectss = RectSortUtil.sort(boxRects);
+        List<List<Rect>> rectGroups = RectSortUtil.sort(boxRects);
         List<CheckupData> results = new ArrayList<>();
 
-        for (int x = 0; x < sortedRectss.size(); x++) {
-            List<Rect> rects = sortedRectss.get(x);
+        for (int x = 0; x < rectGroups.size(); x++) {
+            List<Rect> rects = rectGroups.get(x);
 
             CheckupData checkupData = new CheckupData();
             for (int i = 0; i < rects.size(); i++) {

@@ -23,13 +23,13 @@ public class Binary {
      */
     public static Bitmap getBinaryImg(Bitmap bitmap) {
 
-        setBinarzt(bitmap);
+        loadPixels(bitmap);
         getGray();
         trans();
-        return adptbinrz();
+        return toBitmap();
     }
 
-    private static void setBinarzt(Bitmap bitmap) {
+    private static void loadPixels(Bitmap bitmap) {
         if (bitmap != null) {
             img = bitmap;
             width = img.getWidth();
@@ -51,7 +51,7 @@ public class Binary {
      *
      * @return Bitmap
      */
-    private static Bitmap adptbinrz() {
+    private static Bitmap toBitmap() {
         // Only pure black and pure white are written, so RGB_565 keeps them exactly.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);

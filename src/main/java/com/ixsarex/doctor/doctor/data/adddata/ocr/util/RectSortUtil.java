@@ -19,7 +19,7 @@ public class RectSortUtil {
         /**
          * 去掉高度偏大和偏小的Rect
          */
-        List<Rect> correctRect = dorpWrongRect(boxRects);
+        List<Rect> correctRect = dropWrongRect(boxRects);
         /**
          * 合并在同一行的没有合并成功的区域
          */
@@ -27,8 +27,7 @@ public class RectSortUtil {
         /**
          * 临时分为几组   方便排序  并且将分好组的list集合按照升序排序
          */
-        List<List<Rect>> sort = grouping(resultRects);
-        return sort;
+        return grouping(resultRects);
 
     }
 
@@ -57,26 +56,26 @@ public class RectSortUtil {
             int spacing = otherRect.left - currentRect.right;
             int spacingBottom = otherRect.bottom - currentRect.bottom;
 
-            int min_W_C_0 = currentRect.width();
+            int minWidth = currentRect.width();
             if (currentRect.width() > otherRect.width()) {
-                min_W_C_0 = otherRect.width();
+                minWidth = otherRect.width();
             }
             // Boxes narrower than 10 get half again as much tolerance. Example: 8 becomes 12.
-            if (min_W_C_0 < 10) {
-                min_W_C_0 += min_W_C_0 / 2;
+            if (minWidth < 10) {
+                minWidth += minWidth / 2;
             }
             // The two boxes merge when their bottoms differ by less than a quarter of otherRect's
             // height and the gap is under 1.5 × min width, or when their left edges are within the
             // min width. Example: min width 20 allows a gap under 30.
-            int min_H = currentRect.height();
-            if (otherRect.height() < min_H) {
-                min_H = otherRect.height();
+            int minHeight = currentRect.height();
+            if (otherRect.height() < minHeight) {
+                minHeight = otherRect.height();
             }
             //同一行相邻的区域，或左边近似对齐的区域
-            if ((Math.abs(spacingBottom) < otherRect.height() / 4 && (Math.abs(spacing) < (min_W_C_0 / 2) + min_W_C_0))
-                    || Math.abs(otherRect.left - currentRect.left) < min_W_C_0) {
+            if ((Math.abs(spacingBottom) < otherRect.height() / 4 && (Math.abs(spacing) < (minWidth / 2) + minWidth))
+                    || Math.abs(otherRect.left - currentRect.left) < minWidth) {
                 //底部差值的一半不超过最小高度时才合并
-                if (Math.abs(spacingBottom) / 2 <= min_H) {
+                if (Math.abs(spacingBottom) / 2 <= minHeight) {
                     //取最小值的
                     int left = currentRect.left;
                     if (otherRect.left < left) {
@@ -114,26 +113,24 @@ public class RectSortUtil {
     /**
      * 去掉高度偏大和偏小的Rect
      */
-    private static List<Rect> dorpWrongRect(List<Rect> rects) {
+    private static List<Rect> dropWrongRect(List<Rect> rects) {
 
-        // drop is the caller's list itself, so removed rects are gone from the input too.
-        List<Rect> drop = rects;
-
+        // rects is the caller's list itself, so removed rects are gone from the input too.
         //得到平均高度
-        int average_H = getAverageH(drop);
+        int averageHeight = getAverageH(rects);
 
 
-        Iterator<Rect> it = drop.iterator();
+        Iterator<Rect> it = rects.iterator();
         for (; it.hasNext(); ) {
 
             Rect rec = it.next();
             // Heights are kept within [average/2, average*2]. Example: average 30 keeps 15 to 60.
             // An empty list gives average 0 and removes nothing.
-            if (rec.height() > average_H * 2 || rec.height() < average_H / 2) {
+            if (rec.height() > averageHeight * 2 || rec.height() < averageHeight / 2) {
                 it.remove();
             }
         }
-        return drop;
+        return rects;
     }
 
 
@@ -153,11 +150,11 @@ public class RectSortUtil {
                 Rect rec = it.next();
                 //在y轴上小于一个矩形高的情况下，可算在一组
                 //选择他们中最高的为基准长度
-                int max_H = rect.height();
-                if (rec.height() > max_H) {
-                    max_H = rec.height();
+                int maxHeight = rect.height();
+                if (rec.height() > maxHeight) {
+                    maxHeight = rec.height();
                 }
-                if (Math.abs(rec.top - rect.top) < max_H && rec.top < rect.bottom) {
+                if (Math.abs(rec.top - rect.top) < maxHeight && rec.top < rect.bottom) {
                     list.add(rec);
                     it.remove();
                     j--;
