@@ -98,13 +98,13 @@ public class CheckActivity extends Activity {
         params.addBodyParameter("page", "" + Page.page);
         // A page size of 10000 asks for the whole top-level project list ("pid" 0) in one request.
         params.addBodyParameter("pageSize", "" + 10000);
-        MyURL.getMyURL().RequireMsg(params, cc);
+        MyURL.getMyURL().RequireMsg(params, projectCallback);
     }
 
     /**
      * 用来是否添加体检指标的加载数据监听
      */
-    Callback.CommonCallback<String> cc = new Callback.CommonCallback<String>() {
+    Callback.CommonCallback<String> projectCallback = new Callback.CommonCallback<String>() {
         @Override
         public void onSuccess(String result) {
             String dataResult = MyURL.resolveData(result, CheckActivity.this, true);
@@ -116,11 +116,10 @@ public class CheckActivity extends Activity {
                 List<ProjectVo> projectVos = JSON.parseArray(dataResult, ProjectVo.class);
 
                 // Each OCR row goes to the first project whose chi_name equals its Chinese name,
-                // and the labelled break stops at that match. Two rows with the same name add the
+                // and the break stops at that match. Two rows with the same name add the
                 // same project twice.
                 for (int i = 0; i < results.size(); i++) {
                     String resultName = results.get(i).getChinaName();
-                    loop:
                     for (int j = 0; j < projectVos.size(); j++) {
                         String chi_name = projectVos.get(j).getChi_name();
 
@@ -130,7 +129,7 @@ public class CheckActivity extends Activity {
                             if (compareChiName(resultName, chi_name)) {
                                 projectVos.get(j).setExam_value(results.get(i).getValue());
                                 resultProjectVos.add(projectVos.get(j));
-                                break loop;
+                                break;
                             }
                         }
                     }
