@@ -202,8 +202,8 @@ public class CustomCamera extends Activity implements CameraPreview.OnCameraStat
     @Override
     public void onCameraStopped(byte[] data) {
 
-        Bitmap rotaBitmap = Utils.getRotateBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), 90.0f);//旋转90度
-        Bitmap resultBitmap = Utils.rotate(rotaBitmap, rotate);
+        Bitmap rotatedBitmap = Utils.getRotateBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), 90.0f);//旋转90度
+        Bitmap resultBitmap = Utils.rotate(rotatedBitmap, rotate);
 
         //保存旋转后的bitmap
         FileUtil.saveBitmap(CustomCamera.this, resultBitmap);
@@ -257,30 +257,30 @@ public class CustomCamera extends Activity implements CameraPreview.OnCameraStat
         mLastY = y;
         mLastZ = z;
 
-        int _Temp = -1;
+        int orientation = -1;
         // The angle is computed only when the x and y components outweigh z (x²+y² ≥ 4z²), that
-        // is, when the phone is held fairly upright. Otherwise _Temp stays -1.
+        // is, when the phone is held fairly upright. Otherwise orientation stays -1.
         if (x * x + y * y >= z * z * 4) {
             float OneEightyOverPi = 57.29577957855f;
             float atan2 = (float) Math.atan2(-y, x);
             // Example: x=0, y=9.8 gives atan2 = -π/2, and 90 - (-90) = 180. x=9.8, y=0 gives 90.
-            _Temp = 90 - Math.round(atan2 * OneEightyOverPi);
+            orientation = 90 - Math.round(atan2 * OneEightyOverPi);
             // normalize to 0 - 359 range
-            while (_Temp >= 360) {
-                _Temp -= 360;
+            while (orientation >= 360) {
+                orientation -= 360;
             }
-            while (_Temp < 0) {
-                _Temp += 360;
+            while (orientation < 0) {
+                orientation += 360;
             }
         }
 
         // The direction turns only when the new angle differs by more than 45 and less than 180.
         // It moves one 90-degree step at a time and may reach 0 or 360.
-        if (Math.abs(_Temp - direction) > 45 && Math.abs(_Temp - direction) < 180) {
-            if (_Temp != -1) {
-                Log.e("---", "onSensorChanged: " + _Temp + "---" + direction);
+        if (Math.abs(orientation - direction) > 45 && Math.abs(orientation - direction) < 180) {
+            if (orientation != -1) {
+                Log.e("---", "onSensorChanged: " + orientation + "---" + direction);
 
-                if (_Temp > direction) {
+                if (orientation > direction) {
                     // The message carries the old direction, and the direction is then moved one
                     // step.
                     mHandler.obtainMessage(-90, direction, 0).sendToTarget();
