@@ -30,19 +30,19 @@ public class HealthDataListHolder extends RecyclerView.ViewHolder{
 	}
 
 	/**
-	 * position must be a valid index into pos. The same drawable shows while loading and on
+	 * position must be a valid index into projectVos. The same drawable shows while loading and on
 	 * failure; the icon is cropped and its corners are rounded by 10.
 	 */
-	public void bind(List<ProjectVo> pos,int position,MyBaseAdapter.ItemClickListener listener) {
-		ProjectVo pvo = pos.get(position);
-		mTextData.setText(pvo.getChi_name());
+	public void bind(List<ProjectVo> projectVos,int position,MyBaseAdapter.ItemClickListener listener) {
+		ProjectVo projectVo = projectVos.get(position);
+		mTextData.setText(projectVo.getChi_name());
 		ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.mipmap.load_failure)//加载中默认显示图片
                 .setFailureDrawableId(R.mipmap.load_failure)//加载失败后默认显示图片
                 .setRadius(10)
                 .setCrop(true)
 				.build();
-		x.image().bind(mImgData, pvo.getIcon(),imageOptions);
+		x.image().bind(mImgData, projectVo.getIcon(),imageOptions);
 	}
 
 }
