@@ -526,8 +526,8 @@ public class DataFragment extends Fragment implements BaseActivity.BaseEmptyRefr
                 if ("200".equals(headerVo.getCode())) {
 
                     String data = jsonObject.getString("data");
-                    JSONObject jsonObject1 = JSON.parseObject(data);
-                    String rows = jsonObject1.getString("rows");
+                    JSONObject dataObject = JSON.parseObject(data);
+                    String rows = dataObject.getString("rows");
                     // Replaced before parsing, so an empty rows field leaves an empty list.
                     // onItemSelected then ignores selections.
                     examPeopleVos = new ArrayList<>();
