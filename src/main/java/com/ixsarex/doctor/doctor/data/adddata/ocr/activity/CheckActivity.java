@@ -45,7 +45,7 @@ public class CheckActivity extends Activity {
     private List<CheckupData> results;
 
     private ListView checkLV;
-    private TextView text_top;
+    private TextView mTextTop;
     private CheckAdapter mAdapter;
 
     List<ProjectVo> resultProjectVos = new ArrayList<>();
@@ -71,8 +71,8 @@ public class CheckActivity extends Activity {
      * 获取控件
      */
     private void initView() {
-        text_top = (TextView) findViewById(R.id.text_top);
-        text_top.setText(R.string.check_title);
+        mTextTop = (TextView) findViewById(R.id.text_top);
+        mTextTop.setText(R.string.check_title);
 
         checkLV = (ListView) findViewById(R.id.checkLV);
     }
