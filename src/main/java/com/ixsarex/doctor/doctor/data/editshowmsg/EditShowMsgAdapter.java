@@ -31,7 +31,7 @@ public class EditShowMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private String[] sections;
     private HashMap<String, Integer> alphaIndexer;
-    private QuickAlphabeticBar alpha;
+    private QuickAlphabeticBar alphabeticBar;
 
     Context mContext;
     private List returnList = new ArrayList();
@@ -40,12 +40,12 @@ public class EditShowMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * listdata is the activity's own list, so changes made here are seen by the activity and its
      * cache code in onDestroy.
      */
-    public EditShowMsgAdapter(Context context, List listdata, QuickAlphabeticBar alpha) {
+    public EditShowMsgAdapter(Context context, List listdata, QuickAlphabeticBar alphabeticBar) {
         mContext = context;
         list = listdata;
 
         alphaIndexer = new HashMap<String, Integer>();
-        this.alpha = alpha;
+        this.alphabeticBar = alphabeticBar;
 
     }
 
@@ -82,7 +82,7 @@ public class EditShowMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         sections = new String[sectionList.size()];
         sectionList.toArray(sections);
 
-        alpha.setAlphaIndexer(alphaIndexer);
+        alphabeticBar.setAlphaIndexer(alphaIndexer);
 
         list.addAll(eList);
         notifyDataSetChanged();
