@@ -82,7 +82,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
     /**
      * 数据请求接口返回集合
      */
-    org.xutils.common.Callback.CommonCallback<String> cc = new org.xutils.common.Callback.CommonCallback<String>() {
+    org.xutils.common.Callback.CommonCallback<String> callback = new org.xutils.common.Callback.CommonCallback<String>() {
         @Override
         public void onCancelled(CancelledException cex) {
 
@@ -350,7 +350,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                     params.addBodyParameter("pid", projectClassId);
                 }
             }
-            MyURL.getMyURL().RequireMsg(params, cc);
+            MyURL.getMyURL().RequireMsg(params, callback);
         }
     }
 
@@ -507,7 +507,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                                 // Set before sending so the callback reads the reply as an add.
                                 // The button stays disabled until a reply or error.
                                 chaozuo = 1;
-                                MyURL.getMyURL().RequireMsg(params, cc);
+                                MyURL.getMyURL().RequireMsg(params, callback);
                                 mRightTop.setClickable(false);
                             }else{
                                 Toast.makeText(this, "舒张压和收缩压需要同时输入", Toast.LENGTH_SHORT).show();
@@ -536,7 +536,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                         params.addBodyParameter("aes_key", aes_key);
 
                         chaozuo = 2;
-                        MyURL.getMyURL().RequireMsg(params, cc);
+                        MyURL.getMyURL().RequireMsg(params, callback);
                         mRightTop.setClickable(false);
                     }
                 } else {
