@@ -317,8 +317,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
             BaseMsg.medical_projects_id = projectVo.getMedical_projects_id();
 
             if (projectVo.getExam_time() != null) {
-                String str = TimeUtils.reTypeTime(projectVo.getExam_time());
-                mTextAddProjectTime.setText(str);
+                mTextAddProjectTime.setText(TimeUtils.reTypeTime(projectVo.getExam_time()));
             }
 
             if (!"".equals(BaseMsg.medical_projects_id) && !"".equals(BaseMsg.data_id)) {
@@ -366,10 +365,10 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                 cal = Calendar.getInstance();
                 // Current time in ms. It is divided by 1000 below to compare with reTime's result,
                 // and dates later than now are rejected.
-                final long tm = cal.getTimeInMillis();
-                int yeardangqian = cal.get(Calendar.YEAR);
-                int monthdangqian = cal.get(Calendar.MONTH);
-                int daydangqian = cal.get(Calendar.DAY_OF_MONTH);
+                final long now = cal.getTimeInMillis();
+                int currentYear = cal.get(Calendar.YEAR);
+                int currentMonth = cal.get(Calendar.MONTH);
+                int currentDay = cal.get(Calendar.DAY_OF_MONTH);
 
                 new DatePickerDialog(AddProjectDataActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -378,15 +377,15 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                         // year/month/day strings so that reTime can parse it back.
                         String time = year + getString(R.string.year) + (monthOfYear + 1) + getString(R.string.month) + dayOfMonth + getString(R.string.day);
 
-                        long cTM = TimeUtils.reTime(time);
+                        long pickedTime = TimeUtils.reTime(time);
 
-                        if (tm / 1000 < cTM) {
+                        if (now / 1000 < pickedTime) {
                             Toast.makeText(AddProjectDataActivity.this, R.string.time_error, Toast.LENGTH_SHORT).show();
                         } else {
                             mTextAddProjectTime.setText(time);
                         }
                     }
-                }, yeardangqian, monthdangqian, daydangqian).show();
+                }, currentYear, currentMonth, currentDay).show();
                 break;
 
 
