@@ -466,7 +466,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                                     String medical_projects_id = DataHandle.compare(map.get("medical_projects_id"), map.get("exam_value"), map.get("scope"));
                                     if (!TextUtils.isEmpty(medical_projects_id)) {
                                         is_finish = false;
-                                        AlertDialog(medical_projects_id);
+                                        showCompareDialog(medical_projects_id);
                                     }
                                 }
 
@@ -558,7 +558,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
      *
      * @param medical_projects_id
      */
-    public void AlertDialog(final String medical_projects_id) {
+    public void showCompareDialog(final String medical_projects_id) {
         // Confirm opens MainActivity on page "3" with this id as the plan type. Any dismissal,
         // confirm or cancel, also closes this screen.
         new AlertDialog.Builder(this).setIcon(R.mipmap.ic_app_zhijiao).setTitle(R.string.compare).setMessage(R.string.recommend)
