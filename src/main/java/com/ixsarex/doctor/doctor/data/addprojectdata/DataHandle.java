@@ -164,20 +164,19 @@ public class DataHandle {
     /**
      * 比较 个人的值是否超过了标准值
      *
-     * @param medicalpprojectsid 代表是什么指标
+     * @param medicalProjectsId  代表是什么指标
      * @param examvalue          个人值
      * @param scope              标准值
      * @return 如果个人的值超过了设置值
      */
-    public static String compare(String medicalpprojectsid, String examvalue, String scope) {
-        String medicalps = medicalpprojectsid;
+    public static String compare(String medicalProjectsId, String examvalue, String scope) {
         // With no scope there is nothing to compare, so the result is null.
         if (TextUtils.isEmpty(scope)) {
             return null;
         }
-        if (BaseMsg.xueya.equals(medicalpprojectsid)) {//如果是 血压的化
-            String xueya_value = "0";
-            String xueya_scope = "0";
+        if (BaseMsg.xueya.equals(medicalProjectsId)) {//如果是 血压的化
+            String diastolicMaxText = "0";
+            String systolicMaxText = "0";
             // examvalue must be "systolic/diastolic" numbers. Bad input throws instead of
             // returning null.
             String[] arry = examvalue.split("/");
@@ -188,15 +187,15 @@ public class DataHandle {
             // Only the upper bounds are checked. For example, with scope "60~89--90~139" and value
             // "150/85", 89 is compared against diastolic and 139 against systolic, and 150 > 139
             // returns the id.
-            String[] scops = scope.split("--");
-            String gaoyashuzhang = scops[1];
-            String dilyashuzhang = scops[0];
-            xueya_value = dilyashuzhang.split("~")[1];
-            double xueya_scop = Double.parseDouble(xueya_value);
-            xueya_scope = gaoyashuzhang.split("~")[1];
-            double xueya_scopes = Double.parseDouble(xueya_scope);
-            if (gaoya_shousuo_value > xueya_scopes || dilya_shuzhang_value > xueya_scop) {
-                return medicalps;
+            String[] scopes = scope.split("--");
+            String systolicScope = scopes[1];
+            String diastolicScope = scopes[0];
+            diastolicMaxText = diastolicScope.split("~")[1];
+            double diastolicMax = Double.parseDouble(diastolicMaxText);
+            systolicMaxText = systolicScope.split("~")[1];
+            double systolicMax = Double.parseDouble(systolicMaxText);
+            if (gaoya_shousuo_value > systolicMax || dilya_shuzhang_value > diastolicMax) {
+                return medicalProjectsId;
             }
         } else {//不是血压
             if (!TextUtils.isEmpty(scope)) {
@@ -209,12 +208,12 @@ public class DataHandle {
                     String maxscopes = scopes[1];
                     double maxscope = Double.parseDouble(maxscopes);
                     if (value > maxscope) {
-                        return medicalps;
+                        return medicalProjectsId;
                     }
                 } else {
                     double values = Double.parseDouble(scope);
                     if (value > values) {
-                        return medicalps;
+                        return medicalProjectsId;
                     }
                 }
             }
