@@ -99,25 +99,25 @@ public class DataHandle {
     /**
      * 将血压更新
      *
-     * @param hamaps      更新用的集合
-     * @param dialogValue 原指标，血压值格式 xxx/xxx
+     * @param returnList  更新用的集合
+     * @param projectVo   原指标，血压值格式 xxx/xxx
      * @param gaoyaValue  收缩压 xxx
      * @param diyaValue   舒张压 xxx
      * @param sendtime    时间
      * @return 更新后的指标
      */
-    public static ProjectVo XueYaUpdataSynthesis(List hamaps, ProjectVo dialogValue, String gaoyaValue, String diyaValue, long sendtime) {
+    public static ProjectVo XueYaUpdataSynthesis(List returnList, ProjectVo projectVo, String gaoyaValue, String diyaValue, long sendtime) {
         String gao_di = "";
-        ProjectVo projectVos = new ProjectVo();
+        ProjectVo updatedVo = new ProjectVo();
         String[] xueyaArray = {"0", "0"};
-        if (dialogValue.getExam_value() != null && !"".equals(dialogValue.getExam_value())) {
-            String bloodPressure = dialogValue.getExam_value();
+        if (projectVo.getExam_value() != null && !"".equals(projectVo.getExam_value())) {
+            String bloodPressure = projectVo.getExam_value();
             if (bloodPressure != null && !"".equals(bloodPressure)) {
                 xueyaArray = bloodPressure.split("/");
             }
         }
         Map map = new HashMap();
-        // The branch follows the global BaseMsg.medical_projects_id, not dialogValue.
+        // The branch follows the global BaseMsg.medical_projects_id, not projectVo.
         if (BaseMsg.xueya.equals(BaseMsg.medical_projects_id)) {//血压更新
 
             // An empty half keeps the stored half, so old "120/80" with "130" and "" gives
@@ -130,35 +130,35 @@ public class DataHandle {
             } else if (!"".equals(diyaValue)) {
                 gao_di = xueyaArray[0] + "/" + diyaValue;
             }
-            projectVos.setExam_value(gao_di);
-            projectVos.setMedical_projects_id(BaseMsg.xueya);
+            updatedVo.setExam_value(gao_di);
+            updatedVo.setMedical_projects_id(BaseMsg.xueya);
             map.put("exam_value", gao_di);
             map.put("medical_projects_id", BaseMsg.xueya);
         } else {
-            if (hamaps.size() > 0) {
+            if (returnList.size() > 0) {
                 // Takes the value from the first map only, and its "exam_value" must be non-null.
                 // With an empty list the value stays "".
-                gao_di = ((HashMap) hamaps.get(0)).get("exam_value").toString();
+                gao_di = ((HashMap) returnList.get(0)).get("exam_value").toString();
             }
-            map.put("medical_projects_id", dialogValue.getMedical_projects_id());
+            map.put("medical_projects_id", projectVo.getMedical_projects_id());
             map.put("exam_value", gao_di);
-            projectVos.setExam_value(gao_di);
-            projectVos.setMedical_projects_id(BaseMsg.medical_projects_id);
+            updatedVo.setExam_value(gao_di);
+            updatedVo.setMedical_projects_id(BaseMsg.medical_projects_id);
         }
-        // hamaps serves as an output: the caller's list ends up holding exactly this one update
+        // returnList is also an output: the caller's list ends up holding exactly this one update
         // map.
-        hamaps.clear();
-        map.put("person_id", dialogValue.getPerson_id());
-        map.put("id", dialogValue.getId());
+        returnList.clear();
+        map.put("person_id", projectVo.getPerson_id());
+        map.put("id", projectVo.getId());
         map.put("exam_time", sendtime);
         map.put("status", "1");
-        hamaps.add(map);
-        projectVos.setId(dialogValue.getId());
+        returnList.add(map);
+        updatedVo.setId(projectVo.getId());
         // The time is stored as a long in the map but as a string in the returned object.
-        projectVos.setExam_time(sendtime + "");
-        projectVos.setPerson_id(dialogValue.getPerson_id());
-        projectVos.setStatus("1");
-        return projectVos;
+        updatedVo.setExam_time(sendtime + "");
+        updatedVo.setPerson_id(projectVo.getPerson_id());
+        updatedVo.setStatus("1");
+        return updatedVo;
     }
 
     /**
