@@ -126,21 +126,21 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                             // "-2", one per reading, both taking the original scope. The submit
                             // code finds the readings by these ids.
                             if (BaseMsg.xueya.equals(projectVos.get(i).getId())) {
-                                ProjectVo projectVo = new ProjectVo();
-                                projectVo.setId("-1");
-                                projectVo.setChi_name(getString(R.string.shousuoya));
-                                projectVo.setUnit(getString(R.string.mmHg));
-                                projectVo.setValue_type("1");
-                                projectVo.setScope(projectVos.get(i).getScope());
-                                projectVos.add(projectVo);
+                                ProjectVo systolicVo = new ProjectVo();
+                                systolicVo.setId("-1");
+                                systolicVo.setChi_name(getString(R.string.shousuoya));
+                                systolicVo.setUnit(getString(R.string.mmHg));
+                                systolicVo.setValue_type("1");
+                                systolicVo.setScope(projectVos.get(i).getScope());
+                                projectVos.add(systolicVo);
 
-                                ProjectVo projectVo1 = new ProjectVo();
-                                projectVo1.setId("-2");
-                                projectVo1.setChi_name(getString(R.string.shuzhangya));
-                                projectVo1.setUnit(getString(R.string.mmHg));
-                                projectVo1.setValue_type("1");
-                                projectVos.add(projectVo1);
-                                projectVo1.setScope(projectVos.get(i).getScope());
+                                ProjectVo diastolicVo = new ProjectVo();
+                                diastolicVo.setId("-2");
+                                diastolicVo.setChi_name(getString(R.string.shuzhangya));
+                                diastolicVo.setUnit(getString(R.string.mmHg));
+                                diastolicVo.setValue_type("1");
+                                projectVos.add(diastolicVo);
+                                diastolicVo.setScope(projectVos.get(i).getScope());
 
                                 projectVos.remove(i);
                             }
