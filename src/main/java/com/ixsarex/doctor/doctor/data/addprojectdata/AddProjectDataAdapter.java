@@ -38,15 +38,15 @@ public class AddProjectDataAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Item的添加
      *
-     * @param list
+     * @param projectVo
      */
-    public void add(ProjectVo list) {
-        this.list.add(list);
+    public void add(ProjectVo projectVo) {
+        list.add(projectVo);
         notifyDataSetChanged();
     }
 
-    public void addList(List eList) {
-        this.list.addAll(eList);
+    public void addList(List projectVos) {
+        list.addAll(projectVos);
         notifyDataSetChanged();
     }
 
