@@ -71,7 +71,7 @@ public class DataHandle {
     public static List XueYaAddSynthesis(List returnList, String gaoyaValue, String diyaValue, String scope) {
         // Matches are collected first and removed afterwards, because removing while indexing
         // forward would skip the element after each removal.
-        List<Map> hamaps = new ArrayList<>();
+        List<Map> bloodPressureMaps = new ArrayList<>();
         //先将hamap 遍历找出收缩压和舒张压
         for (int i = 0; i < returnList.size(); i++) {
             // Every element of returnList must be a HashMap, or this cast throws
@@ -79,11 +79,11 @@ public class DataHandle {
             Map map = (HashMap) returnList.get(i);
             String medical_projects_id = (String) map.get("medical_projects_id");
             if ("-1".equals(medical_projects_id) || "-2".equals(medical_projects_id)) {
-                hamaps.add(map);
+                bloodPressureMaps.add(map);
             }
         }
-        for (int i = 0; i < hamaps.size(); i++) {
-            returnList.remove(hamaps.get(i));
+        for (int i = 0; i < bloodPressureMaps.size(); i++) {
+            returnList.remove(bloodPressureMaps.get(i));
         }
         // 血压的id 个人的值，标准值
         if (!TextUtils.isEmpty(gaoyaValue) && !TextUtils.isEmpty(diyaValue)) {
