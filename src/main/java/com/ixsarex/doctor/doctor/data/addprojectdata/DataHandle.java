@@ -45,17 +45,17 @@ public class DataHandle {
             shousuoyaVo.setExam_value(bloodArray[0]);
         }
         bloodPressureList.add(shousuoyaVo);
-        ProjectVo szyVo = new ProjectVo();
-        szyVo.setId("-2"); //表示舒张压
-        szyVo.setChi_name(BaseMsg.mApplication.getString(R.string.shuzhangya));
-        szyVo.setUnit(BaseMsg.mApplication.getString(R.string.mmHg));
-        szyVo.setScope(projectVo.getScope());
+        ProjectVo shuzhangyaVo = new ProjectVo();
+        shuzhangyaVo.setId("-2"); //表示舒张压
+        shuzhangyaVo.setChi_name(BaseMsg.mApplication.getString(R.string.shuzhangya));
+        shuzhangyaVo.setUnit(BaseMsg.mApplication.getString(R.string.mmHg));
+        shuzhangyaVo.setScope(projectVo.getScope());
         // A value without "/" splits into one element, so the diastolic entry is left with no
         // value.
         if (bloodArray != null && bloodArray.length > 1) {
-            szyVo.setExam_value(bloodArray[1]);
+            shuzhangyaVo.setExam_value(bloodArray[1]);
         }
-        bloodPressureList.add(szyVo);
+        bloodPressureList.add(shuzhangyaVo);
         return bloodPressureList;
     }
 
