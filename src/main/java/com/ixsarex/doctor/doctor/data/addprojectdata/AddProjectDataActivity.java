@@ -82,7 +82,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
     /**
      * 数据请求接口返回集合
      */
-    org.xutils.common.Callback.CommonCallback<String> cc = new org.xutils.common.Callback.CommonCallback<String>() {
+    org.xutils.common.Callback.CommonCallback<String> callback = new org.xutils.common.Callback.CommonCallback<String>() {
         @Override
         public void onCancelled(CancelledException cex) {
 
@@ -126,21 +126,21 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                             // "-2", one per reading, both taking the original scope. The submit
                             // code finds the readings by these ids.
                             if (BaseMsg.xueya.equals(projectVos.get(i).getId())) {
-                                ProjectVo projectVo = new ProjectVo();
-                                projectVo.setId("-1");
-                                projectVo.setChi_name(getString(R.string.shousuoya));
-                                projectVo.setUnit(getString(R.string.mmHg));
-                                projectVo.setValue_type("1");
-                                projectVo.setScope(projectVos.get(i).getScope());
-                                projectVos.add(projectVo);
+                                ProjectVo systolicVo = new ProjectVo();
+                                systolicVo.setId("-1");
+                                systolicVo.setChi_name(getString(R.string.shousuoya));
+                                systolicVo.setUnit(getString(R.string.mmHg));
+                                systolicVo.setValue_type("1");
+                                systolicVo.setScope(projectVos.get(i).getScope());
+                                projectVos.add(systolicVo);
 
-                                ProjectVo projectVo1 = new ProjectVo();
-                                projectVo1.setId("-2");
-                                projectVo1.setChi_name(getString(R.string.shuzhangya));
-                                projectVo1.setUnit(getString(R.string.mmHg));
-                                projectVo1.setValue_type("1");
-                                projectVos.add(projectVo1);
-                                projectVo1.setScope(projectVos.get(i).getScope());
+                                ProjectVo diastolicVo = new ProjectVo();
+                                diastolicVo.setId("-2");
+                                diastolicVo.setChi_name(getString(R.string.shuzhangya));
+                                diastolicVo.setUnit(getString(R.string.mmHg));
+                                diastolicVo.setValue_type("1");
+                                projectVos.add(diastolicVo);
+                                diastolicVo.setScope(projectVos.get(i).getScope());
 
                                 projectVos.remove(i);
                             }
@@ -317,8 +317,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
             BaseMsg.medical_projects_id = projectVo.getMedical_projects_id();
 
             if (projectVo.getExam_time() != null) {
-                String str = TimeUtils.reTypeTime(projectVo.getExam_time());
-                mTextAddProjectTime.setText(str);
+                mTextAddProjectTime.setText(TimeUtils.reTypeTime(projectVo.getExam_time()));
             }
 
             if (!"".equals(BaseMsg.medical_projects_id) && !"".equals(BaseMsg.data_id)) {
@@ -350,7 +349,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                     params.addBodyParameter("pid", projectClassId);
                 }
             }
-            MyURL.getMyURL().RequireMsg(params, cc);
+            MyURL.getMyURL().RequireMsg(params, callback);
         }
     }
 
@@ -366,10 +365,10 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                 cal = Calendar.getInstance();
                 // Current time in ms. It is divided by 1000 below to compare with reTime's result,
                 // and dates later than now are rejected.
-                final long tm = cal.getTimeInMillis();
-                int yeardangqian = cal.get(Calendar.YEAR);
-                int monthdangqian = cal.get(Calendar.MONTH);
-                int daydangqian = cal.get(Calendar.DAY_OF_MONTH);
+                final long now = cal.getTimeInMillis();
+                int currentYear = cal.get(Calendar.YEAR);
+                int currentMonth = cal.get(Calendar.MONTH);
+                int currentDay = cal.get(Calendar.DAY_OF_MONTH);
 
                 new DatePickerDialog(AddProjectDataActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -378,15 +377,15 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                         // year/month/day strings so that reTime can parse it back.
                         String time = year + getString(R.string.year) + (monthOfYear + 1) + getString(R.string.month) + dayOfMonth + getString(R.string.day);
 
-                        long cTM = TimeUtils.reTime(time);
+                        long pickedTime = TimeUtils.reTime(time);
 
-                        if (tm / 1000 < cTM) {
+                        if (now / 1000 < pickedTime) {
                             Toast.makeText(AddProjectDataActivity.this, R.string.time_error, Toast.LENGTH_SHORT).show();
                         } else {
                             mTextAddProjectTime.setText(time);
                         }
                     }
-                }, yeardangqian, monthdangqian, daydangqian).show();
+                }, currentYear, currentMonth, currentDay).show();
                 break;
 
 
@@ -467,7 +466,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                                     String medical_projects_id = DataHandle.compare(map.get("medical_projects_id"), map.get("exam_value"), map.get("scope"));
                                     if (!TextUtils.isEmpty(medical_projects_id)) {
                                         is_finish = false;
-                                        AlertDialog(medical_projects_id);
+                                        showCompareDialog(medical_projects_id);
                                     }
                                 }
 
@@ -507,7 +506,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                                 // Set before sending so the callback reads the reply as an add.
                                 // The button stays disabled until a reply or error.
                                 chaozuo = 1;
-                                MyURL.getMyURL().RequireMsg(params, cc);
+                                MyURL.getMyURL().RequireMsg(params, callback);
                                 mRightTop.setClickable(false);
                             }else{
                                 Toast.makeText(this, "舒张压和收缩压需要同时输入", Toast.LENGTH_SHORT).show();
@@ -536,7 +535,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
                         params.addBodyParameter("aes_key", aes_key);
 
                         chaozuo = 2;
-                        MyURL.getMyURL().RequireMsg(params, cc);
+                        MyURL.getMyURL().RequireMsg(params, callback);
                         mRightTop.setClickable(false);
                     }
                 } else {
@@ -559,7 +558,7 @@ public class AddProjectDataActivity extends BaseActivity implements View.OnClick
      *
      * @param medical_projects_id
      */
-    public void AlertDialog(final String medical_projects_id) {
+    public void showCompareDialog(final String medical_projects_id) {
         // Confirm opens MainActivity on page "3" with this id as the plan type. Any dismissal,
         // confirm or cancel, also closes this screen.
         new AlertDialog.Builder(this).setIcon(R.mipmap.ic_app_zhijiao).setTitle(R.string.compare).setMessage(R.string.recommend)

@@ -45,17 +45,17 @@ public class DataHandle {
             shousuoyaVo.setExam_value(bloodArray[0]);
         }
         bloodPressureList.add(shousuoyaVo);
-        ProjectVo szyVo = new ProjectVo();
-        szyVo.setId("-2"); //表示舒张压
-        szyVo.setChi_name(BaseMsg.mApplication.getString(R.string.shuzhangya));
-        szyVo.setUnit(BaseMsg.mApplication.getString(R.string.mmHg));
-        szyVo.setScope(projectVo.getScope());
+        ProjectVo shuzhangyaVo = new ProjectVo();
+        shuzhangyaVo.setId("-2"); //表示舒张压
+        shuzhangyaVo.setChi_name(BaseMsg.mApplication.getString(R.string.shuzhangya));
+        shuzhangyaVo.setUnit(BaseMsg.mApplication.getString(R.string.mmHg));
+        shuzhangyaVo.setScope(projectVo.getScope());
         // A value without "/" splits into one element, so the diastolic entry is left with no
         // value.
         if (bloodArray != null && bloodArray.length > 1) {
-            szyVo.setExam_value(bloodArray[1]);
+            shuzhangyaVo.setExam_value(bloodArray[1]);
         }
-        bloodPressureList.add(szyVo);
+        bloodPressureList.add(shuzhangyaVo);
         return bloodPressureList;
     }
 
@@ -71,7 +71,7 @@ public class DataHandle {
     public static List XueYaAddSynthesis(List returnList, String gaoyaValue, String diyaValue, String scope) {
         // Matches are collected first and removed afterwards, because removing while indexing
         // forward would skip the element after each removal.
-        List<Map> hamaps = new ArrayList<>();
+        List<Map> bloodPressureMaps = new ArrayList<>();
         //先将hamap 遍历找出收缩压和舒张压
         for (int i = 0; i < returnList.size(); i++) {
             // Every element of returnList must be a HashMap, or this cast throws
@@ -79,11 +79,11 @@ public class DataHandle {
             Map map = (HashMap) returnList.get(i);
             String medical_projects_id = (String) map.get("medical_projects_id");
             if ("-1".equals(medical_projects_id) || "-2".equals(medical_projects_id)) {
-                hamaps.add(map);
+                bloodPressureMaps.add(map);
             }
         }
-        for (int i = 0; i < hamaps.size(); i++) {
-            returnList.remove(hamaps.get(i));
+        for (int i = 0; i < bloodPressureMaps.size(); i++) {
+            returnList.remove(bloodPressureMaps.get(i));
         }
         // 血压的id 个人的值，标准值
         if (!TextUtils.isEmpty(gaoyaValue) && !TextUtils.isEmpty(diyaValue)) {
@@ -99,25 +99,25 @@ public class DataHandle {
     /**
      * 将血压更新
      *
-     * @param hamaps      更新用的集合
-     * @param dialogValue 原指标，血压值格式 xxx/xxx
+     * @param returnList  更新用的集合
+     * @param projectVo   原指标，血压值格式 xxx/xxx
      * @param gaoyaValue  收缩压 xxx
      * @param diyaValue   舒张压 xxx
      * @param sendtime    时间
      * @return 更新后的指标
      */
-    public static ProjectVo XueYaUpdataSynthesis(List hamaps, ProjectVo dialogValue, String gaoyaValue, String diyaValue, long sendtime) {
+    public static ProjectVo XueYaUpdataSynthesis(List returnList, ProjectVo projectVo, String gaoyaValue, String diyaValue, long sendtime) {
         String gao_di = "";
-        ProjectVo projectVos = new ProjectVo();
+        ProjectVo updatedVo = new ProjectVo();
         String[] xueyaArray = {"0", "0"};
-        if (dialogValue.getExam_value() != null && !"".equals(dialogValue.getExam_value())) {
-            String bloodPressure = dialogValue.getExam_value();
+        if (projectVo.getExam_value() != null && !"".equals(projectVo.getExam_value())) {
+            String bloodPressure = projectVo.getExam_value();
             if (bloodPressure != null && !"".equals(bloodPressure)) {
                 xueyaArray = bloodPressure.split("/");
             }
         }
         Map map = new HashMap();
-        // The branch follows the global BaseMsg.medical_projects_id, not dialogValue.
+        // The branch follows the global BaseMsg.medical_projects_id, not projectVo.
         if (BaseMsg.xueya.equals(BaseMsg.medical_projects_id)) {//血压更新
 
             // An empty half keeps the stored half, so old "120/80" with "130" and "" gives
@@ -130,54 +130,53 @@ public class DataHandle {
             } else if (!"".equals(diyaValue)) {
                 gao_di = xueyaArray[0] + "/" + diyaValue;
             }
-            projectVos.setExam_value(gao_di);
-            projectVos.setMedical_projects_id(BaseMsg.xueya);
+            updatedVo.setExam_value(gao_di);
+            updatedVo.setMedical_projects_id(BaseMsg.xueya);
             map.put("exam_value", gao_di);
             map.put("medical_projects_id", BaseMsg.xueya);
         } else {
-            if (hamaps.size() > 0) {
+            if (returnList.size() > 0) {
                 // Takes the value from the first map only, and its "exam_value" must be non-null.
                 // With an empty list the value stays "".
-                gao_di = ((HashMap) hamaps.get(0)).get("exam_value").toString();
+                gao_di = ((HashMap) returnList.get(0)).get("exam_value").toString();
             }
-            map.put("medical_projects_id", dialogValue.getMedical_projects_id());
+            map.put("medical_projects_id", projectVo.getMedical_projects_id());
             map.put("exam_value", gao_di);
-            projectVos.setExam_value(gao_di);
-            projectVos.setMedical_projects_id(BaseMsg.medical_projects_id);
+            updatedVo.setExam_value(gao_di);
+            updatedVo.setMedical_projects_id(BaseMsg.medical_projects_id);
         }
-        // hamaps serves as an output: the caller's list ends up holding exactly this one update
+        // returnList is also an output: the caller's list ends up holding exactly this one update
         // map.
-        hamaps.clear();
-        map.put("person_id", dialogValue.getPerson_id());
-        map.put("id", dialogValue.getId());
+        returnList.clear();
+        map.put("person_id", projectVo.getPerson_id());
+        map.put("id", projectVo.getId());
         map.put("exam_time", sendtime);
         map.put("status", "1");
-        hamaps.add(map);
-        projectVos.setId(dialogValue.getId());
+        returnList.add(map);
+        updatedVo.setId(projectVo.getId());
         // The time is stored as a long in the map but as a string in the returned object.
-        projectVos.setExam_time(sendtime + "");
-        projectVos.setPerson_id(dialogValue.getPerson_id());
-        projectVos.setStatus("1");
-        return projectVos;
+        updatedVo.setExam_time(sendtime + "");
+        updatedVo.setPerson_id(projectVo.getPerson_id());
+        updatedVo.setStatus("1");
+        return updatedVo;
     }
 
     /**
      * 比较 个人的值是否超过了标准值
      *
-     * @param medicalpprojectsid 代表是什么指标
+     * @param medicalProjectsId  代表是什么指标
      * @param examvalue          个人值
      * @param scope              标准值
      * @return 如果个人的值超过了设置值
      */
-    public static String compare(String medicalpprojectsid, String examvalue, String scope) {
-        String medicalps = medicalpprojectsid;
+    public static String compare(String medicalProjectsId, String examvalue, String scope) {
         // With no scope there is nothing to compare, so the result is null.
         if (TextUtils.isEmpty(scope)) {
             return null;
         }
-        if (BaseMsg.xueya.equals(medicalpprojectsid)) {//如果是 血压的化
-            String xueya_value = "0";
-            String xueya_scope = "0";
+        if (BaseMsg.xueya.equals(medicalProjectsId)) {//如果是 血压的化
+            String diastolicMaxText = "0";
+            String systolicMaxText = "0";
             // examvalue must be "systolic/diastolic" numbers. Bad input throws instead of
             // returning null.
             String[] arry = examvalue.split("/");
@@ -188,15 +187,15 @@ public class DataHandle {
             // Only the upper bounds are checked. For example, with scope "60~89--90~139" and value
             // "150/85", 89 is compared against diastolic and 139 against systolic, and 150 > 139
             // returns the id.
-            String[] scops = scope.split("--");
-            String gaoyashuzhang = scops[1];
-            String dilyashuzhang = scops[0];
-            xueya_value = dilyashuzhang.split("~")[1];
-            double xueya_scop = Double.parseDouble(xueya_value);
-            xueya_scope = gaoyashuzhang.split("~")[1];
-            double xueya_scopes = Double.parseDouble(xueya_scope);
-            if (gaoya_shousuo_value > xueya_scopes || dilya_shuzhang_value > xueya_scop) {
-                return medicalps;
+            String[] scopes = scope.split("--");
+            String systolicScope = scopes[1];
+            String diastolicScope = scopes[0];
+            diastolicMaxText = diastolicScope.split("~")[1];
+            double diastolicMax = Double.parseDouble(diastolicMaxText);
+            systolicMaxText = systolicScope.split("~")[1];
+            double systolicMax = Double.parseDouble(systolicMaxText);
+            if (gaoya_shousuo_value > systolicMax || dilya_shuzhang_value > diastolicMax) {
+                return medicalProjectsId;
             }
         } else {//不是血压
             if (!TextUtils.isEmpty(scope)) {
@@ -209,12 +208,12 @@ public class DataHandle {
                     String maxscopes = scopes[1];
                     double maxscope = Double.parseDouble(maxscopes);
                     if (value > maxscope) {
-                        return medicalps;
+                        return medicalProjectsId;
                     }
                 } else {
                     double values = Double.parseDouble(scope);
                     if (value > values) {
-                        return medicalps;
+                        return medicalProjectsId;
                     }
                 }
             }
