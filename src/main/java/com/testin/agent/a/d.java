@@ -16,11 +16,11 @@ public class d
   implements Thread.UncaughtExceptionHandler
 {
   private static d b;
-  public static TestinUncaughtExceptionHandler a_4;
-  Context d_3;
+  public static TestinUncaughtExceptionHandler callback;
+  Context context;
   boolean e = false;
   boolean f = false;
-  private Thread.UncaughtExceptionHandler c_3;
+  private Thread.UncaughtExceptionHandler previousHandler;
 
   /**
    * Captures whichever handler was the default before this one, so uncaughtException can pass the
@@ -28,8 +28,8 @@ public class d
    */
   private d(Context context)
   {
-    this.d_3 = context;
-    this.c_3 = Thread.getDefaultUncaughtExceptionHandler();
+    this.context = context;
+    this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
   }
 
   /**
@@ -43,7 +43,7 @@ public class d
     return b;
   }
 
-  static void access$4200(d reporter, com.testin.agent.b.a crashInfo)
+  static void report(d reporter, com.testin.agent.b.a crashInfo)
   {
     reporter.a(crashInfo);
   }
@@ -56,13 +56,13 @@ public class d
   private void a(com.testin.agent.b.a crashInfo)
   {
     com.testin.agent.c.m payload = new com.testin.agent.c.m();
-    com.testin.agent.b.c store = new com.testin.agent.b.c(this.d_3);
+    com.testin.agent.b.c store = new com.testin.agent.b.c(this.context);
     com.testin.agent.c.m pending = store.b();
-    if (com.testin.agent.e.c.a(this.d_3) && (com.testin.agent.e.g.h() || !h.a.isReportOnlyWifi()))
+    if (com.testin.agent.e.c.a(this.context) && (com.testin.agent.e.g.h() || !h.a.isReportOnlyWifi()))
     {
       // Only types 10 and 11 choose an action name and serializer. Any other type leaves the
       // payload unset.
-      switch (Integer.valueOf(crashInfo.c()).intValue())
+      switch (crashInfo.c())
       {
       case 10:
         payload.a("submit");
@@ -82,11 +82,11 @@ public class d
       try
       {
         com.testin.agent.e.g.a((Long) null);
-        int timeout = com.testin.agent.e.d.j(this.d_3);
+        int timeout = com.testin.agent.e.d.j(this.context);
         String response = k.a(com.testin.agent.e.c.a("/cpi/crash"), array.toString(), "submore", timeout);
         if (TextUtils.isEmpty(response))
         {
-          com.testin.agent.e.a.a(this.d_3, crashInfo);
+          com.testin.agent.e.a.a(this.context, crashInfo);
           return;
         }
         // On "en" 0 the pending record goes through store.a(-1). Any other code stores the crash
@@ -98,7 +98,7 @@ public class d
             store.a(-1);
           break;
         default:
-          com.testin.agent.e.a.a(this.d_3, crashInfo);
+          com.testin.agent.e.a.a(this.context, crashInfo);
           if (pending != null)
             store.b(-1);
           break;
@@ -106,7 +106,7 @@ public class d
       }
       catch (Exception ex)
       {
-        com.testin.agent.e.a.a(this.d_3, crashInfo);
+        com.testin.agent.e.a.a(this.context, crashInfo);
         a(ex);
       }
       finally
@@ -118,7 +118,7 @@ public class d
     }
     else
     {
-      com.testin.agent.e.a.a(this.d_3, crashInfo);
+      com.testin.agent.e.a.a(this.context, crashInfo);
       this.e = true;
     }
   }
@@ -150,7 +150,7 @@ public class d
    */
   public void a(int type, String stackTrace, String extra)
   {
-    if (this.d_3 == null)
+    if (this.context == null)
     {
       a(new Exception("mContext is null"));
       return;
@@ -176,7 +176,7 @@ public class d
    */
   public void b(int type, String stackTrace, String extra)
   {
-    if ((this.d_3 == null) || (this.f))
+    if ((this.context == null) || (this.f))
       return;
     com.testin.agent.e.g.a((Long) null);
     new f(this, type, stackTrace, extra).start();
@@ -193,7 +193,7 @@ public class d
       a(0, com.testin.agent.e.g.a(throwable), "");
     // With a callback registered, it waits 2 s and calls that callback, and the previous handler
     // is not called.
-    if (a_4 != null)
+    if (callback != null)
     {
       try
       {
@@ -203,11 +203,11 @@ public class d
       {
         a(ex);
       }
-      a_4.testinUncaughtException();
+      callback.testinUncaughtException();
     }
-    else if (this.c_3 != null)
+    else if (this.previousHandler != null)
     {
-      this.c_3.uncaughtException(thread, throwable);
+      this.previousHandler.uncaughtException(thread, throwable);
     }
   }
 }

@@ -5,34 +5,34 @@ package com.testin.agent.a;
  */
 class e extends Thread
 {
-  final int a_4;
-  final String b;
-  final String c;
-  final d d_3;
+  final int type;
+  final String stackTrace;
+  final String extra;
+  final d reporter;
 
   e(d reporter, int type, String stackTrace, String extra)
   {
-    this.d_3 = reporter;
-    this.a_4 = type;
-    this.b = stackTrace;
-    this.c = extra;
+    this.reporter = reporter;
+    this.type = type;
+    this.stackTrace = stackTrace;
+    this.extra = extra;
   }
 
   @Override
   public void run()
   {
-    com.testin.agent.b.a crashInfo = com.testin.agent.e.a.a(this.d_3.d_3, this.a_4, 10, "", this.b, this.c);
+    com.testin.agent.b.a crashInfo = com.testin.agent.e.a.a(this.reporter.context, this.type, 10, "", this.stackTrace, this.extra);
     // Mode 0 uploads and mode 1 stores. Any other value leaves reporter.e false, so d.a(int, ...)
     // keeps waiting.
-    switch (com.testin.agent.e.d.b(this.d_3.d_3))
+    switch (com.testin.agent.e.d.b(this.reporter.context))
     {
     case 0:
-      d.access$4200(this.d_3, crashInfo);
+      d.report(this.reporter, crashInfo);
       break;
     case 1:
       try
       {
-        com.testin.agent.e.a.a(this.d_3.d_3, crashInfo);
+        com.testin.agent.e.a.a(this.reporter.context, crashInfo);
       }
       catch (Exception ex)
       {
@@ -40,7 +40,7 @@ class e extends Thread
       }
       finally
       {
-        this.d_3.e = true;
+        this.reporter.e = true;
       }
       break;
     default:
