@@ -231,8 +231,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     // shown price in any device language, e.g. 100.00 and 250 points give "97.50".
                     String pointsText = edit_order_sure.getText().toString();
                     if (!TextUtils.isEmpty(pointsText)){
-                        String pointsYuanText = Double.toString(Double.parseDouble(pointsText) / 100);
-                        double pointsYuan = Double.parseDouble(pointsYuanText);
+                        double pointsYuan = Double.parseDouble(pointsText) / 100;
                         double totalPrice = Double.parseDouble(mOrderV2Vo.getOrder_all_price());
                         double payPrice = totalPrice - pointsYuan;
                         mOrderV2Vo.setOrder_all_price(new BigDecimal(payPrice).setScale(2, BigDecimal.ROUND_HALF_UP).toString());//设置订单支付价格
